@@ -1,0 +1,43 @@
+package com.coloros.uxcenter.data;
+
+import a.f.b.g;
+import a.f.b.j;
+
+import android.content.Context;
+
+import com.coloros.uxcenter.resource.ResourceTableHelper;
+
+import net.sqlcipher.database.SQLiteDatabase;
+import net.sqlcipher.database.SQLiteOpenHelper;
+
+/**
+ * Opens ResourceInfo.db through SQLCipher at schema version 1.
+ */
+public final class ResourceDbHelper extends SQLiteOpenHelper {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g marker) {
+            this();
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        j.b(db, "db");
+    }
+
+    public ResourceDbHelper(Context context) {
+        super(context, "ResourceInfo.db", null, 1);
+        j.b(context, "context");
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        j.b(db, "db");
+        ResourceTableHelper.instance.createTable(db);
+    }
+}

@@ -1,0 +1,59 @@
+package com.coloros.uxcenter.data.download;
+
+import a.f.b.g;
+import a.f.b.j;
+
+import android.content.Context;
+
+/**
+ * Process-wide holder of the single DownloadDao.
+ */
+public final class DownloadDatabase {
+    public static final Companion Companion = new Companion(null);
+    private static volatile DownloadDatabase instance;
+    private final DownloadDao downloadDao;
+
+    public static final class Companion {
+
+        public Companion(g marker) {
+            this();
+        }
+
+        /**
+         * Double-checked locking on the volatile field creates one instance across threads. Only
+         * the application context is kept, so a passed-in activity is not retained.
+         */
+        public final DownloadDatabase getDatabase(Context context) {
+            j.b(context, "context");
+            if (instance == null) {
+                synchronized (DownloadDatabase.class) {
+                    if (instance == null) {
+                        Context applicationContext = context.getApplicationContext();
+                        j.a((Object) applicationContext, "context.applicationContext");
+                        instance = new DownloadDatabase(applicationContext, (g) null);
+                    }
+                }
+            }
+            DownloadDatabase downloadDatabase = instance;
+            return downloadDatabase;
+        }
+
+        private Companion() {
+        }
+    }
+
+    /**
+     * The DAO works through the content resolver, not a local database file.
+     */
+    private DownloadDatabase(Context context) {
+        this.downloadDao = new DownloadDaoImpl(context);
+    }
+
+    public DownloadDatabase(Context context, g marker) {
+        this(context);
+    }
+
+    public final DownloadDao getDownloadDao() {
+        return this.downloadDao;
+    }
+}

@@ -1,0 +1,65 @@
+package com.coloros.uxdesign.appname;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.coloros.uxdesign.common.UxLogger;
+import com.coloros.uxdesign.language.utils.LanguageUtils;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class AppNameChangeReceiver extends BroadcastReceiver {
+    private static final String TAG = "AppNameChangeReceiver";
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A null intent or context is ignored.
+        if (intent != null && context != null) {
+            UxLogger.UxLoggerCompanion.logDebug(UxLogger.companion, TAG, "onReceive: " + intent.getAction(), null, 4, null);
+            if (Intrinsics.areEqual((Object) "com.coloros.sau.DATARES_UPDATE", (Object) intent.getAction())) {
+                // Stays empty when the extra is missing, so the comparison below fails and no
+                // reload happens.
+                String code = "";
+                try {
+                    String stringExtra= intent.getStringExtra("code");
+                    // A missing extra throws here and is logged below
+                    Intrinsics.checkExpressionValueIsNotNull(stringExtra, "intent.getStringExtra(\"code\")");
+                    code = stringExtra;
+                } catch (Exception e) {
+                    UxLogger.UxLoggerCompanion.logError(UxLogger.companion, TAG, "intent getStringExtra error, ex: "+e, null, 4, null);
+                }
+                // Defaults to 0 when absent and is only logged.
+                int version = intent.getIntExtra("version", 0);
+                UxLogger.UxLoggerCompanion.logDebug(UxLogger.companion, TAG, "sau update receiver code: "+code+", version: "+version, null, 4, null);
+                // Only this code reloads app names. Any other code is logged and dropped.
+                if (Intrinsics.areEqual((Object) "sys_uxdesign_appname", (Object) code)) {
+                    AppNameController.instance.applyAppNameAsync(context);
+                }
+            } else if (Intrinsics.areEqual((Object) "android.intent.action.OVERLAY_CHANGED", (Object) intent.getAction())) {
+                AppNameController.instance.onOverlayChanged(intent, context);
+            } else if (Intrinsics.areEqual((Object) "android.intent.action.SCREEN_OFF", (Object) intent.getAction())) {
+                // Pending app-name config is applied only when the screen turns off.
+                AppNameController.instance.applyPendingConfig();
+            } else if (Intrinsics.areEqual((Object) "com.oppo.engineermode.EngineerModeMain", (Object) intent.getAction())) {
+                // Orders must match exactly. Any other order, or a missing one, does nothing.
+                String order = intent.getStringExtra("order");
+                if (Intrinsics.areEqual((Object) "*#39432#", (Object) order)) {
+                    LanguageUtils.INSTANCE.openLanguageUpdateActivity(context);
+                } else if (Intrinsics.areEqual((Object) "*#394321#", (Object) order)) {
+                    LanguageUtils.INSTANCE.resetLanguageIfNoContacts(context);
+                }
+            }
+        }
+    }
+}

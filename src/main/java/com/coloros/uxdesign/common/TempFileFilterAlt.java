@@ -1,0 +1,19 @@
+package com.coloros.uxdesign.common;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Used by removeTempFiles. Keep its test identical to TempFileFilter, which renameTempFiles uses.
+ */
+final class TempFileFilterAlt implements FileFilter {
+    public static final TempFileFilterAlt INSTANCE = new TempFileFilterAlt();
+
+    private TempFileFilterAlt() {
+    }
+
+    @Override
+    public final boolean accept(File file) {
+        return a.l.g.c(a.e.b_2.b(file), "_temp", false, 2, null);
+    }
+}

@@ -1,0 +1,67 @@
+package com.coloros.uxdesign.language.ui;
+
+import a.f.b.g;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+public final class LanguageUpdateActivity extends BasePreferenceActivity {
+
+	public static final Companion Companion = new Companion(null);
+
+	private static boolean resumed;
+	private HashMap viewCache5;
+
+	public static final boolean getResumed() {
+		return resumed;
+	}
+
+	@Override
+	public BasePreferenceFragment createFragment() {
+		return (BasePreferenceFragment) newPresenter();
+	}
+
+	public LanguageUpdateFragment newPresenter() {
+		return new LanguageUpdateFragment();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		resumed = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		resumed = false;
+	}
+
+	@Override
+	public View findCachedView(int id) {
+		if (viewCache5 == null)
+			viewCache5 = new HashMap();
+		View cachedView = (View) viewCache5.get(id);
+		View view = cachedView;
+		if (cachedView == null) {
+			view = findViewById(id);
+			viewCache5.put(id, view);
+		}
+		return view;
+	}
+
+	public static final class Companion {
+		private Companion() {
+		}
+
+		public Companion(g marker) {
+			this();
+		}
+
+		public final boolean isResumed() {
+			return LanguageUpdateActivity.getResumed();
+		}
+
+	}
+}

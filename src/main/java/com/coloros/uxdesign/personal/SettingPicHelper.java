@@ -1,0 +1,236 @@
+package com.coloros.uxdesign.personal;
+
+import a.f.b.g;
+import a.f.b.j;
+import a.u;
+
+import android.content.ContentProviderClient;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.coloros.uxdesign.MyApplication;
+import com.coloros.uxdesign.common.UxLogger;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Maps settings keyhints to picture bundles. The bundles come from activities (static) and content
+ * providers (dynamic) that answer the MANUFACTURER_APPLICATION_SETTING intent.
+ */
+public final class SettingPicHelper {
+    private static SettingPicHelper instance;
+    public static final Companion Companion = new Companion(null);
+    private final Map<String, Bundle> dynamicPics;
+    private final Map<String, Bundle> staticPics;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g marker) {
+            this();
+        }
+
+        public final SettingPicHelper getInstance() {
+            if (SettingPicHelper.instance == null) {
+                // The second null check, under the class lock, keeps two threads that both saw
+                // null from building two instances.
+                synchronized (SettingPicHelper.class) {
+                    if (SettingPicHelper.instance == null) {
+                        SettingPicHelper.instance = new SettingPicHelper();
+                    }
+                    u unit = u.a;
+                }
+            }
+            return SettingPicHelper.instance;
+        }
+    }
+
+    /**
+     * The constructor is public and runs the full package scan and provider calls on the calling
+     * thread; getInstance shares one result.
+     */
+    public SettingPicHelper() {
+        Map hashMap = new HashMap();
+        this.staticPics = hashMap;
+        Map hashMap2 = new HashMap();
+        this.dynamicPics = hashMap2;
+        initStaticPics();
+        initDynamicPics();
+    }
+
+    private final void initStaticPics() {
+        this.staticPics.clear();
+        PackageManager packageManager = MyApplication.Companion.getMyApp().getPackageManager();
+        j.a(packageManager, "MyApplication.getMyApp().packageManager");
+        // 131072 is PackageManager.MATCH_ALL
+        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(new Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), 131072);
+        UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "getStaticSettingPics resolveInfos:" + queryIntentActivities.size(), null, 4, null);
+        try {
+            for (ResolveInfo resolveInfo : queryIntentActivities) {
+                ActivityInfo activityInfo = resolveInfo.activityInfo;
+                if (activityInfo != null) {
+                    UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "getStaticSettingPics packageName:" + activityInfo.packageName, null, 4, null);
+                    // An activity with no meta-data throws at getInt below. The outer catch then
+                    // ends the whole scan, keeping keys already stored.
+                    Bundle metaData = activityInfo.metaData;
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("com.calvofen.settings.dynamic_image_res", activityInfo);
+                    UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "getStaticSettingPics imageId:" + metaData.getInt("com.calvofen.settings.default_image"), null, 4, null);
+                    Intent intent = new Intent();
+                    intent.setClassName(activityInfo.packageName, activityInfo.name);
+                    bundle.putParcelable("com.calvofen.settings.target_component", intent);
+                    // Only a non-empty keyhint is stored, and a later activity with the same
+                    // keyhint replaces the earlier bundle.
+                    if (!TextUtils.isEmpty(metaData.getString("com.android.settings.keyhint"))) {
+                        Map<String, Bundle> map = this.staticPics;
+                        String string = metaData.getString("com.android.settings.keyhint");
+                        if (string == null) {
+                            j.a();
+                        }
+                        map.put(string, bundle);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            UxLogger.Companion.logError$default(UxLogger.Companion, "SettingHelper", "initStaticSettingPics error", null, 4, null);
+        }
+    }
+
+    private final void initDynamicPics() {
+        UxLogger.Companion.logDebug$default(UxLogger.Companion, "TAG", "initDynamicSettingPics begin", null, 4, null);
+        this.dynamicPics.clear();
+        PackageManager packageManager = MyApplication.Companion.getMyApp().getPackageManager();
+        // 131072 is PackageManager.MATCH_ALL
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentContentProviders(new Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), 131072);
+        UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "resolveInfos:" + resolveInfos.size(), null, 4, null);
+        // With no providers, the map stays cleared and the end log is skipped.
+        if (resolveInfos.size() > 0) {
+            for (ResolveInfo resolveInfo : resolveInfos) {
+                ContentProviderClient client = null;
+                try {
+                    ProviderInfo providerInfo = resolveInfo.providerInfo;
+                    // Providers from this excluded package are skipped. The finally block still
+                    // runs, but it has no client to close.
+                    if (j.a((Object) resolveInfo.providerInfo.packageName, (Object) "com.heytap.themestore")) {
+                        continue;
+                    }
+                    UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "providerInfo.authority:" + providerInfo.authority + " name:" + providerInfo.name, null, 4, null);
+                    // With an unstable client, a provider process crash surfaces as an exception
+                    // here rather than killing this app.
+                    client = MyApplication.Companion.getMyApp().getContentResolver().acquireUnstableContentProviderClient(providerInfo.authority);
+                    if (client == null) {
+                        continue;
+                    }
+                    // A call that returns no bundle or no "switch_data" list throws. The catch
+                    // logs it and the scan goes on with the next provider.
+                    for (Parcelable next : client.call("getSwitchData", null, null).getParcelableArrayList("switch_data")) {
+                        if (next instanceof Bundle) {
+                            String string = ((Bundle) next).getString("com.android.settings.keyhint");
+                            if (!TextUtils.isEmpty(string)) {
+                                Bundle switchData = new Bundle();
+                                switchData.putString("com.android.settings.keyhint", string);
+                                // A non-empty image URI stores only the authority, while an empty
+                                // one stores the ProviderInfo instead, so each bundle holds
+                                // exactly one of the two.
+                                String string2 = client.call("getDynamicImage", null, switchData).getString("com.calvofen.settings.dynamic_image_uri");
+                                String str = providerInfo.authority;
+                                Bundle bundle = new Bundle();
+                                if (!TextUtils.isEmpty(string2)) {
+                                    UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "KEY_IMAGE_URI get", null, 4, null);
+                                    bundle.putString("com.calvofen.settings.authority", str);
+                                } else {
+                                    UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "KEY_IMAGE_URI is empty and ", null, 4, null);
+                                    bundle.putParcelable("com.calvofen.settings.dynamic_image_provider", (Parcelable) providerInfo);
+                                }
+                                bundle.putParcelable("com.calvofen.settings.target_component", ((Bundle) next).getParcelable("com.calvofen.settings.target_component"));
+                                Map<String, Bundle> map = this.dynamicPics;
+                                j.a(string, "setItemKey");
+                                map.put(string, bundle);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    UxLogger.Companion.logError$default(UxLogger.Companion, "SettingHelper", e.toString(), null, 4, null);
+                } finally {
+                    if (client != null) {
+                        client.close();
+                    }
+                }
+            }
+            UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "initDynamicSettingPics end", null, 4, null);
+        }
+    }
+
+    /**
+     * Only codes 2, 8, 9 and 12 have pictures; others yield null. Lookups go through getInstance,
+     * so even a separately built helper reads the singleton's maps.
+     */
+    public final Bundle getSettingPic(int i) {
+        switch (i) {
+            case 2:
+                return Companion.getInstance().findPicBundle("key_aod");
+            case 8:
+                return Companion.getInstance().findPicBundle("key_qs");
+            case 9:
+                return Companion.getInstance().findPicBundle("key_aod_surface");
+            case 12:
+                return Companion.getInstance().findPicBundle("key_discolor_shell");
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Codes 0, 1, 10, 11 and any unlisted value return null.
+     */
+    public final String getSettingKey(int i) {
+        switch (i) {
+            case 2:
+                return "key_aod";
+            case 3:
+                return "preference_icon_style";
+            case 4:
+                return "preference_launcher_layout";
+            case 5:
+                return "preference_fingerprint_style";
+            case 6:
+                return "page_color";
+            case 7:
+                return "preference_font_display";
+            case 8:
+                return "key_qs";
+            case 9:
+                return "key_aod_surface";
+            case 12:
+                return "key_discolor_shell";
+            case 13:
+                return "page_vector";
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Only dynamicPics is searched. A miss rescans every provider and retries once, so a key no
+     * provider offers triggers a full rescan on each call.
+     */
+    private final Bundle findPicBundle(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        if (this.dynamicPics.containsKey(str)) {
+            return (Bundle) this.dynamicPics.get(str);
+        }
+        initDynamicPics();
+        return (Bundle) this.dynamicPics.get(str);
+    }
+}

@@ -1,0 +1,31 @@
+package com.coloros.uxdesign.personal.imageloader;
+
+import android.text.TextUtils;
+
+public final class ImageLoader2 {
+
+    private ImageLoader2() {
+    }
+
+    public static final ImageLoader2 instance = new ImageLoader2();
+
+    /**
+     * Chooses a loader by the schema parsed from keyWord; a fresh loader is created per call.
+     */
+    public final void route(String keyWord, ImageLoadCallback callback) {
+        String schema = ImageUrlParser.INSTANCE.getSchema(keyWord);
+        // An unparseable keyword is reported through onError and goes no further.
+        if (TextUtils.isEmpty(schema)) {
+            callback.onError(new Throwable("parse url schema failed"));
+            return;
+        }
+        ImageLoader imageLoader = null;
+        if ("local".equals(schema)) {
+            imageLoader = (ImageLoader)new LocalImageLoader();
+        } else if ("rpc".equals(schema)){
+            imageLoader = (ImageLoader)new IPCImageLoader();
+        }
+        imageLoader.load(keyWord, callback);
+    }
+
+}

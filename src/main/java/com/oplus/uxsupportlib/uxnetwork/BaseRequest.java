@@ -1,0 +1,27 @@
+package com.oplus.uxsupportlib.uxnetwork;
+
+import a.f.b.j;
+
+public abstract class BaseRequest {
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    /**
+     * The tag is stored without any check and may be null.
+     */
+    public BaseRequest(String url, String tag) {
+        j.b(url, "url");
+        this.url = url;
+        this.tag = tag;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    private final String url;
+    private final String tag;
+
+}

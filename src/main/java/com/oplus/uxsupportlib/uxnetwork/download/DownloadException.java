@@ -1,0 +1,18 @@
+package com.oplus.uxsupportlib.uxnetwork.download;
+
+import a.f.b.j;
+
+public final class DownloadException extends Exception {
+
+    /**
+     * Pairs the message with an integer code fixed when the exception is created.
+     */
+    public DownloadException(int code, String message) {
+        super(message);
+        j.b(message, "message");
+        this.code = code;
+    }
+
+    private final int code;
+
+}

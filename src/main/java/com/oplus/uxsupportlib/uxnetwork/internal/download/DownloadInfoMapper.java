@@ -1,0 +1,22 @@
+package com.oplus.uxsupportlib.uxnetwork.internal.download;
+
+import androidx.arch.core.util.Function;
+
+import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask;
+
+/**
+ * Shared stateless mapper for LiveData transformations; a null record maps to a null task instead
+ * of throwing.
+ */
+final class DownloadInfoMapper implements Function {
+    public static final DownloadInfoMapper INSTANCE = new DownloadInfoMapper();
+
+    @Override
+    public Object apply(Object obj) {
+        return mapDownloadInfo((DownloadInfo2) obj);
+    }
+
+    public final DownloadTask mapDownloadInfo(DownloadInfo2 downloadInfo) {
+        return downloadInfo != null ? downloadInfo.toDownloadTask() : null;
+    }
+}

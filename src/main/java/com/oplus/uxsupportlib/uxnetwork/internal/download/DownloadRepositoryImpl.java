@@ -1,0 +1,144 @@
+package com.oplus.uxsupportlib.uxnetwork.internal.download;
+
+import a.f.b.g;
+import a.f.b.j;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+
+import com.oplus.uxsupportlib.uxnetwork.internal.NetworkDatabase;
+
+import java.util.List;
+
+/**
+ * 数据库仓库
+ */
+public final class DownloadRepositoryImpl implements DownloadInfoDao {
+    public static final Companion companion = new Companion(null);
+
+    private final Dao dao;
+
+    /**
+     * Internal use only
+     */
+    private DownloadRepositoryImpl(final Dao dao,
+                                   final boolean shouldResetRunningJob) {
+        this.dao = dao;
+
+        // Runs in the constructor, on the caller's thread. All rows are loaded and each matching
+        // row is updated by its own call, not in one shared transaction. Bytes and time are
+        // written back unchanged.
+        if (shouldResetRunningJob) {
+            List<DownloadInfo2> runningJobs = dao.getAll();
+            for (DownloadInfo2 job : runningJobs) {
+                // 将状态为2或1的任务改为状态3
+                if (2 == job.getStatus() ||
+                        1 == job.getStatus()) {
+                    dao.updateProgress(job.getRowId(), 3, job.getDownloadedBytes(),
+                            job.getTotalBytes(), job.getLastModifyTime());
+                }
+            }
+        }
+    }
+
+    public DownloadRepositoryImpl(final Dao dao,
+                                  final boolean shouldResetRunningJob,
+                                  final g marker) {
+        this(dao, shouldResetRunningJob);
+    }
+
+    DownloadRepositoryImpl(final Dao dao,
+                           final boolean shouldResetRunningJob,
+                           final int defaultMask,
+                           final g marker) {
+        // Bit 2 of defaultMask forces shouldResetRunningJob to false. create passes 2, so a
+        // repository built that way never resets jobs.
+        this(dao, (defaultMask & 2) != 0 ? false : shouldResetRunningJob);
+    }
+
+    public long insert(final DownloadInfo2 downloadInfo) {
+        j.b(downloadInfo, "downloadInfo");
+        return dao.insert(downloadInfo);
+    }
+
+    public DownloadInfo2 getById(final long id) {
+        return dao.getById(id);
+    }
+
+    public LiveData<DownloadInfo2> observeById(final long id) {
+        return dao.observeById(id);
+    }
+
+    @Override
+    public boolean updateProgressIfIn(final long id,
+                                      final int status,
+                                      final long downloadedBytes,
+                                      final long totalBytes,
+                                      final long lastModifyTime,
+                                      final int... expectedStatus) {
+        j.b(expectedStatus, "expectedStatus");
+        int affectedRowCount = dao.updateProgressIfStatusIn(id, status, downloadedBytes, totalBytes,
+                lastModifyTime, expectedStatus);
+        // True only if a row with this id existed and its status was one of expectedStatus.
+        return affectedRowCount > 0;
+    }
+
+    @Override
+    public boolean updateStatusIfIn(final long id,
+                                    final int status,
+                                    final long lastModifyTime,
+                                    final boolean errorAllow,
+                                    final int... expectedStatus) {
+        j.b(expectedStatus, "expectedStatus");
+        // With errorAllow, the change also goes through when the stored status lies between 100
+        // and 600.
+        final int affectedRowCount = errorAllow ?
+                dao.updateStatusIfInOrError(id, status, lastModifyTime, expectedStatus) :
+                dao.updateStatusIfIn(id, status, lastModifyTime, expectedStatus);
+        return affectedRowCount > 0;
+    }
+
+    public int deleteByIds(final long... id) {
+        j.b(id, "id");
+
+        return dao.deleteByIds(a.a.d_2.a(id));
+    }
+
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * 创建仓库
+         *
+         * @param context 上下文
+         * @return 返回仓库
+         */
+        public final DownloadRepositoryImpl create(final Context context) {
+            j.b(context, "context");
+            NetworkDatabase networkDatabase = NetworkDatabase.companion.getInstance(context);
+            // Uses getInstance, unlike createAndResume, which calls initialize and then resets
+            // unfinished jobs.
+            return new DownloadRepositoryImpl(networkDatabase.getDao(), false, 2, null);
+        }
+
+
+        /**
+         * 创建仓库,并重置未结束任务的状态
+         *
+         * @param context 上下文
+         * @return 返回仓库
+         */
+        public final DownloadRepositoryImpl createAndResume(final Context context) {
+            j.b(context, "context");
+            NetworkDatabase networkDatabase = NetworkDatabase.companion.initialize(context);
+            return new DownloadRepositoryImpl(networkDatabase.getDao(), true, null);
+        }
+
+        public Companion(final g marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.oplus.uxsupportlib.uxnetwork.internal.log;
+
+import a.f.a.q;
+import a.f.b.g;
+import a.f.b.j;
+
+/**
+ * Level 1 and level 2 write output; any other level drops every message.
+ */
+public final class Logger2 {
+
+    private final int level;
+
+    public static final Companion companion = new Companion(null);
+
+    public Logger2(int level) {
+        this.level = level;
+    }
+
+    /**
+     * Mask bit 4 clears extraInfo and bit 8 clears throwable before delegating; unset bits keep
+     * the passed values.
+     */
+    public static void debug$default(Logger2 logger, String tag, String message, String extraInfo, Throwable throwable, int mask, Object ignored) {
+        if ((mask & 4) != 0) {
+            extraInfo = (String) null;
+    }
+        if ((mask & 8) != 0) {
+            throwable = (Throwable) null;
+    }
+        logger.debug(tag, message, extraInfo, throwable);
+    }
+
+    public final void debug(String tag, String message, String extraInfo, Throwable throwable) {
+        j.b(tag, "tag");
+        j.b(message, "message");
+        print(tag, message, extraInfo, throwable, (q) DebugLogFunction.INSTANCE, false);
+    }
+
+    public final void error(String tag, String message, String extraInfo, Throwable throwable) {
+        j.b(tag, "tag");
+        j.b(message, "message");
+        print(tag, message, extraInfo, throwable, (q) ErrorLogFunction.INSTANCE, true);
+    }
+
+    /**
+     * Every tag gets the "UXNetwork::" prefix, e.g. tag "Http" becomes "UXNetwork::Http".
+     */
+    private final void print(String tag, String message, String extraInfo, Throwable throwable, q<? super String, ? super String, ? super Throwable, Integer> loggerFunc, boolean exceptionAsArgs) {
+        switch (this.level) {
+            // Level 1 drops extraInfo and never passes the throwable on. It appends only the
+            // throwable's class name after a newline, so a null throwable leaves a trailing '\n'.
+            case 1:
+                String describeThrowable = Companion.describeThrowable(companion, throwable);
+                loggerFunc.a("UXNetwork::" + tag, message + '\n' + describeThrowable, null);
+                return;
+            case 2:
+                // Only error() sets exceptionAsArgs, so at level 2 only errors hand the throwable
+                // to the log call for a stack trace.
+                if (exceptionAsArgs) {
+                    loggerFunc.a("UXNetwork::" + tag, message + (extraInfo != null ? extraInfo : ""), throwable);
+                    return;
+                }
+                // No separator is added. Message "Fail", extraInfo null and a throwable with
+                // message "x" give "Failthrowable: x".
+                String str = message + (extraInfo != null ? extraInfo : "") + (throwable != null ? "throwable: " + throwable.getMessage() : "");
+                String str2 = "UXNetwork::" + tag;
+                loggerFunc.a(str2, str, null);
+                return;
+            default:
+                return;
+    }
+}
+
+    public static final class Companion {
+
+        private Companion() {
+    }
+
+        public Companion(g marker) {
+            this();
+    }
+
+        /**
+         * Returns "" for a null throwable or a class with no canonical name, such as an anonymous
+         * class.
+         */
+        public static final String describeThrowable(Companion $this, Throwable $receiver) {
+            return $this.canonicalClassName($receiver);
+    }
+
+        private final String canonicalClassName(Throwable $receiver) {
+            Class cls;
+            if ($receiver != null) {
+                cls = $receiver.getClass();
+        } else {
+                cls = null;
+        }
+            String canonicalName = cls != null ? cls.getCanonicalName() : null;
+            return canonicalName != null ? canonicalName : "";
+    }
+}
+}

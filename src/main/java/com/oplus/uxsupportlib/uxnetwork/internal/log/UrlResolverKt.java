@@ -1,0 +1,46 @@
+package com.oplus.uxsupportlib.uxnetwork.internal.log;
+
+import a.f.b.j;
+import a.l.g;
+
+import com.oplus.uxsupportlib.uxnetwork.BaseRequest;
+import com.oplus.uxsupportlib.uxnetwork.NetworkConfig;
+
+public final class UrlResolverKt {
+
+    public static final String resolveBaseUrl(NetworkConfig.UrlResolver $receiver, BaseRequest request) {
+        String res;
+        j.b(request, "request");
+        String urlPattern = request.getUrl();
+        // A request URL that already has an http or https scheme is used as-is, and the resolver
+        // is never asked.
+        if (isValidBaseUrl(urlPattern)) {
+            return urlPattern;
+        }
+        if ($receiver != null) {
+            String baseUrl = $receiver.resolve(request.getTag());
+            // The resolver must return a scheme-prefixed base; otherwise IllegalArgumentException
+            // is thrown.
+            if (!isValidBaseUrl(baseUrl)) {
+                throw new IllegalArgumentException("Base url:" + urlPattern + " must start with 'https//' or 'http://'.");
+            }
+            // Joined with no separator, so any slash between the two parts must come from one of
+            // them.
+            res = baseUrl + urlPattern;
+            return res;
+    }
+        // With no resolver, a relative URL is returned unchanged.
+        res = urlPattern;
+        return res;
+    }
+
+    public static final boolean isValidBaseUrl(String $receiver) {
+        j.b($receiver, "$this$checkBaseUrlSpecification");
+        return g.b($receiver, "https://", true) || g.b($receiver, "http://", true);
+    }
+
+    public static final boolean isValidHttpStatus(int $receiver) {
+        // Both bounds are inclusive: 100 and 600 pass, 99 and 601 fail.
+        return $receiver >= 100 && $receiver <= 600;
+    }
+}

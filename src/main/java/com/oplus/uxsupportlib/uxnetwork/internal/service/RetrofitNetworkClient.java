@@ -1,0 +1,65 @@
+package com.oplus.uxsupportlib.uxnetwork.internal.service;
+
+import a.f.b.g;
+import a.f.b.j;
+
+import d.s;
+
+import com.oplus.uxsupportlib.uxnetwork.NetworkConfig;
+import com.oplus.uxsupportlib.uxnetwork.internal.api.RetrofitApi;
+import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger2;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+
+/**
+ * Each client owns its own ResultCache and pending-request map, so results and in-flight entries
+ * are never shared between clients.
+ */
+public final class RetrofitNetworkClient implements DownloadScheduler {
+
+    private final RetrofitApi api;
+
+    private final Executor executor;
+
+    private final ResultCache cache;
+
+    private final Logger2 logger;
+
+    private final NetworkConfig.UrlResolver baseUrlProvider;
+
+    /**
+     * Keyed by a Long request id; the concurrent map lets worker threads from the configured
+     * executor and callers touch it without outside locking.
+     */
+    private final ConcurrentHashMap<Long, Object> pendingRequests;
+
+    public static final Companion companion = new Companion(null);
+
+    public RetrofitNetworkClient(s retrofit, Logger2 mLogUtils, NetworkConfig networkConfiguration) {
+        j.b(retrofit, "retrofit");
+        j.b(mLogUtils, "mLogUtils");
+        j.b(networkConfiguration, "networkConfiguration");
+        this.logger = mLogUtils;
+        this.api = retrofit.a(RetrofitApi.class);
+        // Work runs on the executor supplied by the configuration; this class creates no threads
+        // of its own.
+        this.executor = networkConfiguration.getWorkerExecutor();
+        this.cache = new ResultCache();
+        this.baseUrlProvider = networkConfiguration.getUrlResolver();
+        this.pendingRequests = new ConcurrentHashMap();
+}
+
+    public static final class Companion {
+
+        private Companion() {
+    }
+
+        /**
+         * Delegates to the private constructor; the marker argument is ignored.
+         */
+        public Companion(g marker) {
+            this();
+    }
+}
+}

@@ -1,0 +1,342 @@
+package com.sdk.downloadmodule
+
+import com.coloros.uxdesign.common.DeviceInfo
+import com.coloros.uxdesign.common.IoUtils
+import com.coloros.uxdesign.common.UxLogger
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.sdk.downloadmodule.info.DownloadInfo
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+
+object RetrofitUtils {
+    private const val TAG = "RetrofitUtils"
+    private const val URL = "http://localhost/"
+    private const val TIMEOUT = 60
+    private val requestInterface: RequestInterface
+    private val stateMap: ConcurrentHashMap<String, DownloadState>
+    private var jobCounter = 0
+    private val jobLock = Any()
+
+    data class DownloadState(var job: Int = DEFAULT, var state: Int = DEFAULT) {
+        companion object {
+            const val DEFAULT = 0
+            const val SUCCESS = 1
+            const val FAIL = 2
+        }
+    }
+
+    fun <T> checkVersion(
+        header: Map<String, String>,
+        url: String,
+        clazz: Class<T>,
+        body: String? = null
+    ): T? {
+        if (!DeviceInfo.isLogDisabled()) {
+            UxLogger.logDebug(
+                TAG,
+                "header: ${printHeader(header, "otaVersion")}"
+            )
+        }
+        val call: Call<ResponseBody> = if (body != null) {
+            if (!DeviceInfo.isLogDisabled()) {
+                UxLogger.logDebug(TAG, "body: $body")
+            }
+            val mediaType = MediaType.parse("application/json")
+            val requestBody = RequestBody.create(mediaType, body)
+            requestInterface.checkVersion(url, header, requestBody)
+        } else {
+            requestInterface.checkVersion(url, header)
+        }
+        var info: T? = null
+        try {
+            val result = call.execute()
+            if (!DeviceInfo.isLogDisabled()) {
+                UxLogger.logDebug(TAG, "response: $result")
+            }
+            if (result.isSuccessful) {
+                val responseString = result.body()?.string()
+                info = jsonConvert(responseString, clazz)
+            }
+        } catch (ex: Exception) {
+            if (!DeviceInfo.isLogDisabled()) {
+                UxLogger.logDebug(TAG, "checkVersion ex: $ex")
+            }
+        }
+        return info
+    }
+
+    /**
+     * 从服务器端下载文件到本地
+     * @return 返回本次下载任务的job ID
+     * */
+    fun startDownload(
+        downloadMap: MutableMap<String, DownloadInfo>,
+        downloadPath: String,
+        totalSize: Long,
+        downloadListener: DownloadListener
+    ): Int {
+
+        UxLogger.logDebug(TAG, "${Thread.currentThread()}:startDownload")
+        val job = synchronized(jobLock) {
+            jobCounter++
+        }
+        // 预先将需要下载的文件状态放到任务map
+        downloadMap.keys.forEach {
+            if (it != null && downloadMap[it]?.md5 != null) {
+                stateMap[downloadMap[it]?.md5!!] = DownloadState(job)
+            }
+        }
+        for ((id, info) in downloadMap) {
+            if (id == null) {
+                UxLogger.logError(TAG, "key == null: $id")
+                continue
+            }
+            val url = info.url
+            if (url == null) {
+                //false,数据异常
+                downloadListener.onDownloadFailed(id)
+                continue
+            }
+            requestInterface.downloadFile(url).enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(
+                    call: Call<ResponseBody>,
+                    response: Response<ResponseBody>
+                ) {
+                    if (response.isSuccessful) {
+                        //writeResponseBodyToDisk后会依据状态Map判断结束时机调用listener
+                        writeResponseBodyToDisk(
+                            response.body(), downloadPath,
+                            totalSize, info.md5, downloadListener, id, job
+                        )
+                    } else {
+                        UxLogger.logError(TAG, "response failed")
+                        //false,下载失败
+                        downloadListener.onDownloadFailed(id)
+                    }
+                }
+
+                override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
+                    if (!DeviceInfo.isLogDisabled()) {
+                        UxLogger.logError(TAG, "request onFailure: $throwable")
+                    }
+                    //false,下载失败
+                    downloadListener.onDownloadFailed(id)
+                }
+            })
+        }
+        return job
+    }
+
+    fun startDownloadWrap(
+        url: String?,
+        path: String,
+        downloadListener: DownloadListener
+    ) {
+        UxLogger.logDebug(
+            TAG,
+            "startDownloadWrap >>> url: $url, path: $path, ${Thread.currentThread()}"
+        )
+        requestInterface.downloadFile(url).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(
+                call: Call<ResponseBody>,
+                response: Response<ResponseBody>
+            ) {
+                if (response.isSuccessful) {
+                    val file = File(path)
+                    var inputStream: InputStream? = null
+                    var outputStream: OutputStream? = null
+                    try {
+                        val fileReader = ByteArray(4096)
+                        inputStream = response.body()?.byteStream()
+                        outputStream = file.outputStream()
+                        while (true) {
+                            val read = inputStream!!.read(fileReader)
+                            if (read == -1) {
+                                break
+                            }
+                            outputStream.write(fileReader, 0, read)
+                            downloadListener.onDownloadingSize(read)
+                        }
+                        outputStream.flush()
+                        downloadListener.onDownloadSuccess("")
+                        UxLogger.logDebug(TAG, "download success")
+                    } catch (e: IOException) {
+                        UxLogger.logError(TAG, "download fail: $e")
+                        downloadListener.onDownloadFailed("")
+                    } finally {
+                        IoUtils.closeQuietly(inputStream, TAG)
+                        IoUtils.closeQuietly(outputStream, TAG)
+                        downloadListener.onDownloadFinished(0)
+                    }
+                } else {
+                    downloadListener.onDownloadFailed("")
+                    UxLogger.logError(TAG, "download failed")
+                }
+            }
+
+            override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
+                downloadListener.onDownloadFailed("")
+                UxLogger.logError(TAG, "request onFailure: $throwable")
+            }
+        })
+    }
+
+    private fun writeResponseBodyToDisk(
+        body: ResponseBody?,
+        path: String,
+        validSpace: Long,
+        md5: String?,
+        downloadListener: DownloadListener,
+        downloadId: String,
+        job: Int
+    ): Boolean {
+        if (body == null
+            || path.isEmpty()
+            || validSpace <= 0
+            || md5 == null
+            || md5.isEmpty()
+        ) {
+            UxLogger.logError(TAG, "write to disk failed: parameters wrong")
+            // 置当前下载文件标志位为失败 并发送失败回调
+            if (md5 != null) {
+                stateMap[md5]?.state = DownloadState.FAIL
+            }
+            downloadListener.onDownloadFailed(downloadId)
+            // false,参数错误
+            return false
+        }
+
+        val file = File("$path${File.separator}${md5}.zip")
+        if (!isInsideFolder(path, file)) {
+            UxLogger.logError(TAG, "write to disk failed: file name wrong")
+            stateMap[md5]?.state = DownloadState.FAIL
+            downloadListener.onDownloadFailed(downloadId)
+            return false
+        }
+        var inputStream: InputStream? = null
+        var outputStream: OutputStream? = null
+        try {
+            val fileReader = ByteArray(4096)
+            inputStream = body.byteStream()
+            outputStream = file.outputStream()
+            while (true) {
+                val read = inputStream!!.read(fileReader)
+                if (read == -1) {
+                    break
+                }
+                outputStream.write(fileReader, 0, read)
+                downloadListener.onDownloadingSize(read)
+            }
+            outputStream.flush()
+            // 置当前下载文件标志位为成功
+            stateMap[md5]?.state = DownloadState.SUCCESS
+            UxLogger.logDebug(TAG, "download success")
+            downloadListener.onDownloadSuccess(downloadId)
+        } catch (e: IOException) {
+            if (!DeviceInfo.isLogDisabled()) {
+                UxLogger.logError(TAG, "write to disk failed: $e")
+            }
+            // 置当前下载文件标志位为失败
+            stateMap[md5]?.state = DownloadState.FAIL
+            return false
+        } finally {
+            IoUtils.closeQuietly(inputStream, TAG)
+            IoUtils.closeQuietly(outputStream, TAG)
+            checkDownloadState(downloadListener, job)
+        }
+        return true
+    }
+
+    private fun isInsideFolder(folder: String, file: File): Boolean {
+        return try {
+            val basePath = File(folder).canonicalFile.path
+            val prefix = if (basePath.endsWith(File.separator)) basePath else basePath + File.separator
+            file.canonicalFile.path.startsWith(prefix)
+        } catch (e: IOException) {
+            false
+        }
+    }
+
+    // 检查状态map是否已经全部结束
+    private fun checkDownloadState(downloadListener: DownloadListener, job: Int) {
+        for (state in stateMap.values) {
+            if (state.job == job && state.state == DownloadState.DEFAULT) {
+                return
+            }
+        }
+        downloadListener.onDownloadFinished(job)
+        val iterator = stateMap.entries.iterator()
+        while (iterator.hasNext()) {
+            //必须使用iterator
+            if (iterator.next().value.job == job) {
+                iterator.remove()
+            }
+        }
+    }
+
+    init {
+        val dispatcher = ThreadPoolExecutor(0, 40,
+            60L, TimeUnit.SECONDS, SynchronousQueue())
+        val client = OkHttpClient.Builder()
+            .connectTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            .readTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            .writeTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            .addInterceptor(RetrofitInterceptor(3))
+            .build()
+        val gson: Gson = GsonBuilder()
+            .setLenient()
+            .create()
+        val retrofit = Retrofit.Builder()
+            .baseUrl(URL)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .callbackExecutor(dispatcher)
+            .build()
+        requestInterface = retrofit.create(RequestInterface::class.java)
+        stateMap = ConcurrentHashMap()
+    }
+
+    private fun <T> jsonConvert(json: String?, clazz: Class<T>): T? {
+        var info: T? = null
+        try {
+            json?.also {
+                info = Gson().fromJson(it, clazz)
+            }
+        } catch (e: Exception) {
+            UxLogger.logError(TAG, "Json convert error: $e")
+        }
+        return info
+    }
+
+    private fun <K, V> printHeader(map: Map<K, V>, vararg exclude: K): String {
+        val builder = StringBuilder()
+        for (key in map.keys) {
+            if (exclude.contains(key)) {
+                continue
+            }
+            builder.append("$key=${map[key]},")
+        }
+        var result = ""
+        if (builder.isNotEmpty()) {
+            result = builder.delete(builder.length - 1, builder.length).toString()
+        }
+        return result
+    }
+
+}
