@@ -94,7 +94,7 @@ public final class MyApplication extends Application {
 
         @Override
         public void onChange(boolean selfChange) {
-            UxLogger.companion.updateLogSwitch();
+            UxLogger.Companion.updateLogSwitch();
         }
     }
 
@@ -141,10 +141,10 @@ public final class MyApplication extends Application {
 
                 LanguageAutoCheckManager.instance.scheduleCheck(application, 3600000L, false);
 
-                UxLogger.UxLoggerCompanion.logDebug(UxLogger.companion, "MyApplication", "InitTask: finish", null, 4, null);
+                UxLogger.Companion.logDebug("MyApplication", "InitTask: finish");
             }
             else {
-                UxLogger.UxLoggerCompanion.logError(UxLogger.companion, "MyApplication", "InitTask: Application has been released", null, 4, null);
+                UxLogger.Companion.logError("MyApplication", "InitTask: Application has been released");
             }
         }
 
@@ -159,7 +159,7 @@ public final class MyApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        UxLogger.UxLoggerCompanion.logDebug(UxLogger.companion, "MyApplication", "MyApplication::onTerminate", null, 4, null);
+        UxLogger.Companion.logDebug("MyApplication", "MyApplication::onTerminate");
         getContentResolver().unregisterContentObserver(this.settingsObserver);
     }
 

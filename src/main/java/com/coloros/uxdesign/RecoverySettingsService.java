@@ -75,7 +75,7 @@ public final class RecoverySettingsService extends RecoveryService {
             com.heytap.a.a.a_2.a(configuration);
         }
         catch (Exception e) {
-            UxLogger.companion
+            UxLogger.Companion
                     .logError("RecoverySettingsService", "updateRecoveryConfig failed."
                                     + "Fail message is " + e.getMessage(), null);
         }

@@ -48,14 +48,14 @@ object RetrofitUtils {
         body: String? = null
     ): T? {
         if (!DeviceInfo.isLogDisabled()) {
-            UxLogger.logDebug(
+            UxLogger.Companion.logDebug(
                 TAG,
                 "header: ${printHeader(header, "otaVersion")}"
             )
         }
         val call: Call<ResponseBody> = if (body != null) {
             if (!DeviceInfo.isLogDisabled()) {
-                UxLogger.logDebug(TAG, "body: $body")
+                UxLogger.Companion.logDebug(TAG, "body: $body")
             }
             val mediaType = MediaType.parse("application/json")
             val requestBody = RequestBody.create(mediaType, body)
@@ -67,7 +67,7 @@ object RetrofitUtils {
         try {
             val result = call.execute()
             if (!DeviceInfo.isLogDisabled()) {
-                UxLogger.logDebug(TAG, "response: $result")
+                UxLogger.Companion.logDebug(TAG, "response: $result")
             }
             if (result.isSuccessful) {
                 val responseString = result.body()?.string()
@@ -75,7 +75,7 @@ object RetrofitUtils {
             }
         } catch (ex: Exception) {
             if (!DeviceInfo.isLogDisabled()) {
-                UxLogger.logDebug(TAG, "checkVersion ex: $ex")
+                UxLogger.Companion.logDebug(TAG, "checkVersion ex: $ex")
             }
         }
         return info
@@ -92,7 +92,7 @@ object RetrofitUtils {
         downloadListener: DownloadListener
     ): Int {
 
-        UxLogger.logDebug(TAG, "${Thread.currentThread()}:startDownload")
+        UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:startDownload")
         val job = synchronized(jobLock) {
             jobCounter++
         }
@@ -104,7 +104,7 @@ object RetrofitUtils {
         }
         for ((id, info) in downloadMap) {
             if (id == null) {
-                UxLogger.logError(TAG, "key == null: $id")
+                UxLogger.Companion.logError(TAG, "key == null: $id")
                 continue
             }
             val url = info.url
@@ -125,7 +125,7 @@ object RetrofitUtils {
                             totalSize, info.md5, downloadListener, id, job
                         )
                     } else {
-                        UxLogger.logError(TAG, "response failed")
+                        UxLogger.Companion.logError(TAG, "response failed")
                         //false,下载失败
                         downloadListener.onDownloadFailed(id)
                     }
@@ -133,7 +133,7 @@ object RetrofitUtils {
 
                 override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
                     if (!DeviceInfo.isLogDisabled()) {
-                        UxLogger.logError(TAG, "request onFailure: $throwable")
+                        UxLogger.Companion.logError(TAG, "request onFailure: $throwable")
                     }
                     //false,下载失败
                     downloadListener.onDownloadFailed(id)
@@ -148,7 +148,7 @@ object RetrofitUtils {
         path: String,
         downloadListener: DownloadListener
     ) {
-        UxLogger.logDebug(
+        UxLogger.Companion.logDebug(
             TAG,
             "startDownloadWrap >>> url: $url, path: $path, ${Thread.currentThread()}"
         )
@@ -175,9 +175,9 @@ object RetrofitUtils {
                         }
                         outputStream.flush()
                         downloadListener.onDownloadSuccess("")
-                        UxLogger.logDebug(TAG, "download success")
+                        UxLogger.Companion.logDebug(TAG, "download success")
                     } catch (e: IOException) {
-                        UxLogger.logError(TAG, "download fail: $e")
+                        UxLogger.Companion.logError(TAG, "download fail: $e")
                         downloadListener.onDownloadFailed("")
                     } finally {
                         IoUtils.closeQuietly(inputStream, TAG)
@@ -186,13 +186,13 @@ object RetrofitUtils {
                     }
                 } else {
                     downloadListener.onDownloadFailed("")
-                    UxLogger.logError(TAG, "download failed")
+                    UxLogger.Companion.logError(TAG, "download failed")
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
                 downloadListener.onDownloadFailed("")
-                UxLogger.logError(TAG, "request onFailure: $throwable")
+                UxLogger.Companion.logError(TAG, "request onFailure: $throwable")
             }
         })
     }
@@ -212,7 +212,7 @@ object RetrofitUtils {
             || md5 == null
             || md5.isEmpty()
         ) {
-            UxLogger.logError(TAG, "write to disk failed: parameters wrong")
+            UxLogger.Companion.logError(TAG, "write to disk failed: parameters wrong")
             // 置当前下载文件标志位为失败 并发送失败回调
             if (md5 != null) {
                 stateMap[md5]?.state = DownloadState.FAIL
@@ -224,7 +224,7 @@ object RetrofitUtils {
 
         val file = File("$path${File.separator}${md5}.zip")
         if (!isInsideFolder(path, file)) {
-            UxLogger.logError(TAG, "write to disk failed: file name wrong")
+            UxLogger.Companion.logError(TAG, "write to disk failed: file name wrong")
             stateMap[md5]?.state = DownloadState.FAIL
             downloadListener.onDownloadFailed(downloadId)
             return false
@@ -246,11 +246,11 @@ object RetrofitUtils {
             outputStream.flush()
             // 置当前下载文件标志位为成功
             stateMap[md5]?.state = DownloadState.SUCCESS
-            UxLogger.logDebug(TAG, "download success")
+            UxLogger.Companion.logDebug(TAG, "download success")
             downloadListener.onDownloadSuccess(downloadId)
         } catch (e: IOException) {
             if (!DeviceInfo.isLogDisabled()) {
-                UxLogger.logError(TAG, "write to disk failed: $e")
+                UxLogger.Companion.logError(TAG, "write to disk failed: $e")
             }
             // 置当前下载文件标志位为失败
             stateMap[md5]?.state = DownloadState.FAIL
@@ -319,7 +319,7 @@ object RetrofitUtils {
                 info = Gson().fromJson(it, clazz)
             }
         } catch (e: Exception) {
-            UxLogger.logError(TAG, "Json convert error: $e")
+            UxLogger.Companion.logError(TAG, "Json convert error: $e")
         }
         return info
     }

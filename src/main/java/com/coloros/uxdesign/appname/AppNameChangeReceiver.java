@@ -26,7 +26,7 @@ public final class AppNameChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A null intent or context is ignored.
         if (intent != null && context != null) {
-            UxLogger.UxLoggerCompanion.logDebug(UxLogger.companion, TAG, "onReceive: " + intent.getAction(), null, 4, null);
+            UxLogger.Companion.logDebug(TAG, "onReceive: " + intent.getAction());
             if (Intrinsics.areEqual((Object) "com.coloros.sau.DATARES_UPDATE", (Object) intent.getAction())) {
                 // Stays empty when the extra is missing, so the comparison below fails and no
                 // reload happens.
@@ -37,11 +37,11 @@ public final class AppNameChangeReceiver extends BroadcastReceiver {
                     Intrinsics.checkExpressionValueIsNotNull(stringExtra, "intent.getStringExtra(\"code\")");
                     code = stringExtra;
                 } catch (Exception e) {
-                    UxLogger.UxLoggerCompanion.logError(UxLogger.companion, TAG, "intent getStringExtra error, ex: "+e, null, 4, null);
+                    UxLogger.Companion.logError(TAG, "intent getStringExtra error, ex: "+e);
                 }
                 // Defaults to 0 when absent and is only logged.
                 int version = intent.getIntExtra("version", 0);
-                UxLogger.UxLoggerCompanion.logDebug(UxLogger.companion, TAG, "sau update receiver code: "+code+", version: "+version, null, 4, null);
+                UxLogger.Companion.logDebug(TAG, "sau update receiver code: "+code+", version: "+version);
                 // Only this code reloads app names. Any other code is logged and dropped.
                 if (Intrinsics.areEqual((Object) "sys_uxdesign_appname", (Object) code)) {
                     AppNameController.instance.applyAppNameAsync(context);

@@ -66,16 +66,16 @@ object AppNameController {
                 try {
                     val baseFile = File(apkPath)
                     if (!baseFile.exists()) {
-                        UxLogger.logError(
+                        UxLogger.Companion.logError(
                             "AppNameController",
                             "set appname enable failed, language apk not exit: $apkPath"
                         )
                     } else {
                         OplusOverlayManager().setLanguageEnable(apkPath, language)
-                        UxLogger.logDebug("AppNameController", "set appname enable: $apkPath")
+                        UxLogger.Companion.logDebug("AppNameController", "set appname enable: $apkPath")
                     }
                 } catch (ex: Exception) {
-                    UxLogger.logError(
+                    UxLogger.Companion.logError(
                         "AppNameController",
                         "set appname enable failed ex: $ex"
                     )
@@ -119,7 +119,7 @@ object AppNameController {
             val number = com.heytap.a.b.a.a_2.a(config)
             com.heytap.a.b.a.a_2.a(config, number + 1)
             com.heytap.a.a.a_2.a(config)
-            UxLogger.logDebug("AppNameController", "updateConfiguration: $number")
+            UxLogger.Companion.logDebug("AppNameController", "updateConfiguration: $number")
         }
         // The round ends here whether or not a configuration was pushed.
         pendingUpdates.clear()
@@ -159,7 +159,7 @@ object AppNameController {
         // complete, even if the names differ. For example, 5 source APKs with 3 copied triggers a
         // copy of all 5 and a reapply.
         if (existingFiles.size < sauFiles.size) {
-            UxLogger.logDebug("AppNameController", "app name not complete. copy sau_res")
+            UxLogger.Companion.logDebug("AppNameController", "app name not complete. copy sau_res")
             copyAppNameDirectory(
                 "/data/oppo/common/sau_res/res/sys_uxdesign_appname/resource",
                 "/data/oppo/common/appNameChange",
@@ -176,7 +176,7 @@ object AppNameController {
     private fun copyAppNameDirectory(sourcePath: String, targetPath: String, suffix: String) {
         val source = File(sourcePath)
         if (!source.exists()) {
-            UxLogger.logError(
+            UxLogger.Companion.logError(
                 "AppNameController",
                 "copyAppNameDirectory $sourcePath does not.exists."
             )
@@ -185,7 +185,7 @@ object AppNameController {
             val target = File(targetPath)
             if (!target.exists()) {
                 if (!target.mkdirs()) {
-                    UxLogger.logError(
+                    UxLogger.Companion.logError(
                         "AppNameController",
                         "mkdirs $target failed."
                     )
@@ -201,7 +201,7 @@ object AppNameController {
                 grantFullPermissions(destFile)
             }
         } catch (ex: IOException) {
-            UxLogger.logError(
+            UxLogger.Companion.logError(
                 "AppNameController",
                 "copyAppNameDirectory $sourcePath to $targetPath error : ${ex.message}"
             )
@@ -225,19 +225,19 @@ object AppNameController {
 
     private fun checkAndInitDir(): Boolean {
         if (!File("/data/oppo/common").exists()) {
-            UxLogger.logError("AppNameController", "checkAndInitDir rootDir noexist.")
+            UxLogger.Companion.logError("AppNameController", "checkAndInitDir rootDir noexist.")
             return false
         }
         val dir = File("/data/oppo/common/appNameChange")
         // mkdir creates a single level, which is why the parent is checked above.
         if (dir.mkdir()) {
-            UxLogger.logDebug("AppNameController", "appNameChange dir create.")
+            UxLogger.Companion.logDebug("AppNameController", "appNameChange dir create.")
             // Everyone can read and traverse the directory. Only the owner can write to it.
             dir.setExecutable(true, false)
             dir.setReadable(true, false)
             dir.setWritable(true, true)
         } else {
-            UxLogger.logError("AppNameController", "appNameChange create failed.")
+            UxLogger.Companion.logError("AppNameController", "appNameChange create failed.")
         }
         // The result reflects only the parent check. A failed mkdir is logged, yet the method
         // still returns true.
@@ -278,7 +278,7 @@ object AppNameController {
             if (existingFiles.isNotEmpty()) {
                 existingFiles.forEach { file ->
                     if (!file.delete()) {
-                        UxLogger.logError(
+                        UxLogger.Companion.logError(
                             "AppNameController",
                             "delete app name failed: ${file.absolutePath}"
                         )
@@ -300,7 +300,7 @@ object AppNameController {
             if (result == true) {
                 applyOverlays(contextRef.get()!!)
             } else {
-                UxLogger.logError("AppNameController", "setenable app name file failed: $result")
+                UxLogger.Companion.logError("AppNameController", "setenable app name file failed: $result")
             }
         }
     }

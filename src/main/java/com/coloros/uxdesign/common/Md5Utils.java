@@ -54,7 +54,7 @@ public final class Md5Utils {
             } catch (Exception e) {
                 // A missing file, a read failure or a missing algorithm is logged, and null is
                 // returned.
-                UxLogger.companion.logWarning("MD5Utils", "get md5 error: " + e.getMessage(), null);
+                UxLogger.Companion.logWarning("MD5Utils", "get md5 error: " + e.getMessage(), null);
             } finally {
                 // Runs on every path. The stream is still null if opening the file failed.
                 IoUtils.companion.closeQuietly(inputStream, "MD5Utils");
@@ -88,7 +88,7 @@ public final class Md5Utils {
                     }
                     md5 = stringBuilder.toString();
                 } catch (Exception e) {
-                    UxLogger.companion.logWarning("MD5Utils", "encrypt error: " + e.getMessage(), null);
+                    UxLogger.Companion.logWarning("MD5Utils", "encrypt error: " + e.getMessage(), null);
                 }
 
             } else {

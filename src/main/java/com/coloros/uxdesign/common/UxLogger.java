@@ -14,7 +14,7 @@ public final class UxLogger {
     /**
      * Static methods for UxLogger.
      */
-    public static final UxLoggerCompanion companion = new UxLoggerCompanion();
+    public static final UxLoggerCompanion Companion = new UxLoggerCompanion();
 
     public static final class UxLoggerCompanion {
 
@@ -30,6 +30,22 @@ public final class UxLogger {
             if (UxLogger.isPanicEnabled()) {
                 Log.d("UXDesign", "Enable UxDesign log.");
             }
+        }
+
+        public final void logDebug(String tag, String msg) {
+            logDebug(tag, msg, null);
+        }
+
+        public final void logError(String tag, String msg) {
+            logError(tag, msg, null);
+        }
+
+        public final void logWarning(String tag, String msg) {
+            logWarning(tag, msg, null);
+        }
+
+        public final void logInfo(String tag, String msg) {
+            logInfo(tag, msg, null);
         }
 
         public final void logDebug(String tag, String msg,

@@ -18,7 +18,7 @@ class ZipUtils {
         fun unzip(zipFilePath: String, destDir: String): Boolean {
             // Entries are written in stream order. An IOException stops extraction and returns
             // false, and files already written are left in place.
-            UxLogger.logDebug("ZipUtils", "zipFilePath: " + zipFilePath + ", destDir: " + destDir)
+            UxLogger.Companion.logDebug("ZipUtils", "zipFilePath: " + zipFilePath + ", destDir: " + destDir)
             var inZip: ZipInputStream? = null
             var outFile: FileOutputStream? = null
             var success = true
@@ -37,7 +37,7 @@ class ZipUtils {
                         // the whole unzip.
                         checkInsideDir(destDir, folder, szName)
                         val isMake = folder.mkdirs()
-                        UxLogger.logDebug("ZipUtils", "mkdirs folder:" + folder + ", " + isMake)
+                        UxLogger.Companion.logDebug("ZipUtils", "mkdirs folder:" + folder + ", " + isMake)
                     } else {
                         var newFileName: String? = szName
                         // File entries only, with every occurrence replaced, e.g. "res/path.xml"
@@ -50,14 +50,14 @@ class ZipUtils {
                         val parentFile: File? = file.getParentFile()
                         if (parentFile != null && !parentFile.exists()) {
                             val isMake = parentFile.mkdirs()
-                            UxLogger.logDebug("ZipUtils", "mkdirs parentFile:" + parentFile + ", " + isMake)
+                            UxLogger.Companion.logDebug("ZipUtils", "mkdirs parentFile:" + parentFile + ", " + isMake)
                         }
                         // Returns false for an existing file. The stream below then truncates and
                         // overwrites it.
                         var isSuccess: Boolean = file.createNewFile()
                         // Read, write and execute for all users, not just the owner.
                         grantAllPermissions(file)
-                        UxLogger.logDebug("ZipUtils", "createNewFile:" + file + ", " + isSuccess)
+                        UxLogger.Companion.logDebug("ZipUtils", "createNewFile:" + file + ", " + isSuccess)
                         outFile = FileOutputStream(file)
                         val buffer = ByteArray(1024)
                         var len: Int
@@ -72,7 +72,7 @@ class ZipUtils {
                 }
             } catch (e: IOException) {
                 success = false;
-                UxLogger.logError("ZipUtils", "unzip failed ex: " + e)
+                UxLogger.Companion.logError("ZipUtils", "unzip failed ex: " + e)
             } finally {
                 //close stream
                 IoUtils.closeQuietly(inZip,"ZipUtils")
@@ -96,7 +96,7 @@ class ZipUtils {
             var folderName:String = ""
             var mD5 = md5
             if ((mD5 != null)&&(!mD5!!.equals(Md5Utils.getFileMd5(zipFileName),true))){
-                UxLogger.logWarning("ZipUtils", "md5 check failed: " + zipFileName)
+                UxLogger.Companion.logWarning("ZipUtils", "md5 check failed: " + zipFileName)
                 return null
             }
             try {
@@ -113,7 +113,7 @@ class ZipUtils {
                         val isMake = folder.mkdir()
 
                         if (!isMake) {
-                            UxLogger.logWarning("ZipUtils", "mkdir failed: " + dirName)
+                            UxLogger.Companion.logWarning("ZipUtils", "mkdir failed: " + dirName)
                         }
                     } else {
                         var newFileName: File = File(outPath + File.separator + szName)
@@ -130,12 +130,12 @@ class ZipUtils {
                             if (!parentFile.exists()) {
                                 val isMake = parentFile.mkdirs()
                                 if (!isMake) {
-                                    UxLogger.logError("ZipUtils", "parentFile mkdir failed: " + szName)
+                                    UxLogger.Companion.logError("ZipUtils", "parentFile mkdir failed: " + szName)
                                 }
                             }
                             val createRet: Boolean = file.createNewFile()
                             if(!createRet){
-                                UxLogger.logError("ZipUtils", "createNewFile failed: " + file.getAbsolutePath())
+                                UxLogger.Companion.logError("ZipUtils", "createNewFile failed: " + file.getAbsolutePath())
                             }
                         }
                         // Permissions are set before the content is written. A missing file is
@@ -164,7 +164,7 @@ class ZipUtils {
                     zipEntry = inZip.nextEntry
                 }
             } catch (e: IOException) {
-                UxLogger.logError("ZipUtils", "unzip failed ex: " + e)
+                UxLogger.Companion.logError("ZipUtils", "unzip failed ex: " + e)
                 fileName = null
             } finally {
                 //close stream
@@ -213,10 +213,10 @@ class ZipUtils {
         fun deleteCacheFile(path: String){
             try {
                 if(!File(path).delete()){
-                    UxLogger.logError("ZipUtils", "clean cache file:"+path+" failed" )
+                    UxLogger.Companion.logError("ZipUtils", "clean cache file:"+path+" failed" )
                 }
             } catch (ex:Exception) {
-                UxLogger.logError("ZipUtils", "clean cache file failed ex: " + ex )
+                UxLogger.Companion.logError("ZipUtils", "clean cache file failed ex: " + ex )
             }
         }
 

@@ -411,7 +411,7 @@ public final class IconGridAdapter extends BaseAdapter {
             drawable = state.newDrawable();
         }
         if (drawable == null) {
-            UxLogger.Companion.error$default(UxLogger.Companion, "IconFragment", "Get drawable from " + path + " error.", null, 4, null);
+            UxLogger.Companion.error("IconFragment", "Get drawable from " + path + " error.");
         }
         return drawable;
     }

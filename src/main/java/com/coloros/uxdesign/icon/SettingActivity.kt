@@ -105,7 +105,7 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
         try {
             isFromBootReg = getIntent().getBooleanExtra("FromBootReg", false)
         } catch (e: Exception) {
-            UxLogger.logError("isFromBootReg error", e.toString())
+            UxLogger.Companion.logError("isFromBootReg error", e.toString())
             isFromBootReg = false
         }
     }
@@ -203,13 +203,13 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
                 // Mode 1 schedules an immediate auto check, but only when the applied config
                 // differs from the one loaded at start.
                 if (mOriginConfig != null && mOriginConfig!!.isChangedFrom(this.mIconConfig)) {
-                    IconAutoCheckManager.scheduleCheck(MyApplication.getInstance(), 0L)
+                    IconAutoCheckManager.scheduleCheck(MyApplication.Companion.getInstance(), 0L)
                 }
             }
             0 -> {
                 // Switching to mode 0 with a changed config cancels any scheduled auto check.
                 if (mOriginConfig != null && mOriginConfig!!.isChangedFrom(this.mIconConfig)) {
-                    IconAutoCheckManager.cancelCheck(MyApplication.getInstance())
+                    IconAutoCheckManager.cancelCheck(MyApplication.Companion.getInstance())
                 }
             }
             else -> {}
@@ -232,7 +232,7 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         } catch (e: Exception) {
-            UxLogger.logError("gotoLauncher error", e.toString())
+            UxLogger.Companion.logError("gotoLauncher error", e.toString())
         }
     }
 

@@ -59,7 +59,7 @@ class PersonalActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UxLogger.logDebug("PersonalActivity", "onCreate")
+        UxLogger.Companion.logDebug("PersonalActivity", "onCreate")
         StatusBarHelper.applyImmersiveStatusBar(this)
         // This runs before setContentView so the layout is inflated with the adjusted density.
         adjustDisplayDensity()
@@ -79,7 +79,7 @@ class PersonalActivity : BaseActivity() {
 
     private fun requestStoragePermission() {
         if (!hasStoragePermission()) {
-            UxLogger.logDebug("PersonalActivity", "request runtime permission")
+            UxLogger.Companion.logDebug("PersonalActivity", "request runtime permission")
             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_CODE_PERMISSION)
         } else {
             loadData()
@@ -192,20 +192,20 @@ class PersonalActivity : BaseActivity() {
             loadingView.visibility = View.GONE
         }
         if (adapter != null) {
-            UxLogger.logDebug("PersonalActivity", "updateContentList")
+            UxLogger.Companion.logDebug("PersonalActivity", "updateContentList")
             adapter.setItems(list)
         }
     }
 
     override fun onPause() {
         super.onPause()
-        UxLogger.logDebug("PersonalActivity", "onPause")
+        UxLogger.Companion.logDebug("PersonalActivity", "onPause")
         paused = true
     }
 
     override fun onResume() {
         super.onResume()
-        UxLogger.logDebug("PersonalActivity", "onResume")
+        UxLogger.Companion.logDebug("PersonalActivity", "onResume")
         refreshIfResumed()
     }
 
@@ -213,7 +213,7 @@ class PersonalActivity : BaseActivity() {
         // The view model exists only after loadData has run, which needs the storage permission.
         // Data is reloaded only after a pause.
         if (this.paused && ::viewModel.isInitialized) {
-            UxLogger.logDebug("PersonalActivity", "refreshUI")
+            UxLogger.Companion.logDebug("PersonalActivity", "refreshUI")
             viewModel.loadCardDtoData(this)
             // Resetting the flag stops a later configuration change from reloading again until the
             // next pause.
@@ -243,7 +243,7 @@ class PersonalActivity : BaseActivity() {
         if (requestCode == REQUEST_CODE_PERMISSION) {
             // An empty result array counts as not granted.
             if (grantResults.isNotEmpty() && allGranted(grantResults)) {
-                UxLogger.logDebug("PersonalActivity", "runtime permission granted")
+                UxLogger.Companion.logDebug("PersonalActivity", "runtime permission granted")
                 loadData()
             } else if (permissions.isNotEmpty()) {
                 val shouldShowRationale =
@@ -251,7 +251,7 @@ class PersonalActivity : BaseActivity() {
                 // If no rationale should be shown after a denial, asking again is not possible
                 // here, so the user is sent to the app's settings. Otherwise the activity closes.
                 if (!shouldShowRationale) {
-                    UxLogger.logDebug("PersonalActivity", "show guide SettingDialog")
+                    UxLogger.Companion.logDebug("PersonalActivity", "show guide SettingDialog")
                     showPermissionSettingDialog()
                 } else {
                     finish()
@@ -301,7 +301,7 @@ class PersonalActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        UxLogger.logDebug("PersonalActivity", "onDestroy")
+        UxLogger.Companion.logDebug("PersonalActivity", "onDestroy")
         this.paused = false
         // The receiver is registered in onCreate and unregistered here before super.onDestroy.
         unregisterReceiver(skinChangeReceiver)
@@ -317,17 +317,17 @@ class PersonalActivity : BaseActivity() {
         override fun onReceive(context: Context?, intent: Intent?) {
             var action = intent?.action
             if (action == ACTION_SKIN_CHANGED) {
-                UxLogger.logDebug("PersonalActivity", "ACTION_SKIN_CHANGED")
+                UxLogger.Companion.logDebug("PersonalActivity", "ACTION_SKIN_CHANGED")
                 activity?.get()?.apply {
                     // In material colour mode, the activity is restarted without an animation.
                     // Otherwise the items are refreshed after 300 ms.
                     if (intent != null && intent.extras?.getBoolean("material_color_mode") == true) {
-                        UxLogger.logDebug("PersonalActivity", "ACTION_SKIN_CHANGED finish")
+                        UxLogger.Companion.logDebug("PersonalActivity", "ACTION_SKIN_CHANGED finish")
                         finish()
                         startActivity(Intent(this, PersonalActivity::class.java))
                         overridePendingTransition(0, 0)
                     } else {
-                        UxLogger.logDebug("PersonalActivity", "ACTION_SKIN_CHANGED refresh")
+                        UxLogger.Companion.logDebug("PersonalActivity", "ACTION_SKIN_CHANGED refresh")
                         Handler().postDelayed({
                             adapter?.refreshItem(this)
                         }, 300)

@@ -69,22 +69,22 @@ public final class SettingPicHelper {
 
     private final void initStaticPics() {
         this.staticPics.clear();
-        PackageManager packageManager = MyApplication.Companion.getMyApp().getPackageManager();
-        j.a(packageManager, "MyApplication.getMyApp().packageManager");
+        PackageManager packageManager = MyApplication.Companion.getInstance().getPackageManager();
+        j.a(packageManager, "MyApplication.Companion.getInstance().packageManager");
         // 131072 is PackageManager.MATCH_ALL
         List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(new Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), 131072);
-        UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "getStaticSettingPics resolveInfos:" + queryIntentActivities.size(), null, 4, null);
+        UxLogger.Companion.logDebug("SettingHelper", "getStaticSettingPics resolveInfos:" + queryIntentActivities.size());
         try {
             for (ResolveInfo resolveInfo : queryIntentActivities) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
                 if (activityInfo != null) {
-                    UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "getStaticSettingPics packageName:" + activityInfo.packageName, null, 4, null);
+                    UxLogger.Companion.logDebug("SettingHelper", "getStaticSettingPics packageName:" + activityInfo.packageName);
                     // An activity with no meta-data throws at getInt below. The outer catch then
                     // ends the whole scan, keeping keys already stored.
                     Bundle metaData = activityInfo.metaData;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("com.calvofen.settings.dynamic_image_res", activityInfo);
-                    UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "getStaticSettingPics imageId:" + metaData.getInt("com.calvofen.settings.default_image"), null, 4, null);
+                    UxLogger.Companion.logDebug("SettingHelper", "getStaticSettingPics imageId:" + metaData.getInt("com.calvofen.settings.default_image"));
                     Intent intent = new Intent();
                     intent.setClassName(activityInfo.packageName, activityInfo.name);
                     bundle.putParcelable("com.calvofen.settings.target_component", intent);
@@ -101,17 +101,17 @@ public final class SettingPicHelper {
                 }
             }
         } catch (Exception e) {
-            UxLogger.Companion.logError$default(UxLogger.Companion, "SettingHelper", "initStaticSettingPics error", null, 4, null);
+            UxLogger.Companion.logError("SettingHelper", "initStaticSettingPics error");
         }
     }
 
     private final void initDynamicPics() {
-        UxLogger.Companion.logDebug$default(UxLogger.Companion, "TAG", "initDynamicSettingPics begin", null, 4, null);
+        UxLogger.Companion.logDebug("TAG", "initDynamicSettingPics begin");
         this.dynamicPics.clear();
-        PackageManager packageManager = MyApplication.Companion.getMyApp().getPackageManager();
+        PackageManager packageManager = MyApplication.Companion.getInstance().getPackageManager();
         // 131072 is PackageManager.MATCH_ALL
         List<ResolveInfo> resolveInfos = packageManager.queryIntentContentProviders(new Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), 131072);
-        UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "resolveInfos:" + resolveInfos.size(), null, 4, null);
+        UxLogger.Companion.logDebug("SettingHelper", "resolveInfos:" + resolveInfos.size());
         // With no providers, the map stays cleared and the end log is skipped.
         if (resolveInfos.size() > 0) {
             for (ResolveInfo resolveInfo : resolveInfos) {
@@ -123,10 +123,10 @@ public final class SettingPicHelper {
                     if (j.a((Object) resolveInfo.providerInfo.packageName, (Object) "com.heytap.themestore")) {
                         continue;
                     }
-                    UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "providerInfo.authority:" + providerInfo.authority + " name:" + providerInfo.name, null, 4, null);
+                    UxLogger.Companion.logDebug("SettingHelper", "providerInfo.authority:" + providerInfo.authority + " name:" + providerInfo.name);
                     // With an unstable client, a provider process crash surfaces as an exception
                     // here rather than killing this app.
-                    client = MyApplication.Companion.getMyApp().getContentResolver().acquireUnstableContentProviderClient(providerInfo.authority);
+                    client = MyApplication.Companion.getInstance().getContentResolver().acquireUnstableContentProviderClient(providerInfo.authority);
                     if (client == null) {
                         continue;
                     }
@@ -145,10 +145,10 @@ public final class SettingPicHelper {
                                 String str = providerInfo.authority;
                                 Bundle bundle = new Bundle();
                                 if (!TextUtils.isEmpty(string2)) {
-                                    UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "KEY_IMAGE_URI get", null, 4, null);
+                                    UxLogger.Companion.logDebug("SettingHelper", "KEY_IMAGE_URI get");
                                     bundle.putString("com.calvofen.settings.authority", str);
                                 } else {
-                                    UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "KEY_IMAGE_URI is empty and ", null, 4, null);
+                                    UxLogger.Companion.logDebug("SettingHelper", "KEY_IMAGE_URI is empty and ");
                                     bundle.putParcelable("com.calvofen.settings.dynamic_image_provider", (Parcelable) providerInfo);
                                 }
                                 bundle.putParcelable("com.calvofen.settings.target_component", ((Bundle) next).getParcelable("com.calvofen.settings.target_component"));
@@ -159,14 +159,14 @@ public final class SettingPicHelper {
                         }
                     }
                 } catch (Exception e) {
-                    UxLogger.Companion.logError$default(UxLogger.Companion, "SettingHelper", e.toString(), null, 4, null);
+                    UxLogger.Companion.logError("SettingHelper", e.toString());
                 } finally {
                     if (client != null) {
                         client.close();
                     }
                 }
             }
-            UxLogger.Companion.logDebug$default(UxLogger.Companion, "SettingHelper", "initDynamicSettingPics end", null, 4, null);
+            UxLogger.Companion.logDebug("SettingHelper", "initDynamicSettingPics end");
         }
     }
 

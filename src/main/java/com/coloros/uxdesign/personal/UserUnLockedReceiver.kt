@@ -12,6 +12,6 @@ class UserUnLockedReceiver : BroadcastReceiver() {
         PackageRegistry.saveCurrentPackage(context.applicationContext, context.packageName)
         // The receiver then unregisters the application's stored instance, so it acts only once
         // per registration.
-        MyApplication.getInstance().unregisterReceiver((MyApplication.getInstance() as MyApplication).userUnlockedReceiver)
+        MyApplication.Companion.getInstance().unregisterReceiver((MyApplication.Companion.getInstance() as MyApplication).userUnlockedReceiver)
     }
 }

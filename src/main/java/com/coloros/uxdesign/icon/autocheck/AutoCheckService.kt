@@ -25,7 +25,7 @@ class AutoCheckService : JobService() {
             CheckTask(context).execute(jobParameters)
             true
         } else {
-            UxLogger.logError("IconAutoCheckService", "No connection on job: ${jobParameters?.jobId}")
+            UxLogger.Companion.logError("IconAutoCheckService", "No connection on job: ${jobParameters?.jobId}")
             false
         }
     }
@@ -75,7 +75,7 @@ class AutoCheckService : JobService() {
                 (context as JobService).jobFinished(params[0], false)
                 return true
             } else {
-                UxLogger.logError("IconAutoCheckService", "CheckTask::doInBackground context is null.")
+                UxLogger.Companion.logError("IconAutoCheckService", "CheckTask::doInBackground context is null.")
                 return false
             }
         }

@@ -35,12 +35,12 @@ object IconAutoCheckManager {
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .build()
                 javaScheduler.schedule(jobInfo)
-                UxLogger.logDebug("IconAutoCheckManager", "start jobScheduler service")
+                UxLogger.Companion.logDebug("IconAutoCheckManager", "start jobScheduler service")
             } else {
-                UxLogger.logDebug("IconAutoCheckManager", "check job has been scheduled: $pendingJob")
+                UxLogger.Companion.logDebug("IconAutoCheckManager", "check job has been scheduled: $pendingJob")
             }
         } catch (e: Exception) {
-            UxLogger.logError("IconAutoCheckManager", "schedule checkTask error: $e")
+            UxLogger.Companion.logError("IconAutoCheckManager", "schedule checkTask error: $e")
         }
     }
 

@@ -39,7 +39,7 @@ class LaunchIconController private constructor() {
 
     private fun ensureContext() {
         if (mContext == null) {
-            mContext = MyApplication.getContext()
+            mContext = MyApplication.Companion.getInstance()
         }
     }
 
@@ -86,7 +86,7 @@ class LaunchIconController private constructor() {
 
     @Synchronized
     private fun finishIfIdle() {
-        UxLogger.logDebug(
+        UxLogger.Companion.logDebug(
             TAG,
             "${Thread.currentThread()}:quite broadcast size:${mBroadcastPackages.size}," +
                 "downloading icon size:${mDownloadingIcons.size},retrying icon size:${mRetryCounts.size}"
@@ -111,7 +111,7 @@ class LaunchIconController private constructor() {
     }
 
     fun queryAndDownloadAsync(packageName: String?) {
-        UxLogger.logDebug(TAG, "${Thread.currentThread()}:asyncQueryDBAndDownload")
+        UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:asyncQueryDBAndDownload")
         ensureReady()
         mBackgroundHandler.sendMessage(
             Message.obtain(mBackgroundHandler, MSG_QUERY_AND_DOWNLOAD_FOR_RANDOM, packageName),
@@ -119,7 +119,7 @@ class LaunchIconController private constructor() {
     }
 
     fun queryAndDownloadAsync(packageList: ArrayList<String>?) {
-        UxLogger.logDebug(TAG, "${Thread.currentThread()}:asyncQueryDBAndDownload")
+        UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:asyncQueryDBAndDownload")
         ensureReady()
         mBackgroundHandler.sendMessage(
             Message.obtain(mBackgroundHandler, MSG_QUERY_AND_DOWNLOAD_FOR_LIST, packageList),
@@ -135,9 +135,9 @@ class LaunchIconController private constructor() {
      *
      */
     fun syncQueryAndDownload(context: Context, packageName: String?): IconDownloadInfo? {
-        UxLogger.logDebug(TAG, "${Thread.currentThread()}:syncQueryDBAndDownload: $packageName")
+        UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:syncQueryDBAndDownload: $packageName")
         if (mDownloadingIcons[packageName] != null) {
-            UxLogger.logError(TAG, "syncQueryDBAndDownload:package is $packageName is running")
+            UxLogger.Companion.logError(TAG, "syncQueryDBAndDownload:package is $packageName is running")
             return null
         }
         // 1 先初始化数据
@@ -155,13 +155,13 @@ class LaunchIconController private constructor() {
             startDownload(downloadInfo)
             return downloadInfo
         } else {
-            UxLogger.logError(TAG, "syncQueryDBAndDownload:data code query error ")
+            UxLogger.Companion.logError(TAG, "syncQueryDBAndDownload:data code query error ")
             return null
         }
     }
 
     fun syncQueryAndDownload(context: Context, packageList: ArrayList<String>?): IconDownloadInfo? {
-        UxLogger.logDebug(
+        UxLogger.Companion.logDebug(
             TAG,
             "${Thread.currentThread()}:syncQueryDBAndDownload: ${packageList?.size} packages."
         )
@@ -179,7 +179,7 @@ class LaunchIconController private constructor() {
             startDownload(downloadInfo)
             return downloadInfo
         } else {
-            UxLogger.logError(TAG, "syncQueryDBAndDownload:data code query error ")
+            UxLogger.Companion.logError(TAG, "syncQueryDBAndDownload:data code query error ")
             return null
         }
     }
@@ -187,7 +187,7 @@ class LaunchIconController private constructor() {
     fun checkBrokenPackages() {
         ensureReady()
         if (!mBackgroundHandler.hasMessages(MSG_CHECK_PACKAGES_BROKEN)) {
-            UxLogger.logDebug(
+            UxLogger.Companion.logDebug(
                 TAG,
                 "checkBrokenPackages: sendEmptyMessage MSG_CHECK_PACKAGES_BROKEN. "
             )
@@ -217,7 +217,7 @@ class LaunchIconController private constructor() {
      */
     private fun fetchDownloadInfo(iconInfoList: List<IconInfoEntity>?): IconDownloadInfo? {
         if (iconInfoList.isNullOrEmpty()) {
-            UxLogger.logError(TAG, "${Thread.currentThread()}:checkVersion: infoEntity is empty")
+            UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:checkVersion: infoEntity is empty")
             return null
         }
         val headers = IconRequestHelper.buildHeaders(mContext!!)
@@ -234,12 +234,12 @@ class LaunchIconController private constructor() {
         )
         if (downloadInfo != null && 200 == downloadInfo.code) {
             if (!DeviceInfo.isProductBuild()) {
-                UxLogger.logDebug(TAG, "${Thread.currentThread()}:downloadInfo: $downloadInfo")
+                UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:downloadInfo: $downloadInfo")
             }
             return downloadInfo
         } else {
             if (!DeviceInfo.isProductBuild()) {
-                UxLogger.logError(TAG, "${Thread.currentThread()}:checkVersion code: ${downloadInfo?.code} ," +
+                UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:checkVersion code: ${downloadInfo?.code} ," +
                     "message: ${downloadInfo?.message}")
             }
             return null
@@ -256,7 +256,7 @@ class LaunchIconController private constructor() {
         val peroidTime: String
         val pendingIcons = ArrayList<String>()
         if (firstInfo == null) {
-            UxLogger.logError(TAG, "${Thread.currentThread()}:checkPendingTask downloadInfo is null")
+            UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:checkPendingTask downloadInfo is null")
             return
         } else {
             peroidTime = firstInfo.data.peroidTime
@@ -267,7 +267,7 @@ class LaunchIconController private constructor() {
                         if (eachInfoPackage.url == null) {
                             if (mRetryCounts[eachInfoPackage.pkgName] != null &&
                                 mRetryCounts[eachInfoPackage.pkgName]!! > 3) {
-                                UxLogger.logError(TAG, "${Thread.currentThread()}:checkPendingTask over 3 :" +
+                                UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:checkPendingTask over 3 :" +
                                     " ${eachInfoPackage.pkgName}")
                                 if (firstResult.status != 1) {
                                     IconRepository.getInstance(mContext!!)?.updateStatusOrVersion(
@@ -288,7 +288,7 @@ class LaunchIconController private constructor() {
                                     mRetryCounts[eachInfoPackage.pkgName] =
                                         mRetryCounts[eachInfoPackage.pkgName]!! + 1
                                 }
-                                UxLogger.logDebug(TAG, "${Thread.currentThread()}:checkPendingTask " +
+                                UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:checkPendingTask " +
                                     "${eachInfoPackage.pkgName}:${mRetryCounts[eachInfoPackage.pkgName]}")
                                 firstInfo.data.iconPackages.remove(eachInfoPackage)
                                 pendingIcons.add(eachInfoPackage.pkgName)
@@ -304,13 +304,13 @@ class LaunchIconController private constructor() {
                 }
             }
         }
-        UxLogger.logDebug(
+        UxLogger.Companion.logDebug(
             TAG,
             "${Thread.currentThread()}:checkPendingTask: downloading size = ${mDownloadingIcons.size}," +
                 "retry size = ${mRetryCounts.size} "
         )
         if (pendingIcons.isNotEmpty()) {
-            UxLogger.logDebug(
+            UxLogger.Companion.logDebug(
                 TAG,
                 "${Thread.currentThread()}:checkPendingTask: $pendingIcons are going running $peroidTime s"
             )
@@ -328,9 +328,9 @@ class LaunchIconController private constructor() {
      */
     private fun startDownload(data: IconDownloadInfo?) {
         if (data == null) {
-            UxLogger.logError(TAG, "${Thread.currentThread()}:download is empty")
+            UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:download is empty")
         } else if (data.data.iconPackages.isEmpty()) {
-            UxLogger.logDebug(TAG, "${Thread.currentThread()}:download: all package is newest")
+            UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:download: all package is newest")
             finishIfIdle()
         } else {
             val count = data.data.iconPackages.size
@@ -342,9 +342,9 @@ class LaunchIconController private constructor() {
             val iconCacheDirectory = mContext!!.getExternalCacheDir()?.getAbsolutePath() + File.separator + "uxicons"
             val iconCacheDir = File(iconCacheDirectory)
             if (!iconCacheDir.exists() && !iconCacheDir.mkdirs()) {
-                UxLogger.logDebug(TAG, "download: mkdir ${iconCacheDir.absolutePath} error.")
+                UxLogger.Companion.logDebug(TAG, "download: mkdir ${iconCacheDir.absolutePath} error.")
             }
-            UxLogger.logDebug(TAG, "${Thread.currentThread()}:TestStartDownload " +
+            UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:TestStartDownload " +
                 "time:${currentTimeString()}")
             val taskId = RetrofitUtils.startDownload(downloadInfos, iconCacheDirectory,
                 1L, IconDownloadListener(
@@ -355,7 +355,7 @@ class LaunchIconController private constructor() {
                     mRetryCounts,
                 ),
             )
-            UxLogger.logDebug(TAG, "${Thread.currentThread()}:download: taskId:$taskId")
+            UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:download: taskId:$taskId")
         }
     }
 
@@ -366,13 +366,13 @@ class LaunchIconController private constructor() {
             val iconCacheDirectory = ctx.getExternalCacheDir()?.getAbsolutePath() + File.separator + "uxicons"
             val iconCacheDir = File(iconCacheDirectory)
             if (!iconCacheDir.exists()) {
-                UxLogger.logDebug(TAG, "${Thread.currentThread()}:checkDownloadPartBroken error " +
+                UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:checkDownloadPartBroken error " +
                     "${iconCacheDir.absolutePath} doesn't exist.")
             }
             // 2 List出来有zip的文件
             val zipPackages = iconCacheDir.listFiles()
             if (zipPackages.isNullOrEmpty()) {
-                UxLogger.logDebug(TAG, "${Thread.currentThread()}:Previous icon download is okay.")
+                UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:Previous icon download is okay.")
             } else {
                 // 3 解压缓存的zip包
                 val readyPackages = HashSet<String>()
@@ -433,7 +433,7 @@ class LaunchIconController private constructor() {
                 }
             }
             if (tmpPackages.isEmpty()) {
-                UxLogger.logDebug(TAG, "${Thread.currentThread()}:Previous icon rename is okay.")
+                UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:Previous icon rename is okay.")
             } else {
                 // 5 同步版本号和安装状态
                 val packageVersions = ArrayMap<String, Int>()
@@ -497,7 +497,7 @@ class LaunchIconController private constructor() {
             if (installFromZip(tag, ctx!!, md5, mIconInfo[tag]!!.version)) {
                 // 5 记录安装包名到广播数据包
                 mBroadcastInfo.add(tag)
-                UxLogger.logDebug(TAG, "${Thread.currentThread()}:mBroadcastInfo.add $tag")
+                UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:mBroadcastInfo.add $tag")
             } else if (mIconInfo[tag]!!.status != 1) {
                 IconRepository.getInstance(mContext.get()!!)?.updateStatusOrVersion(
                     tag,
@@ -514,7 +514,7 @@ class LaunchIconController private constructor() {
         }
 
         override fun onDownloadFinished(taskId: Int) {
-            UxLogger.logDebug(TAG, "${Thread.currentThread()}:onDownloadFinished:$taskId")
+            UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:onDownloadFinished:$taskId")
             flushIfIdle()
         }
 
@@ -548,7 +548,7 @@ class LaunchIconController private constructor() {
         fun unzipPackage(zipFile: File, md5: String): String? {
             var result: String? = null
             if (zipFile.exists()) {
-                UxLogger.logDebug(TAG, "${Thread.currentThread()}:TestStartUnZip of $md5 " +
+                UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:TestStartUnZip of $md5 " +
                     "time:${currentTimeString()}")
                 // unZip命名方式：按MD5命名
                 result = ZipUtils.unzipWithPermissions(
@@ -556,11 +556,11 @@ class LaunchIconController private constructor() {
                 md5, createPermissionMap(), createPermissionMap(),
                 )
                 if (result == null) {
-                    UxLogger.logError(TAG, "${Thread.currentThread()}:unZip fail:${zipFile.absolutePath}")
+                    UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:unZip fail:${zipFile.absolutePath}")
                     ZipUtils.deleteCacheFile(zipFile.getAbsolutePath())
                 }
             } else {
-                UxLogger.logError(TAG, "${Thread.currentThread()}:unZip: path is not exit:" +
+                UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:unZip: path is not exit:" +
                     "${zipFile.absolutePath}")
             }
             return result
@@ -591,7 +591,7 @@ class LaunchIconController private constructor() {
                     2,
                     false,
                 )
-                UxLogger.logInfo(TAG, "${Thread.currentThread()}:RenameOnePackage is $packageName, dir: "
+                UxLogger.Companion.logInfo(TAG, "${Thread.currentThread()}:RenameOnePackage is $packageName, dir: "
                     + "/data/oppo/uxicons/$packageName")
                 ColorFileUtils.deleteDirectory("/data/oppo/uxicons/" + packageName)
                 IconRepository.getInstance(context)?.updateStatusOrVersion(packageName,
@@ -600,7 +600,7 @@ class LaunchIconController private constructor() {
                     false)
                 return true
             } catch (exception: Exception) {
-                UxLogger.logError(TAG, "${Thread.currentThread()}:rename " +
+                UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:rename " +
                     "$packageName error:${exception.message}")
                 return false
             }

@@ -28,7 +28,7 @@ public final class IconDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        UxLogger.Companion.logInfo$default(UxLogger.Companion, "IconSQListOpenHelper", "onCreate:dbVersion = 2", null, 4, null);
+        UxLogger.Companion.logInfo("IconSQListOpenHelper", "onCreate:dbVersion = 2");
         // A fresh database gets the full version-2 schema, so onUpgrade runs only for databases
         // created at an older version.
         IconTable.INSTANCE.createTable(sqLiteDatabase);

@@ -84,7 +84,7 @@ public final class IconRepository {
                     stringBuilder.append(Thread.currentThread());
                     stringBuilder.append(":queryVersionFromPackageName: error:");
                     stringBuilder.append(packageName);
-                    UxLogger.Companion.logError$default(UxLogger.Companion, "IconSQListFactory", stringBuilder.toString(), null, 4, null);
+                    UxLogger.Companion.logError("IconSQListFactory", stringBuilder.toString());
                 } else {
                     return new IconInfoEntity(packageName, 0, 0);
                 }
@@ -101,7 +101,7 @@ public final class IconRepository {
             stringBuilder2.append(",package : ");
             stringBuilder2.append(packageName);
             stringBuilder2.append(" .");
-            UxLogger.Companion.logError$default(UxLogger.Companion, "IconSQListFactory", stringBuilder2.toString(), null, 4, null);
+            UxLogger.Companion.logError("IconSQListFactory", stringBuilder2.toString());
         } finally {
             if (query != null) {
                 query.close();
@@ -122,7 +122,7 @@ public final class IconRepository {
         if (list == null || list.isEmpty()) {
             return null;
         }
-        UxLogger.Companion.logDebug$default(UxLogger.Companion, "IconSQListFactory", Thread.currentThread() + ":queryVersionFromPackageName: " + list.size(), null, 4, null);
+        UxLogger.Companion.logDebug("IconSQListFactory", Thread.currentThread() + ":queryVersionFromPackageName: " + list.size());
         // Works on a copy because found names are removed from it below, so the caller's list
         // stays untouched.
         ArrayList<String> packageNames = new ArrayList<>((Collection<String>) list);
@@ -148,14 +148,14 @@ public final class IconRepository {
                     result.add(new IconInfoEntity(packageName, version, status));
                 } while (cursor.moveToNext());
             }
-            UxLogger.Companion.logDebug$default(UxLogger.Companion, "IconSQListFactory", Thread.currentThread() + ":queryVersionFromPackageName: resultSize1:" + result.size(), null, 4, null);
+            UxLogger.Companion.logDebug("IconSQListFactory", Thread.currentThread() + ":queryVersionFromPackageName: resultSize1:" + result.size());
             // Afterwards only the names still missing remain. remove drops one occurrence per row,
             // so a name given twice stays once. Its insert then fails on the primary key, and the
             // whole call returns null.
             for (IconInfoEntity entity : result) {
                 packageNames.remove(entity.getPackageName());
             }
-            UxLogger.Companion.logDebug$default(UxLogger.Companion, "IconSQListFactory", Thread.currentThread() + ":queryVersionFromPackageName: resultSize2:" + packageNames.size(), null, 4, null);
+            UxLogger.Companion.logDebug("IconSQListFactory", Thread.currentThread() + ":queryVersionFromPackageName: resultSize2:" + packageNames.size());
             // All cursor rows are read before this call, which opens and closes the database on
             // its own. The inserts are all or nothing, so on failure no zeroed entries are added.
             if (insertIcons(packageNames)) {
@@ -167,7 +167,7 @@ public final class IconRepository {
             // database order, then the newly inserted ones, so the input order is not kept.
             return result.size() == size ? result : null;
         } catch (Exception e) {
-            UxLogger.Companion.logError$default(UxLogger.Companion, "IconSQListFactory", Thread.currentThread() + ":queryVersionFromPackageName error:" + e.getMessage(), null, 4, null);
+            UxLogger.Companion.logError("IconSQListFactory", Thread.currentThread() + ":queryVersionFromPackageName error:" + e.getMessage());
             return null;
         } finally {
             if (cursor != null) {
@@ -207,7 +207,7 @@ public final class IconRepository {
                     stringBuilder.append(Thread.currentThread());
                     stringBuilder.append(":insertIconByPackage: insert error:");
                     stringBuilder.append(packageName);
-                    UxLogger.Companion.logError$default(UxLogger.Companion, "IconSQListFactory", stringBuilder.toString(), null, 4, null);
+                    UxLogger.Companion.logError("IconSQListFactory", stringBuilder.toString());
                     return false;
                 }
             }
@@ -220,7 +220,7 @@ public final class IconRepository {
             stringBuilder2.append(Thread.currentThread());
             stringBuilder2.append(":insertIconByPackage: error:");
             stringBuilder2.append(e.getMessage());
-            UxLogger.Companion.logError$default(UxLogger.Companion, "IconSQListFactory", stringBuilder2.toString(), null, 4, null);
+            UxLogger.Companion.logError("IconSQListFactory", stringBuilder2.toString());
             return false;
         } finally {
             if (writableDatabase != null) {
@@ -247,7 +247,7 @@ public final class IconRepository {
         if (packageNames.isEmpty() || (arrayMap == null && arrayMap2 == null)) {
             return false;
         }
-        UxLogger.Companion.logInfo$default(UxLogger.Companion, "IconSQListFactory", Thread.currentThread() + ":updateTempVersion: " + packageNames.size(), null, 4, null);
+        UxLogger.Companion.logInfo("IconSQListFactory", Thread.currentThread() + ":updateTempVersion: " + packageNames.size());
         Cursor cursor = null;
         SQLiteDatabase writableDatabase = this.dbHelper != null ? this.dbHelper.getWritableDatabase() : null;
         StringBuilder builder = new StringBuilder();
@@ -274,7 +274,7 @@ public final class IconRepository {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            UxLogger.Companion.logError$default(UxLogger.Companion, "IconSQListFactory", Thread.currentThread() + ":updateTempVersion: error:" + e.getMessage(), null, 4, null);
+            UxLogger.Companion.logError("IconSQListFactory", Thread.currentThread() + ":updateTempVersion: error:" + e.getMessage());
             return false;
         } finally {
             if (cursor != null) {
@@ -303,7 +303,7 @@ public final class IconRepository {
             stringBuilder.append(version);
             stringBuilder.append(",status:");
             stringBuilder.append(status);
-            UxLogger.Companion.logInfo$default(UxLogger.Companion, "IconSQListFactory", stringBuilder.toString(), null, 4, null);
+            UxLogger.Companion.logInfo("IconSQListFactory", stringBuilder.toString());
             SQLiteDatabase sQLiteDatabase;
             Integer num = null;
             if (this.dbHelper != null) {
@@ -340,13 +340,13 @@ public final class IconRepository {
                 stringBuilder2.append(version);
                 stringBuilder2.append(",status:");
                 stringBuilder2.append(status);
-                UxLogger.Companion.logError$default(UxLogger.Companion, "IconSQListFactory", stringBuilder2.toString(), null, 4, null);
+                UxLogger.Companion.logError("IconSQListFactory", stringBuilder2.toString());
             } catch (Exception e) {
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append(Thread.currentThread());
                 stringBuilder3.append(":updateStatusOrVersion: error:");
                 stringBuilder3.append(e.getMessage());
-                UxLogger.Companion.logError$default(UxLogger.Companion, "IconSQListFactory", stringBuilder3.toString(), null, 4, null);
+                UxLogger.Companion.logError("IconSQListFactory", stringBuilder3.toString());
                 return false;
             } finally {
                 if (sQLiteDatabase != null) {
@@ -375,7 +375,7 @@ public final class IconRepository {
             stringBuilder.append(packageName);
             stringBuilder.append(",tempVersion:");
             stringBuilder.append(tempVersion);
-            UxLogger.Companion.logInfo$default(UxLogger.Companion, "IconSQListFactory", stringBuilder.toString(), null, 4, null);
+            UxLogger.Companion.logInfo("IconSQListFactory", stringBuilder.toString());
             Integer num = null;
             SQLiteDatabase writableDatabase = this.dbHelper != null ? this.dbHelper.getWritableDatabase() : null;
             ContentValues contentValues = new ContentValues();
@@ -396,13 +396,13 @@ public final class IconRepository {
                 stringBuilder2.append(packageName);
                 stringBuilder2.append(",tempVersion:");
                 stringBuilder2.append(tempVersion);
-                UxLogger.Companion.logError$default(UxLogger.Companion, "IconSQListFactory", stringBuilder2.toString(), null, 4, null);
+                UxLogger.Companion.logError("IconSQListFactory", stringBuilder2.toString());
             } catch (Exception e) {
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append(Thread.currentThread());
                 stringBuilder3.append(":updateTempVersion: error:");
                 stringBuilder3.append(e.getMessage());
-                UxLogger.Companion.logError$default(UxLogger.Companion, "IconSQListFactory", stringBuilder3.toString(), null, 4, null);
+                UxLogger.Companion.logError("IconSQListFactory", stringBuilder3.toString());
                 return false;
             } finally {
                 if (writableDatabase != null) {

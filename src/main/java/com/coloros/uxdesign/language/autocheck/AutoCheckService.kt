@@ -30,13 +30,13 @@ class AutoCheckService : JobService() {
      * onPostExecute. With no connection it returns false, and no next check is scheduled here.
      */
     override fun onStartJob(jobParameters: JobParameters): Boolean {
-        UxLogger.logDebug(TAG, "AutoCheckService: onStartJob")
+        UxLogger.Companion.logDebug(TAG, "AutoCheckService: onStartJob")
         return if (NetworkUtils.isNetworkConnected(this@AutoCheckService)) {
             val checkTask = LanguageCheckTask(this@AutoCheckService)
             checkTask.execute(jobParameters)
             true
         } else {
-            UxLogger.logError(TAG, "No connection on job: ${jobParameters.getJobId()}")
+            UxLogger.Companion.logError(TAG, "No connection on job: ${jobParameters.getJobId()}")
             false
         }
     }
@@ -88,7 +88,7 @@ class AutoCheckService : JobService() {
                 // Query complete, reschedule the job
                 LanguageAutoCheckManager.scheduleCheck(context, delay)
             } catch (e: Exception) {
-                UxLogger.logError(TAG, "CheckTask error: $e")
+                UxLogger.Companion.logError(TAG, "CheckTask error: $e")
             }
         }
 
@@ -98,7 +98,7 @@ class AutoCheckService : JobService() {
             // otherwise asking. "4", the default when unset, always asks. Any other value does
             // nothing.
             val downloadOption = preferences.getString(localContext.getString(R.string.key_auto_download), "4")
-            UxLogger.logDebug(TAG, "auto_download_option: $downloadOption")
+            UxLogger.Companion.logDebug(TAG, "auto_download_option: $downloadOption")
             when (downloadOption) {
                 "1" -> DownloadUtils.downloadPatch(localContext)
 
@@ -127,7 +127,7 @@ class AutoCheckService : JobService() {
             // The default 1 shows it.
             val showDialogRemind = preferences.getInt("show_dialog_remind_background", 1)
             if (showDialogRemind == 0) {
-                UxLogger.logDebug(TAG, "SHOW_DIALOG_REMIND return")
+                UxLogger.Companion.logDebug(TAG, "SHOW_DIALOG_REMIND return")
                 return
             }
 
@@ -203,7 +203,7 @@ class AutoCheckService : JobService() {
         private fun disableMenuHomeKey(window: Window?) {
             // With a null window the event is only logged and the flags stay unchanged.
             if (window == null) {
-                UxLogger.logInfo(TAG, "ignoreMenuHOmeKey: window is null!")
+                UxLogger.Companion.logInfo(TAG, "ignoreMenuHOmeKey: window is null!")
                 return
             }
 

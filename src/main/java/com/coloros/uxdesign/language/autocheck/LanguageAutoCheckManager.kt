@@ -34,12 +34,12 @@ object LanguageAutoCheckManager {
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                     .build()
                 javaScheduler.schedule(jobInfo)
-                UxLogger.logDebug(TAG, "start jobScheduler service. delay time: $delay ms")
+                UxLogger.Companion.logDebug(TAG, "start jobScheduler service. delay time: $delay ms")
             } else {
-                UxLogger.logDebug(TAG, "check job has been scheduled: $pendingJob")
+                UxLogger.Companion.logDebug(TAG, "check job has been scheduled: $pendingJob")
             }
         } catch (e: Exception) {
-            UxLogger.logError(TAG, "schedule checkTask error: $e")
+            UxLogger.Companion.logError(TAG, "schedule checkTask error: $e")
         }
     }
 
@@ -60,24 +60,24 @@ object LanguageAutoCheckManager {
         val second = calendar.get(Calendar.SECOND)
 
         return if (round == null || offset == null) {
-            UxLogger.logWarning(TAG, "periodic or offset is null")
+            UxLogger.Companion.logWarning(TAG, "periodic or offset is null")
             dayMilli
         } else {
             // Integer division truncates: 5400 becomes 1 hour, and anything under 3600 becomes 0,
             // which falls back to one day.
             val periodic = round / hourSecond
             if (periodic <= 0) {
-                UxLogger.logDebug(TAG, "periodic must larger than one hour")
+                UxLogger.Companion.logDebug(TAG, "periodic must larger than one hour")
                 dayMilli
             } else {
                 val delay = (periodic * hourSecond.toLong() - (hour % periodic) * hourSecond -
                         minute * 60 - second + offset) * 1000L
                 // A negative result, such as from a large negative offset, falls back to one day.
                 if (delay < 0) {
-                    UxLogger.logDebug(TAG, "offset is < 0: $delay")
+                    UxLogger.Companion.logDebug(TAG, "offset is < 0: $delay")
                     dayMilli
                 } else {
-                    UxLogger.logDebug(TAG, "offset is $delay")
+                    UxLogger.Companion.logDebug(TAG, "offset is $delay")
                     delay
                 }
             }

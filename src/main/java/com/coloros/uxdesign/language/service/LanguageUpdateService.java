@@ -38,7 +38,7 @@ public final class LanguageUpdateService extends Service {
     private boolean shouldUpdate(String language) {
         // patch 中带有该语言的话，先更patch
         if (LanguageDataUtils.INSTANCE.isLanguageEncodeInPatch(context, language)) {
-            UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "needPatchUpdate: " + language, null, 4, null);
+            UxLogger.Companion.logDebug("LanguageUpdateService", "needPatchUpdate: " + language);
             return true;
         }
 
@@ -46,14 +46,14 @@ public final class LanguageUpdateService extends Service {
         if (isInLanguageList(language)) {
             boolean needsUpdate = !LanguageUtils.INSTANCE.hasLanguagePackForEncode(language);
             if (needsUpdate) {
-                UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "need new language update: " + language, null, 4, null);
+                UxLogger.Companion.logDebug("LanguageUpdateService", "need new language update: " + language);
                 return true;
             } else {
-                UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "not need new language update: " + language, null, 4, null);
+                UxLogger.Companion.logDebug("LanguageUpdateService", "not need new language update: " + language);
             }
             return false;
         }
-        UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "not needToUpdate: " + language, null, 4, null);
+        UxLogger.Companion.logDebug("LanguageUpdateService", "not needToUpdate: " + language);
         return false;
     }
 
@@ -63,7 +63,7 @@ public final class LanguageUpdateService extends Service {
     }
 
     private void startUpdate(String language) {
-        UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "startUpdate: " + language, null, 4, null);
+        UxLogger.Companion.logDebug("LanguageUpdateService", "startUpdate: " + language);
         boolean needPatchUpdate = LanguageDataUtils.INSTANCE.isLanguageEncodeInPatch(context, language);
         //语言列表内 且本地无该语言包
         boolean needNewLanguage = isInLanguageList(language)
@@ -76,12 +76,12 @@ public final class LanguageUpdateService extends Service {
         } else if (needPatchUpdate) {
             startPatchDownload();
         } else {
-            UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "no need to update", null, 4, null);
+            UxLogger.Companion.logDebug("LanguageUpdateService", "no need to update");
         }
     }
 
     private void startLanguageDownload(final String language, boolean needUpdatePatch) {
-        UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "start to update new language, needUpdatePatch: " + needUpdatePatch, null, 4, null);
+        UxLogger.Companion.logDebug("LanguageUpdateService", "start to update new language, needUpdatePatch: " + needUpdatePatch);
         SharedPreferences sharedPreferences = getSharedPreferences("language_pack_info", MODE_PRIVATE);
         final String languageUrl = sharedPreferences.getString(language, null);
         if (languageUrl != null) {
@@ -96,7 +96,7 @@ public final class LanguageUpdateService extends Service {
     }
 
     private void startPatchDownload() {
-        UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "start to update patch", null, 4, null);
+        UxLogger.Companion.logDebug("LanguageUpdateService", "start to update patch");
         SharedPreferences sharedPreferences = getSharedPreferences("language_pack_info", MODE_PRIVATE);
         final String patchUrl = sharedPreferences.getString("patch_url", null);
         if (patchUrl != null) {
@@ -140,7 +140,7 @@ public final class LanguageUpdateService extends Service {
             switch (type) {
                 case 1:
                 case 3: {
-                    UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "fail to download new language pack, type: " + type, null, 4, null);
+                    UxLogger.Companion.logDebug("LanguageUpdateService", "fail to download new language pack, type: " + type);
                     DataCallback dataCallback = callback;
                     if (dataCallback != null) {
                         dataCallback.onError(2);
@@ -150,7 +150,7 @@ public final class LanguageUpdateService extends Service {
                 }
                 case 2:
                 case 4: {
-                    UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "fail to download patch, type: " + type, null, 4, null);
+                    UxLogger.Companion.logDebug("LanguageUpdateService", "fail to download patch, type: " + type);
                     DataCallback dataCallback = callback;
                     if (dataCallback != null) {
                         dataCallback.onError(1);
@@ -163,7 +163,7 @@ public final class LanguageUpdateService extends Service {
 
         @Override
         public void onDownloadSuccess(String tag) {
-            UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "onDownloadSuccess, type: " + type, null, 4, null);
+            UxLogger.Companion.logDebug("LanguageUpdateService", "onDownloadSuccess, type: " + type);
             switch (type) {
                 case 1:
                 case 3:
@@ -205,7 +205,7 @@ public final class LanguageUpdateService extends Service {
                             }
                         }
                     } else {
-                        UxLogger.Companion.logError(UxLogger.Companion, "LanguageUpdateService", "unzip fail: " + zipPath, null, 4, null);
+                        UxLogger.Companion.logError("LanguageUpdateService", "unzip fail: " + zipPath);
                         if (type == 1 || type == 3) {
                             DataCallback dataCallback = callback;
                             if (dataCallback != null) {
@@ -229,7 +229,7 @@ public final class LanguageUpdateService extends Service {
         @Override
         public String getNewLanguageList() {
             String newLanguageList = LanguageDataUtils.INSTANCE.getNewLanguageEncodeList(context);
-            UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUpdateService", "getNewLanguageList: " + newLanguageList, null, 4, null);
+            UxLogger.Companion.logDebug("LanguageUpdateService", "getNewLanguageList: " + newLanguageList);
             return newLanguageList;
         }
 

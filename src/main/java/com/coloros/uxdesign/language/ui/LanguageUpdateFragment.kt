@@ -53,7 +53,7 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
             }
             "key_patch_pack" -> {
                 if (viewModel.mPatchState.value != UpdateState.NEED_TO_UPDATE) {
-                    UxLogger.logDebug("LanguageUpdate", "no need to downloadNewLanguagePack")
+                    UxLogger.Companion.logDebug("LanguageUpdate", "no need to downloadNewLanguagePack")
                 } else if (NetworkUtils.isMobileConnected(context!!)) {
                     val packageSize = LanguageDataUtils.getLatestPatchSize()
                     // The size is shown only when it is known. Otherwise the dialog keeps its
@@ -71,7 +71,7 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
                 if (viewModel.mInterPackState.value == UpdateState.NEED_TO_UPDATE) {
                     viewModel.downloadInternalPack()
                 } else {
-                    UxLogger.logDebug("LanguageUpdate", "no need to downloadInternalPack")
+                    UxLogger.Companion.logDebug("LanguageUpdate", "no need to downloadInternalPack")
                 }
             }
             "key_number_language" -> {
@@ -80,7 +80,7 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
                     // list.
                     viewModel.downloadNewLanguagePack("kea_CV")
                 } else {
-                    UxLogger.logDebug("LanguageUpdate", "no need to downloadNewLanguagePack")
+                    UxLogger.Companion.logDebug("LanguageUpdate", "no need to downloadNewLanguagePack")
                 }
             }
             "key_check_detail" -> {
@@ -97,7 +97,7 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
                 val targetCode = preference?.key.orEmpty()
                 if (codeList != null && codeList.contains(targetCode)) {
                     if (LanguageUtils.hasLanguagePackForEncode(targetCode)) {
-                        UxLogger.logDebug("LanguageUpdate", "encodeExists return")
+                        UxLogger.Companion.logDebug("LanguageUpdate", "encodeExists return")
                         return true
                     }
                     viewModel.downloadNewLanguagePack(targetCode)
@@ -152,7 +152,7 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
             viewModel.checkLanguageList()
             viewModel.checkInternalPack()
             LanguageUtils.logLocalLanguagePackInfo()
-            UxLogger.logDebug(
+            UxLogger.Companion.logDebug(
                 "LanguageUpdate",
                 "getInterPackVersion: ${LanguageUtils.getBuiltInVersionCode(context)}"
             )
@@ -326,7 +326,7 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
         if (viewModel.mPatchState.value == UpdateState.NEED_TO_UPDATE) {
             viewModel.downloadPatchPack()
         } else {
-            UxLogger.logDebug("LanguageUpdate", "no need to downloadPatchPack")
+            UxLogger.Companion.logDebug("LanguageUpdate", "no need to downloadPatchPack")
         }
     }
 

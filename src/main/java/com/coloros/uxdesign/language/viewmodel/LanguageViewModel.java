@@ -165,7 +165,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 	public final void downloadNewLanguagePack(final String code) {
 		j.b(code, "code");
-		UxLogger.Companion.logDebug$default(UxLogger.Companion, TAG, "downloadNewLanguagePack: " + code, null, 4, null);
+		UxLogger.Companion.logDebug(TAG, "downloadNewLanguagePack: " + code);
 		final boolean isNumber = j.a(code, "kea_CV");
 		if(isNumber)
 			mNumberCodeState.a(DOWNLOAD_START);
@@ -177,7 +177,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 			@Override
 			public void onDownloadFinished(int result) {
-				UxLogger.Companion.logDebug$default(UxLogger.Companion, TAG, "downloadNewLanguagePack: onDownloadFinished", null, 4, null);
+				UxLogger.Companion.logDebug(TAG, "downloadNewLanguagePack: onDownloadFinished");
 				if(isNumber)
 					mNumberCodeState.a(DOWNLOAD_START);
 				startZipPack(code);
@@ -221,7 +221,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 						@Override
 						public void onDownloadFinished(int result) {
-							UxLogger.Companion.logDebug$default(UxLogger.Companion, TAG, "checkInternalLanguagePack: onDownloadFinished", null, 4, null);
+							UxLogger.Companion.logDebug(TAG, "checkInternalLanguagePack: onDownloadFinished");
 							getMInterPackState().a(UPDATE_START);
 							startZipPack("built-in");
 						}
@@ -269,7 +269,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 						builder = new StringBuilder();
 						languageUtils.enableLanguageOverlay(builder.append("/data/acme/language").append(File.separator).append(type).toString());
 					} else {
-						UxLogger.Companion.logError$default(UxLogger.Companion, TAG, "unzip fail: " + zipPath, null, 4, null);
+						UxLogger.Companion.logError(TAG, "unzip fail: " + zipPath);
 					}
 
 					int versionCode = -1;
@@ -316,14 +316,14 @@ public final class LanguageViewModel extends AndroidViewModel {
 		@Override
 		public void onDownloadFailed(String tag) {
 			j.b(tag, "tag");
-			UxLogger.Companion.logError$default(UxLogger.Companion, TAG, "onDownloadFailed", null, 4, null);
+			UxLogger.Companion.logError(TAG, "onDownloadFailed");
 			this.currentSize = 0L;
 			getMPatchState().a(DOWNLOAD_FAIL);
 		}
 
 		@Override
 		public void onDownloadFinished(int result) {
-			UxLogger.Companion.logDebug$default(UxLogger.Companion, TAG, "onDownloadFinished", null, 4, null);
+			UxLogger.Companion.logDebug(TAG, "onDownloadFinished");
 			this.currentSize = 0L;
 		}
 

@@ -158,7 +158,7 @@ class CardDtoViewHelper : View.OnClickListener {
             itemView.image.tag = itemCardDto.type
             itemView.name.text = itemCardDto.title
             if (itemCardDto is DrawableCardDto && itemCardDto.selected) {
-                val radius = MyApplication.getMyApp().resources
+                val radius = MyApplication.Companion.getInstance().resources
                     .getDimensionPixelSize(R.dimen.personal_round_corner_radius)
                     .toFloat()
                 if (itemCardDto.type == 0) {
@@ -209,7 +209,7 @@ class CardDtoViewHelper : View.OnClickListener {
             ImageLoader2.load(key, object : ImageLoadCallback {
                 override fun onLoad(drawable: Drawable?) {
                     val tag = previewItem!!.getTag(R.id.tag_card_dto) as CardDto
-                    UxLogger.logDebug(TAG, "onLoad " + tag.type + " vs " + b.type)
+                    UxLogger.Companion.logDebug(TAG, "onLoad " + tag.type + " vs " + b.type)
                     // The cell may have been rebound while loading. Results are dropped unless the
                     // card now tagged has the same type.
                     if (tag.type == b.type) {
@@ -227,7 +227,7 @@ class CardDtoViewHelper : View.OnClickListener {
 
                 override fun onAsyncLoad(drawable: Drawable?) {
                     val tag = previewItem!!.getTag(R.id.tag_card_dto) as CardDto
-                    UxLogger.logDebug(TAG, "onAsyncLoad " + tag.type + " vs " + b.type)
+                    UxLogger.Companion.logDebug(TAG, "onAsyncLoad " + tag.type + " vs " + b.type)
                     if (tag.type == b.type) {
                         if (iconKey != null) {
                             showImage(
@@ -242,7 +242,7 @@ class CardDtoViewHelper : View.OnClickListener {
                 }
 
                 override fun onError(throwable: Throwable?) {
-                    UxLogger.logError(TAG, "load image " + key + " error: " + throwable?.message)
+                    UxLogger.Companion.logError(TAG, "load image " + key + " error: " + throwable?.message)
                 }
             })
         }
@@ -259,7 +259,7 @@ class CardDtoViewHelper : View.OnClickListener {
         if (circle) {
             imageView.visibility = View.VISIBLE
             val bitmap = BitmapUtils.toBitmap(
-                drawable, MyApplication.getMyApp().applicationContext
+                drawable, MyApplication.Companion.getInstance().applicationContext
             )
             // If the drawable cannot be turned into a bitmap, it is shown as is, without the
             // circular crop.
@@ -267,10 +267,10 @@ class CardDtoViewHelper : View.OnClickListener {
                 imageView.setImageDrawable(drawable)
             } else {
                 val b = RoundedBitmapDrawableFactory.create(
-                    MyApplication.getMyApp().resources, bitmap
+                    MyApplication.Companion.getInstance().resources, bitmap
                 )
                 b.isCircular = true
-                b.cornerRadius = MyApplication.getMyApp().resources
+                b.cornerRadius = MyApplication.Companion.getInstance().resources
                     .getDimensionPixelOffset(R.dimen.color_setting_drag_item_radius)
                     .toFloat()
                 imageView.setImageDrawable(b)
@@ -315,7 +315,7 @@ class CardDtoViewHelper : View.OnClickListener {
     }
 
     private fun sizeItem(item: OsPreviewImageItemView?, category: Int): Int {
-        val space = MyApplication.getMyApp().resources
+        val space = MyApplication.Companion.getInstance().resources
             .getDimensionPixelOffset(R.dimen.three_preview_margin)
         // Three items share the short side minus the margin. For example, with a short side of
         // 1080 and a margin of 60, each item is 340 wide.

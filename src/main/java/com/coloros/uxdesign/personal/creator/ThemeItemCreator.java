@@ -32,7 +32,7 @@ public final class ThemeItemCreator implements ItemCreator {
         PersonalResIds resIds = PersonalResIds.INSTANCE;
         // The title comes from the application context rather than the given one. The type indexes
         // the title id array.
-        String title = MyApplication.Companion.getContext()
+        String title = MyApplication.Companion.getInstance()
             .getString(resIds.getTitleIds()[type]);
         AppItem item = new AppItem(title, type);
         item.intent = new Intent(action);

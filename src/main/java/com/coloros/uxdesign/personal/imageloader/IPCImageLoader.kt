@@ -69,12 +69,12 @@ class IPCImageLoader : ImageLoader {
             // With no explicit authority, the authority of the dynamic image provider's
             // ProviderInfo is used.
             if (TextUtils.isEmpty(authority)) {
-                UxLogger.logDebug(tag, "KEY_IMAGE_AUTHORITY authority is empty")
+                UxLogger.Companion.logDebug(tag, "KEY_IMAGE_AUTHORITY authority is empty")
                 val providerInfo = bundle.getParcelable<Parcelable>("com.calvofen.settings.dynamic_image_provider") as ProviderInfo
                 authority = providerInfo.authority
             }
             contentProviderClient =
-                MyApplication.getMyApp().contentResolver.acquireContentProviderClient(authority) ?: return null
+                MyApplication.Companion.getInstance().contentResolver.acquireContentProviderClient(authority) ?: return null
 
             // The provider looks up the image by the setting key of this card type
             val queryFrom = Bundle()
@@ -86,24 +86,24 @@ class IPCImageLoader : ImageLoader {
             // id from the provider's own package is used.
             val uriString = resultBundle.getString("com.calvofen.settings.dynamic_image_uri")
             if (!TextUtils.isEmpty(uriString)) {
-                UxLogger.logDebug(tag, "$settingKey: uriString: $uriString")
+                UxLogger.Companion.logDebug(tag, "$settingKey: uriString: $uriString")
                 val parcelFileDescriptor = contentProviderClient.openFile(Uri.parse(uriString), "")
                 val bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor!!.fileDescriptor)
                 drawable = BitmapDrawable(bitmap)
                 parcelFileDescriptor.close()
             } else {
 
-                UxLogger.logDebug(tag, "$settingKey uri is empty")
+                UxLogger.Companion.logDebug(tag, "$settingKey uri is empty")
 
                 val resId = resultBundle.getInt("com.calvofen.settings.dynamic_image_id")
-                val packageManager = MyApplication.getMyApp().packageManager
+                val packageManager = MyApplication.Companion.getInstance().packageManager
 
                 val providerInfo = bundle.getParcelable<ProviderInfo>("com.calvofen.settings.dynamic_image_provider")
 
                 drawable = packageManager.getDrawable(providerInfo!!.packageName, resId, providerInfo.applicationInfo)
             }
         } catch (e: Exception) {
-            UxLogger.logDebug(tag, "OsDynamicStylePreviewCardDto: $type getDrawable error: ${Log.getStackTraceString(e)}")
+            UxLogger.Companion.logDebug(tag, "OsDynamicStylePreviewCardDto: $type getDrawable error: ${Log.getStackTraceString(e)}")
         } finally {
             contentProviderClient?.close()
         }

@@ -58,7 +58,7 @@ class LocalImageLoader : ImageLoader {
     }
 
     private fun getVideoRingtoneDrawable(): Drawable? {
-        val drawable = MyApplication.getMyApp().getDrawable(R.drawable.new_personalized_video_ringtones)
+        val drawable = MyApplication.Companion.getInstance().getDrawable(R.drawable.new_personalized_video_ringtones)
         if (PersonalViewHelper.isNightMode()) {
             // In night mode the video ringtone image is color-scaled by 0.7.
             ViewUtils.applyColorScale(drawable, 0.7f)
@@ -67,8 +67,8 @@ class LocalImageLoader : ImageLoader {
     }
 
     private fun getCreateRingDrawable(): Drawable? {
-        return if (PersonalViewHelper.isNightMode()) MyApplication.getMyApp().getDrawable(R.drawable.oplus_create_ring_dark)
-        else MyApplication.getMyApp().getDrawable(R.drawable.oplus_create_ring_normal)
+        return if (PersonalViewHelper.isNightMode()) MyApplication.Companion.getInstance().getDrawable(R.drawable.oplus_create_ring_dark)
+        else MyApplication.Companion.getInstance().getDrawable(R.drawable.oplus_create_ring_normal)
     }
 
 

@@ -28,11 +28,11 @@ object LaunchIconStyleImageHelper {
 
     fun bindImageView(view: View) {
         val context = view.context
-        UxLogger.logDebug(TAG, "bindImageView begin")
+        UxLogger.Companion.logDebug(TAG, "bindImageView begin")
         // The first pass shows whatever ImageCache already holds. Views with no cached entry keep
         // their current drawable.
         bindIcons(view, context)
-        UxLogger.logDebug(TAG, "bindImageView cache end")
+        UxLogger.Companion.logDebug(TAG, "bindImageView cache end")
         GlobalScope.launch {
             var launcherContext: Context? = null
             try {
@@ -40,20 +40,20 @@ object LaunchIconStyleImageHelper {
                 // the packageManager check below.
                 launcherContext = context.createPackageContext("com.oppo.launcher", 0)
                 if (launcherContext == null) {
-                    UxLogger.logError(TAG, "getView: launcherContext is null")
+                    UxLogger.Companion.logError(TAG, "getView: launcherContext is null")
                     return@launch
                 }
             } catch (e: NameNotFoundException) {
-                UxLogger.logError(TAG, "getView: createPackageContext error = $e")
+                UxLogger.Companion.logError(TAG, "getView: createPackageContext error = $e")
             }
 
             val mPackageManager = launcherContext?.packageManager
             if (mPackageManager == null) {
-                UxLogger.logError(TAG, "getView: mPackageManager is null")
+                UxLogger.Companion.logError(TAG, "getView: mPackageManager is null")
                 return@launch
             }
             try {
-                UxLogger.logDebug(TAG, "getDrawable begin")
+                UxLogger.Companion.logDebug(TAG, "getDrawable begin")
                 // These keys must match the slots bindIcons reads. Themestore and music are used
                 // when the theme store is enabled, weather and gallery when it is not. bindIcons
                 // also requires this app's package name to be com.coloros.uxdesign.
@@ -79,12 +79,12 @@ object LaunchIconStyleImageHelper {
                 } else {
                     ImageCache.getInstance().putDrawable("com.oppo.camera", getApplicationDrawable(mPackageManager, "com.oppo.camera"))
                 }
-                UxLogger.logDebug(TAG, "getDrawable end")
+                UxLogger.Companion.logDebug(TAG, "getDrawable end")
                 // Views are touched only on the main thread, so the second bind is posted there
                 // after all puts finish.
                 Handler(Looper.getMainLooper()).post { bindIcons(view, context) }
             } catch (e: NameNotFoundException) {
-                UxLogger.logError(TAG, "getView: setImageDrawable error = " + e)
+                UxLogger.Companion.logError(TAG, "getView: setImageDrawable error = " + e)
             }
         }
     }
@@ -127,7 +127,7 @@ object LaunchIconStyleImageHelper {
                 mPackageManager.getActivityIcon(ComponentName(packageName, activityName))
             } else getApplicationDrawable(mPackageManager, packageName)
         } catch (e: NameNotFoundException) {
-            UxLogger.logError(TAG, "getAppDrawable $packageName" + "error = " + e.toString())
+            UxLogger.Companion.logError(TAG, "getAppDrawable $packageName" + "error = " + e.toString())
             null
         }
 

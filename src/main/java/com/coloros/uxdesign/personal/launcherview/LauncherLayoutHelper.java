@@ -26,10 +26,10 @@ public class LauncherLayoutHelper {
      * must be available before this class is first touched.
      */
     private static final int defaultColumnCount =
-            MyApplication.Companion.getContext().getResources()
+            MyApplication.Companion.getInstance().getResources()
                     .getInteger(R.integer.default_launcher_layout_column);
     private static final int defaultRowCount =
-            MyApplication.Companion.getContext().getResources()
+            MyApplication.Companion.getInstance().getResources()
                     .getInteger(R.integer.default_launcher_layout_rom);
 
     public static void bindViewData(View view) {

@@ -56,7 +56,7 @@ public class UxColorTileController extends ItemController {
             colorId = (int)(materialColor & 0xFFFFL);
         }
 
-        UxLogger.companion.d("UxColorThemeController", "getView: " + Long.toHexString(materialColor)
+        UxLogger.Companion.d("UxColorThemeController", "getView: " + Long.toHexString(materialColor)
             + ", " + colorId, null);
 
         Drawable firstDrawable = context.getResources()

@@ -44,8 +44,8 @@ public final class ActionChecker {
         // Any failure of the provider call is logged and handled below as a missing result.
         try {
             Bundle requestData = new Bundle();
-            requestData.putString("key_package_name", MyApplication.Companion.getMyApp().getPackageName());
-            resultData = MyApplication.Companion.getMyApp()
+            requestData.putString("key_package_name", MyApplication.Companion.getInstance().getPackageName());
+            resultData = MyApplication.Companion.getInstance()
                     .getContentResolver()
                     .call(authorityUri,
                             "method_getLauncherBitmapInfo",
@@ -91,10 +91,10 @@ public final class ActionChecker {
 
         // The background bitmap's size becomes the decode bound for the launcher image.
         Bitmap backgroundBitmap = BitmapUtils.INSTANCE.createBitmap(
-                background, MyApplication.Companion.getMyApp().getApplicationContext());
+                background, MyApplication.Companion.getInstance().getApplicationContext());
         int width = backgroundBitmap.getWidth();
         int height = backgroundBitmap.getHeight();
-        Bitmap result = loadBitmapFromUri(MyApplication.Companion.getMyApp(), imageUriNormalStr, width, height);
+        Bitmap result = loadBitmapFromUri(MyApplication.Companion.getInstance(), imageUriNormalStr, width, height);
         return new BitmapDrawable(result);
     }
 
@@ -114,12 +114,12 @@ public final class ActionChecker {
      * (null info) or other thumbnail falls back to the wallpaper drawable.
      */
     public final Drawable loadWallpaperDrawable() {
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(MyApplication.Companion.getMyApp());
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(MyApplication.Companion.getInstance());
         WallpaperInfo wallpaperInfo = wallpaperManager.getWallpaperInfo();
         if (wallpaperInfo == null) {
             return loadWallpaperFallback(wallpaperManager);
         } else {
-            Drawable drawable = wallpaperInfo.loadThumbnail(MyApplication.Companion.getMyApp().getPackageManager());
+            Drawable drawable = wallpaperInfo.loadThumbnail(MyApplication.Companion.getInstance().getPackageManager());
             if (drawable != null && drawable instanceof BitmapDrawable) {
                 return (BitmapDrawable)drawable;
             } else {
@@ -218,7 +218,7 @@ public final class ActionChecker {
         if (TextUtils.isEmpty((CharSequence)action)) {
             return false;
         } else {
-            PackageManager pm = MyApplication.Companion.getMyApp().getPackageManager();
+            PackageManager pm = MyApplication.Companion.getInstance().getPackageManager();
             Intent intent = new Intent(action);
             // 65536 is PackageManager.MATCH_DEFAULT_ONLY: only activities that can take an
             // implicit startActivity() count.
@@ -231,7 +231,7 @@ public final class ActionChecker {
         if (intent == null) {
             return false;
         } else {
-            PackageManager pm = MyApplication.Companion.getMyApp().getPackageManager();
+            PackageManager pm = MyApplication.Companion.getInstance().getPackageManager();
             List list = pm.queryIntentActivities(intent, 65536);
             return list.size() > 0;
         }

@@ -160,7 +160,7 @@ public final class PersonalViewHelper {
             imageViewBg.setCornerRadii(new float[]{
                     cornerRadius[0], cornerRadius[0], cornerRadius[1], cornerRadius[1],
                     cornerRadius[3], cornerRadius[3], cornerRadius[2], cornerRadius[2]});
-            imageViewBg.setStroke(1, MyApplication.Companion.getMyApp().getResources().getColor(R.color.image_bg_line));
+            imageViewBg.setStroke(1, MyApplication.Companion.getInstance().getResources().getColor(R.color.image_bg_line));
             // On API 23+ the 1 px stroke is drawn as a foreground over the image. Older versions
             // use the background with 1 px padding so the stroke shows around the image.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -189,7 +189,7 @@ public final class PersonalViewHelper {
 
     public final boolean isNightMode() {
         // Uses the application's configuration, not that of any activity.
-        Resources resources = MyApplication.Companion.getMyApp().getResources();
+        Resources resources = MyApplication.Companion.getInstance().getResources();
         return Configuration.UI_MODE_NIGHT_YES == (resources.getConfiguration().uiMode &
                 Configuration.UI_MODE_NIGHT_MASK);
     }

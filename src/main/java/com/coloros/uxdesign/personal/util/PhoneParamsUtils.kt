@@ -42,13 +42,13 @@ object PhoneParamsUtils {
                 longSide = Math.max(point.x, point.y)
                 shortSide = Math.min(point.x, point.y)
             } catch (e: Exception) {
-                UxLogger.logWarning(TAG, "initScreenParam, e = $e")
+                UxLogger.Companion.logWarning(TAG, "initScreenParam, e = $e")
                 // Falls back to the display's width and height and keeps the same max/min split.
                 longSide = Math.max(display.width, display.height)
                 shortSide = Math.min(display.width, display.height)
             }
 
-            UxLogger.logDebug(TAG, "screen is: $longSide" + "x" + shortSide)
+            UxLogger.Companion.logDebug(TAG, "screen is: $longSide" + "x" + shortSide)
         }
     }
 

@@ -23,12 +23,12 @@ class NewPersonalViewModel : ViewModel() {
     @Synchronized
     fun loadCardDtoData(context: Context) {
         if (loading) {
-            UxLogger.logDebug("NewPersonalViewModel", "loadCardDtoData is running")
+            UxLogger.Companion.logDebug("NewPersonalViewModel", "loadCardDtoData is running")
             return
         }
         loading = true
         GlobalScope.launch {
-            UxLogger.logDebug(TAG, "loadCardDtoData")
+            UxLogger.Companion.logDebug(TAG, "loadCardDtoData")
             val list = ArrayList<SettingItem>()
             var needAddEmptyItem = false
             for (resIndex in PersonalResIds.getIndices()) {

@@ -101,8 +101,8 @@ public final class VectorConfigHelper {
 
             boolean isSaveSuccess = Settings.System.putInt(context.getContentResolver(), "font_variation_settings", fontVariationSettings);
 
-            UxLogger.Companion.logDebug$default(UxLogger.companion, "VectorConfigHelper", "vector config for save: stroke=" + vectorIconConfig.getStroke() + ", isAdaptive=" + vectorIconConfig.getAdaptive(), null, 4, null);
-            UxLogger.Companion.logDebug$default(UxLogger.companion, "VectorConfigHelper", "save vector config value = " + fontVariationSettings + ", fontWeight=" + (fontVariationSettings & 0xffff) + ", result = " + isSaveSuccess, null, 4, null);
+            UxLogger.Companion.logDebug("VectorConfigHelper", "vector config for save: stroke=" + vectorIconConfig.getStroke() + ", isAdaptive=" + vectorIconConfig.getAdaptive());
+            UxLogger.Companion.logDebug("VectorConfigHelper", "save vector config value = " + fontVariationSettings + ", fontWeight=" + (fontVariationSettings & 0xffff) + ", result = " + isSaveSuccess);
         }
     }
 
