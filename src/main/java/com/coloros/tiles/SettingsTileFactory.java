@@ -62,7 +62,7 @@ public class SettingsTileFactory {
         }
 
         //显示Tile: 桌面图标和布局
-        if (LauncherUtils.isSystemLauncherHome(aContext)) {
+        if (LauncherUtils.isOppoHomeNow(aContext)) {
             // When isLaunchersImpleMode is true, only the icon style item is added for the system
             // launcher.
             if (!LauncherUtils.isLaunchersImpleMode(aContext)) {

@@ -69,22 +69,22 @@ public final class UxCenterClient implements IUxCenterService {
     }
 
     @Override
-    public void startPollingResourcesVersion(final String packageName, final String module, final long pollingInterval, final UxVersionRequestEntity pollingRequestEntity) {
+    public void addPollingTask(final String packageName, final String module, final long pollingInterval, final UxVersionRequestEntity pollingRequestEntity) {
         runOnService(packageName, module, new Function1<IUxCenterService, Unit>() {
             @Override
             public Unit invoke(final IUxCenterService iUxCenterService) {
-                iUxCenterService.startPollingResourcesVersion(packageName, module, pollingInterval, pollingRequestEntity);
+                iUxCenterService.addPollingTask(packageName, module, pollingInterval, pollingRequestEntity);
                 return Unit.INSTANCE;
             }
         });
     }
 
     @Override
-    public void stopPollingResourcesVersion(final String packageName, final String module) {
+    public void removePollingTask(final String packageName, final String module) {
         runOnService(packageName, module, new Function1<IUxCenterService, Unit>() {
             @Override
             public Unit invoke(final IUxCenterService iUxCenterService) {
-                iUxCenterService.stopPollingResourcesVersion(packageName, module);
+                iUxCenterService.removePollingTask(packageName, module);
                 return Unit.INSTANCE;
             }
         });

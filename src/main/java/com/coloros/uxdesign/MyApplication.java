@@ -29,19 +29,19 @@ import kotlin.reflect.KProperty;
 
 public final class MyApplication extends Application {
 
-    public static final class Companion {
+    public static final class MyApplicationCompanion {
 
         // Property metadata used by the delegate backing "instance"
         static final KProperty[] delegates = {
                 (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(
-                        Reflection.getOrCreateKotlinClass(Companion.class), "instance",
+                        Reflection.getOrCreateKotlinClass(MyApplicationCompanion.class), "instance",
                         "getInstance()Landroid/content/Context;"))
         };
 
-        private Companion() {
+        private MyApplicationCompanion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public MyApplicationCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -61,12 +61,12 @@ public final class MyApplication extends Application {
             return (Context) MyApplication.getInstanceDelegate().getValue(MyApplication.Companion, delegates[0]);
         }
 
-        public static void init(Companion companion, Context instance) {
+        public static void init(MyApplicationCompanion companion, Context instance) {
             companion.saveInstance(instance);
         }
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final MyApplicationCompanion Companion = new MyApplicationCompanion(null);
 
     // Not-null delegate holding the application context
     private static final ReadWriteProperty<Object, Context> instanceDelegate = Delegates.INSTANCE.notNull();
@@ -94,7 +94,7 @@ public final class MyApplication extends Application {
 
         @Override
         public void onChange(boolean selfChange) {
-            UxLogger.Companion.updateLogSwitch();
+            UxLogger.Companion.updatePanicLogStatus();
         }
     }
 
@@ -110,8 +110,8 @@ public final class MyApplication extends Application {
 
         // Stored right after super.onCreate(), before the reload, the background task and the
         // receiver are started.
-        Companion.init(Companion, this);
-        AppNameController.instance.scheduleReload();
+        MyApplicationCompanion.init(Companion, this);
+        AppNameController.INSTANCE.scheduleReload();
 
         new MyApplication.InitTask().execute(new WeakReference<>(this));
 
@@ -132,14 +132,14 @@ public final class MyApplication extends Application {
             MyApplication application = params[0].get();
 
             if (application != null) {
-                UxIconFeature.toggle.initialize();
+                UxIconFeature.toggle.syncWithFeatureManager();
 
                 // With notifyForDescendants false, only changes to log_switch_type itself trigger
-                // updateLogSwitch.
+                // updatePanicLogStatus.
                 application.getContentResolver().registerContentObserver(application.logSwitchUri, false, application.settingsObserver);
-                LaunchIconController.companion.checkBrokenPackages().execute();
+                LaunchIconController.Companion.getInstance().checkBrokenPackages();
 
-                LanguageAutoCheckManager.instance.scheduleCheck(application, 3600000L, false);
+                LanguageAutoCheckManager.INSTANCE.scheduleCheck(application, 3600000L, false);
 
                 UxLogger.Companion.logDebug("MyApplication", "InitTask: finish");
             }

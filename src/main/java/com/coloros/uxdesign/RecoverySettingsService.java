@@ -10,6 +10,12 @@ import com.coloros.uxdesign.colors.ColorSettingUtil;
 import com.coloros.uxdesign.common.UxLogger;
 import com.coloros.uxdesign.icon.config.IconPreferences;
 import com.coloros.uxdesign.icon.config.UxIconFeature;
+import com.heytap.compat.config.ConfigurationHelper;
+import com.heytap.compat.content.res.ThemeFlagHelper;
+import com.oplus.uxicon.common.DensityConverter;
+import com.oplus.uxicon.common.IconConfig;
+import com.oplus.uxicon.helper.IconConfigLoader;
+import com.oplus.uxicon.ui.geometry.IconPackManager;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,29 +44,29 @@ public final class RecoverySettingsService extends RecoveryService {
     }
 
     private void applyIconRecovery(Context context) {
-        Configuration configuration = com.heytap.a.a.a_2.a();
+        Configuration configuration = ConfigurationHelper.getConfiguration();
 
-        com.oplus.uxicon.a.a_2 builder = new com.oplus.uxicon.a.a_2();
-        builder.b(com.oplus.uxicon.ui.b.a_2.a(context).f(0));
-        builder.a(UxIconFeature.toggle.isEnabled());
-        builder.e(0);
-        builder.a(0);
-        builder.g(1);
+        IconConfig builder = new IconConfig();
+        builder.setThemeType(IconPackManager.getInstance(context).getIconIdAt(0));
+        builder.setForeign(UxIconFeature.toggle.isEnabled());
+        builder.setShapeType(0);
+        builder.setArtMode(0);
+        builder.setVersion(1);
 
         // These resources come from the service itself, not from the passed context.
         int size = getResources().getDimensionPixelSize(R.dimen.icon_sample_size);
         Resources resources = getResources();
         float density = resources.getDisplayMetrics().density;
-        builder.c(com.oplus.uxicon.a.b_2.a(density, size));
+        builder.setIconSize(DensityConverter.toStoredValue(density, size));
 
         resources = getResources();
         density = resources.getDisplayMetrics().density;
-        builder.d(com.oplus.uxicon.a.b_2.a(density, size));
-        builder.f(36);
+        builder.setForegroundSize(DensityConverter.toStoredValue(density, size));
+        builder.setRadius(36);
 
-        IconPreferences.factory.get((Context) this).putCustomIconSize(builder.c());
-        IconPreferences.factory.get((Context) this).putCustomForegroundSize(builder.d());
-        com.heytap.a.b.a.a_2.a(configuration, com.oplus.uxicon.a.b_2.a(builder));
+        IconPreferences.factory.get((Context) this).putCustomIconSize(builder.getIconSize());
+        IconPreferences.factory.get((Context) this).putCustomForegroundSize(builder.getForegroundSize());
+        ThemeFlagHelper.setThemeFlag(configuration, IconConfigLoader.toThemeFlag(builder));
 
         // The theme is reset both in system settings and on the configuration before the
         // configuration is pushed.
@@ -72,7 +78,7 @@ public final class RecoverySettingsService extends RecoveryService {
 
     private void pushRecoveryConfig(Configuration configuration) {
         try {
-            com.heytap.a.a.a_2.a(configuration);
+            ConfigurationHelper.updateConfiguration(configuration);
         }
         catch (Exception e) {
             UxLogger.Companion

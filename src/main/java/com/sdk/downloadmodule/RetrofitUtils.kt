@@ -47,14 +47,14 @@ object RetrofitUtils {
         clazz: Class<T>,
         body: String? = null
     ): T? {
-        if (!DeviceInfo.isLogDisabled()) {
+        if (!DeviceInfo.Companion.isRelease()) {
             UxLogger.Companion.logDebug(
                 TAG,
                 "header: ${printHeader(header, "otaVersion")}"
             )
         }
         val call: Call<ResponseBody> = if (body != null) {
-            if (!DeviceInfo.isLogDisabled()) {
+            if (!DeviceInfo.Companion.isRelease()) {
                 UxLogger.Companion.logDebug(TAG, "body: $body")
             }
             val mediaType = MediaType.parse("application/json")
@@ -66,7 +66,7 @@ object RetrofitUtils {
         var info: T? = null
         try {
             val result = call.execute()
-            if (!DeviceInfo.isLogDisabled()) {
+            if (!DeviceInfo.Companion.isRelease()) {
                 UxLogger.Companion.logDebug(TAG, "response: $result")
             }
             if (result.isSuccessful) {
@@ -74,7 +74,7 @@ object RetrofitUtils {
                 info = jsonConvert(responseString, clazz)
             }
         } catch (ex: Exception) {
-            if (!DeviceInfo.isLogDisabled()) {
+            if (!DeviceInfo.Companion.isRelease()) {
                 UxLogger.Companion.logDebug(TAG, "checkVersion ex: $ex")
             }
         }
@@ -132,7 +132,7 @@ object RetrofitUtils {
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
-                    if (!DeviceInfo.isLogDisabled()) {
+                    if (!DeviceInfo.Companion.isRelease()) {
                         UxLogger.Companion.logError(TAG, "request onFailure: $throwable")
                     }
                     //false,下载失败
@@ -171,7 +171,7 @@ object RetrofitUtils {
                                 break
                             }
                             outputStream.write(fileReader, 0, read)
-                            downloadListener.onDownloadingSize(read)
+                            downloadListener.onDownloadingSize(read.toLong())
                         }
                         outputStream.flush()
                         downloadListener.onDownloadSuccess("")
@@ -180,8 +180,8 @@ object RetrofitUtils {
                         UxLogger.Companion.logError(TAG, "download fail: $e")
                         downloadListener.onDownloadFailed("")
                     } finally {
-                        IoUtils.closeQuietly(inputStream, TAG)
-                        IoUtils.closeQuietly(outputStream, TAG)
+                        IoUtils.Companion.closeQuietly(inputStream, TAG)
+                        IoUtils.Companion.closeQuietly(outputStream, TAG)
                         downloadListener.onDownloadFinished(0)
                     }
                 } else {
@@ -241,7 +241,7 @@ object RetrofitUtils {
                     break
                 }
                 outputStream.write(fileReader, 0, read)
-                downloadListener.onDownloadingSize(read)
+                downloadListener.onDownloadingSize(read.toLong())
             }
             outputStream.flush()
             // 置当前下载文件标志位为成功
@@ -249,15 +249,15 @@ object RetrofitUtils {
             UxLogger.Companion.logDebug(TAG, "download success")
             downloadListener.onDownloadSuccess(downloadId)
         } catch (e: IOException) {
-            if (!DeviceInfo.isLogDisabled()) {
+            if (!DeviceInfo.Companion.isRelease()) {
                 UxLogger.Companion.logError(TAG, "write to disk failed: $e")
             }
             // 置当前下载文件标志位为失败
             stateMap[md5]?.state = DownloadState.FAIL
             return false
         } finally {
-            IoUtils.closeQuietly(inputStream, TAG)
-            IoUtils.closeQuietly(outputStream, TAG)
+            IoUtils.Companion.closeQuietly(inputStream, TAG)
+            IoUtils.Companion.closeQuietly(outputStream, TAG)
             checkDownloadState(downloadListener, job)
         }
         return true

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.calvofen.support.widget.OppoCheckBox;
 
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 import java.util.HashSet;
 
@@ -104,11 +104,11 @@ class ChoiceListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             v = LayoutInflater.from(context).inflate(layoutResId, parent, false);
             holder.titleView = (TextView) v.findViewById(android.R.id.text1);
-            holder.summaryView = (TextView) v.findViewById(ColorNavigationResourceIds.id.summary_text2);
+            holder.summaryView = (TextView) v.findViewById(R.id.summary_text2);
             if (multiChoice) {
-                holder.checkBox = (OppoCheckBox) v.findViewById(ColorNavigationResourceIds.id.checkbox);
+                holder.checkBox = (OppoCheckBox) v.findViewById(R.id.checkbox);
             } else {
-                holder.radioButton = (RadioButton) v.findViewById(ColorNavigationResourceIds.id.radio_button);
+                holder.radioButton = (RadioButton) v.findViewById(R.id.radio_button);
             }
             v.setTag(holder);
         } else {

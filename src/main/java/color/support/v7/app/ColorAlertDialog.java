@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 /**
  * Alert dialog whose content, title, buttons and key handling go through a ColorAlertController
@@ -52,7 +52,7 @@ public class ColorAlertDialog extends AlertDialog implements DialogInterface {
         TypedValue outValue = new TypedValue();
         // Resolving references yields the style's own resource id; if the attribute is not set,
         // resourceId stays 0.
-        context.getTheme().resolveAttribute(ColorNavigationResourceIds.attr.colorAlertDialogTheme, outValue, true);
+        context.getTheme().resolveAttribute(R.attr.colorAlertDialogTheme, outValue, true);
         return outValue.resourceId;
     }
 
@@ -74,7 +74,7 @@ public class ColorAlertDialog extends AlertDialog implements DialogInterface {
     }
 
     @Override
-    public void a(View customTitleView) {
+    public void setCustomTitle(View customTitleView) {
         this.controller.setCustomTitle(customTitleView);
     }
 
@@ -129,20 +129,20 @@ public class ColorAlertDialog extends AlertDialog implements DialogInterface {
         }
 
         /**
-         * The single-letter overrides route to the named setters, so both sets of names fill P.
+         * The appcompat-named overrides route to the named setters, so both sets of names fill P.
          */
         @Override
-        public AlertDialog.Builder a(CharSequence title) {
+        public AlertDialog.Builder setTitle(CharSequence title) {
             return setTitleText(title);
         }
 
         @Override
-        public AlertDialog.Builder a(View view) {
+        public AlertDialog.Builder setCustomTitle(View view) {
             return setCustomTitleView(view);
         }
 
         @Override
-        public AlertDialog.Builder b(CharSequence message) {
+        public AlertDialog.Builder setMessage(CharSequence message) {
             return setMessageText(message);
         }
 
@@ -152,12 +152,12 @@ public class ColorAlertDialog extends AlertDialog implements DialogInterface {
         }
 
         @Override
-        public AlertDialog.Builder a(CharSequence positiveButtonText, OnClickListener listener) {
+        public AlertDialog.Builder setPositiveButton(CharSequence positiveButtonText, OnClickListener listener) {
             return setPositiveButtonText(positiveButtonText, listener);
         }
 
         @Override
-        public AlertDialog.Builder b(CharSequence negativeButtonText, OnClickListener listener) {
+        public AlertDialog.Builder setNegativeButton(CharSequence negativeButtonText, OnClickListener listener) {
             return setNegativeButtonText(negativeButtonText, listener);
         }
 
@@ -181,7 +181,6 @@ public class ColorAlertDialog extends AlertDialog implements DialogInterface {
             return setSingleChoiceAdapter(adapter, checkedItem, listener);
         }
 
-        @Override
         public AlertDialog.Builder b(View view) {
             return setView(view);
         }
@@ -197,7 +196,6 @@ public class ColorAlertDialog extends AlertDialog implements DialogInterface {
             return dialog;
         }
 
-        @Override
         public AlertDialog b() {
             return create();
         }
@@ -260,6 +258,38 @@ public class ColorAlertDialog extends AlertDialog implements DialogInterface {
 
         public Builder setCancelable(boolean cancelable) {
             this.P.cancelable = cancelable;
+            return this;
+        }
+
+        @Override
+        public Builder setTitle(int titleId) {
+            return setTitleRes(titleId);
+        }
+
+        @Override
+        public Builder setMessage(int messageId) {
+            return setMessageText(this.P.context.getText(messageId));
+        }
+
+        @Override
+        public Builder setPositiveButton(int textId, OnClickListener listener) {
+            return setPositiveButtonRes(textId, listener);
+        }
+
+        @Override
+        public Builder setNegativeButton(int textId, OnClickListener listener) {
+            return setNegativeButtonRes(textId, listener);
+        }
+
+        @Override
+        public Builder setOnCancelListener(OnCancelListener onCancelListener) {
+            this.P.onCancelListener = onCancelListener;
+            return this;
+        }
+
+        @Override
+        public Builder setOnDismissListener(OnDismissListener onDismissListener) {
+            this.P.onDismissListener = onDismissListener;
             return this;
         }
 

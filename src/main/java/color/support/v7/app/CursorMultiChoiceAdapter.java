@@ -12,7 +12,7 @@ import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.calvofen.support.widget.OppoCheckBox;
 
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 import java.util.HashSet;
 
@@ -86,11 +86,11 @@ class CursorMultiChoiceAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         TextView titleView = (TextView) view.findViewById(android.R.id.text1);
-        TextView summaryView = (TextView) view.findViewById(ColorNavigationResourceIds.id.summary_text2);
+        TextView summaryView = (TextView) view.findViewById(R.id.summary_text2);
         // checkbox state 2 marks a checked item
         int state = checkedPositions.contains(cursor.getPosition()) ? 2 : 0;
         if(checkable) {
-            OppoCheckBox checkBox = (OppoCheckBox) view.findViewById(ColorNavigationResourceIds.id.checkbox);
+            OppoCheckBox checkBox = (OppoCheckBox) view.findViewById(R.id.checkbox);
             checkBox.setState(state);
         }
         titleView.setText(cursor.getString(titleColumnIndex));
@@ -108,7 +108,7 @@ class CursorMultiChoiceAdapter extends CursorAdapter {
         int visiblePosition = position - listView.getFirstVisiblePosition();
         if(visiblePosition >= 0) {
             View view = listView.getChildAt(visiblePosition);
-            OppoCheckBox targetCheckBox = (OppoCheckBox) view.findViewById(ColorNavigationResourceIds.id.checkbox);
+            OppoCheckBox targetCheckBox = (OppoCheckBox) view.findViewById(R.id.checkbox);
             targetCheckBox.setState(state);
             // State 2 marks the position checked; any other state clears it.
             if(state == 2) {

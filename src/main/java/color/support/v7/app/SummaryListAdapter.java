@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 /**
  * Title and summary list without choice widgets, with extra padding applied to the edge rows.
@@ -20,7 +20,7 @@ public class SummaryListAdapter extends BaseAdapter {
     private CharSequence[] summaries;
     private boolean hasHeader;
     private boolean hasFooter;
-    private static final int layoutId = ColorNavigationResourceIds.layout.color_alert_dialog_summary_item;
+    private static final int layoutId = R.layout.color_alert_dialog_summary_item;
 
     public SummaryListAdapter(Context context, boolean hasHeader, boolean hasFooter, CharSequence[] titles, CharSequence[] summaries) {
         this.hasHeader = hasHeader;
@@ -74,7 +74,7 @@ public class SummaryListAdapter extends BaseAdapter {
         // piles up on a reused view.
         View v = LayoutInflater.from(context).inflate(layoutId, parent, false);
         titleView = (TextView) v.findViewById(android.R.id.text1);
-        summaryView = (TextView) v.findViewById(ColorNavigationResourceIds.id.summary_text2);
+        summaryView = (TextView) v.findViewById(R.id.summary_text2);
         CharSequence title = getTitle(position);
         CharSequence summary = getSummary(position);
         titleView.setText(title);
@@ -92,7 +92,7 @@ public class SummaryListAdapter extends BaseAdapter {
     // Adds an extra offset at the outer edges of the list
     private void applyItemPadding(int position, View view) {
         Resources res = context.getResources();
-        int offset = res.getDimensionPixelSize(ColorNavigationResourceIds.dimen.alert_dialog_item_padding_offset);
+        int offset = res.getDimensionPixelSize(R.dimen.alert_dialog_item_padding_offset);
         int oldTop = view.getPaddingTop();
         int oldLeft = view.getPaddingLeft();
         int oldBottom = view.getPaddingBottom();

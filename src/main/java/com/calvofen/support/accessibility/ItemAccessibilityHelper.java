@@ -56,17 +56,17 @@ public class ItemAccessibilityHelper extends ExploreByTouchHelper {
         // tempRect is reused across calls. For an out-of-range id, getItemBounds leaves it
         // unchanged, so it keeps the previous bounds.
         getItemBounds(virtualViewId, tempRect);
-        node.e(provider.getItemDescription(virtualViewId));
-        node.b(tempRect);
+        node.setContentDescription(provider.getItemDescription(virtualViewId));
+        node.setBoundsInParent(tempRect);
         if(provider.getTitle() != null) {
-        	node.b(provider.getTitle());
+        	node.setClassName(provider.getTitle());
         }
-        node.a(AccessibilityNodeInfoCompat.ACTION_CLICK);
+        node.addAction(AccessibilityNodeInfoCompat.ACTION_CLICK);
         if (virtualViewId == provider.getSelectedIndex()) {
-            node.g(true);
+            node.setSelected(true);
         }
         if(virtualViewId == provider.getCheckedIndex()) {
-            node.i(false);
+            node.setLongClickable(false);
         }
     }
 

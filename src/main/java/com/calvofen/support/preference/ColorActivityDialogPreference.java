@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.ListPreference;
-import androidx.preference.l;
+import androidx.preference.PreferenceViewHolder;
 
 import color.support.v7.appcompat.R;
 
@@ -69,11 +69,11 @@ public class ColorActivityDialogPreference extends ListPreference {
     }
 
     @Override
-    public void a(
-            l view) {
-        super.a(view);
+    public void onBindViewHolder(
+            PreferenceViewHolder view) {
+        super.onBindViewHolder(view);
         ImageView widgetImageView = (ImageView) view
-                .a(R.id.color_preference_widget_jump);
+                .findViewById(R.id.color_preference_widget_jump);
         // Each optional view is skipped when the layout lacks it. Visibility is set in both
         // branches, so the view never keeps a state from an earlier call.
         if (widgetImageView != null) {
@@ -86,7 +86,7 @@ public class ColorActivityDialogPreference extends ListPreference {
         }
 
         TextView statusTextView1 = (TextView) view
-                .a(R.id.color_statusText1);
+                .findViewById(R.id.color_statusText1);
         if (statusTextView1 != null) {
             CharSequence statusTextStr = statusText1;
             // TextUtils.isEmpty treats null and "" alike, so an unset attribute and an empty
@@ -100,7 +100,7 @@ public class ColorActivityDialogPreference extends ListPreference {
         }
 
         TextView statusTextView2 = (TextView) view
-                .a(R.id.color_statusText2);
+                .findViewById(R.id.color_statusText2);
         if (statusTextView2 != null) {
             CharSequence statusTextStr = statusText2;
             if (!TextUtils.isEmpty(statusTextStr)) {
@@ -112,7 +112,7 @@ public class ColorActivityDialogPreference extends ListPreference {
         }
 
         TextView statusTextView3 = (TextView) view
-                .a(R.id.color_statusText3);
+                .findViewById(R.id.color_statusText3);
         if (statusTextView3 != null) {
             CharSequence statusTextStr = statusText3;
             if (!TextUtils.isEmpty(statusTextStr)) {
@@ -123,7 +123,7 @@ public class ColorActivityDialogPreference extends ListPreference {
             }
         }
         TextView assignmentTextView = (TextView) view
-                .a(R.id.assignment);
+                .findViewById(R.id.assignment);
 
         if(assignmentTextView != null){
             // Read through getAssignment so a subclass override is honoured.

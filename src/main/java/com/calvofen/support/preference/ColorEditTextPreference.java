@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.EditTextPreference;
-import androidx.preference.l;
+import androidx.preference.PreferenceViewHolder;
 
 import color.support.v7.appcompat.R;
 
@@ -59,11 +59,11 @@ public class ColorEditTextPreference extends EditTextPreference {
     }
 
     @Override
-    public void a(
-            l view) {
-        super.a(view);
+    public void onBindViewHolder(
+            PreferenceViewHolder view) {
+        super.onBindViewHolder(view);
         ImageView widgetImageView = (ImageView) view
-                .a(R.id.color_preference_widget_jump);
+                .findViewById(R.id.color_preference_widget_jump);
         // Optional views are skipped when the layout lacks them. Visibility is set in both
         // branches, so no state from an earlier call remains.
         if (widgetImageView != null) {
@@ -76,7 +76,7 @@ public class ColorEditTextPreference extends EditTextPreference {
         }
 
         TextView statusTextView1 = (TextView) view
-                .a(R.id.color_statusText1);
+                .findViewById(R.id.color_statusText1);
         if (statusTextView1 != null) {
             CharSequence statusTextStr = statusText1;
             // Null and empty text both hide the view.
@@ -89,7 +89,7 @@ public class ColorEditTextPreference extends EditTextPreference {
         }
 
         TextView statusTextView2 = (TextView) view
-                .a(R.id.color_statusText2);
+                .findViewById(R.id.color_statusText2);
         if (statusTextView2 != null) {
             CharSequence statusTextStr = statusText2;
             if (!TextUtils.isEmpty(statusTextStr)) {
@@ -101,7 +101,7 @@ public class ColorEditTextPreference extends EditTextPreference {
         }
 
         TextView statusTextView3 = (TextView) view
-                .a(R.id.color_statusText3);
+                .findViewById(R.id.color_statusText3);
         if (statusTextView3 != null) {
             CharSequence statusTextStr = statusText3;
             if (!TextUtils.isEmpty(statusTextStr)) {
@@ -112,7 +112,7 @@ public class ColorEditTextPreference extends EditTextPreference {
             }
         }
         TextView assignmentTextView = (TextView) view
-                .a(R.id.assignment);
+                .findViewById(R.id.assignment);
 
         if(assignmentTextView != null){
             // Read through getAssignment so a subclass override is honoured.

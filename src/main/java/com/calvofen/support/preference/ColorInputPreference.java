@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.EditText;
 
-import androidx.preference.l;
+import androidx.preference.PreferenceViewHolder;
 
 import color.support.v7.appcompat.R;
 
@@ -82,7 +82,7 @@ public class ColorInputPreference extends ColorPreference {
 
         // The preference's XML attributes are passed to the edit text as well.
         editText = new FastDeletableEditText(context, attrs);
-        // a(l) looks up this id in the container to tell whether this edit text is already
+        // onBindViewHolder looks up this id in the container to tell whether this edit text is already
         // attached there.
         editText.setId(android.R.id.input);
         // Resource 0 removes the background.
@@ -121,18 +121,18 @@ public class ColorInputPreference extends ColorPreference {
         }
         final boolean changed = !TextUtils.equals(this.content, text);
         if (changed) {
-            i();
+            notifyChanged();
         }
-        // j() is sampled before and after the update, so a(isBlank) runs only when the result
-        // changes.
-        final boolean wasBlank = j();
+        // shouldDisableDependents() is sampled before and after the update, so
+        // notifyDependencyChange(isBlank) runs only when the result changes.
+        final boolean wasBlank = shouldDisableDependents();
         this.content = text;
         if (text != null) {
-            e(text.toString());
+            persistString(text.toString());
         }
-        final boolean isBlank = j();
+        final boolean isBlank = shouldDisableDependents();
         if (isBlank != wasBlank) {
-            a(isBlank);
+            notifyDependencyChange(isBlank);
         }
     }
 
@@ -142,36 +142,36 @@ public class ColorInputPreference extends ColorPreference {
     }
 
     @Override
-    protected Object a(TypedArray a, int index) {
+    protected Object onGetDefaultValue(TypedArray a, int index) {
         // The default value is read as a String.
         return a.getString(index);
     }
 
     @Override
-    protected void a(boolean restoreValue, Object defaultValue) {
+    protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
         // Nothing is restored while content is empty. defaultValue is cast to String, so a default
         // of another type throws ClassCastException.
         if (TextUtils.isEmpty(content)) {
             return;
         }
 
-        setContent(restoreValue ? f(content.toString())
+        setContent(restoreValue ? getPersistedString(content.toString())
                 : (String) defaultValue);
     }
 
     @Override
-    public boolean j() {
-        // Blank when content is null or empty, or when super.j() is true.
-        return TextUtils.isEmpty(content) || super.j();
+    public boolean shouldDisableDependents() {
+        // Blank when content is null or empty, or when super.shouldDisableDependents() is true.
+        return TextUtils.isEmpty(content) || super.shouldDisableDependents();
     }
 
     @Override
-    public void a(
-            l view) {
-        super.a(view);
+    public void onBindViewHolder(
+            PreferenceViewHolder view) {
+        super.onBindViewHolder(view);
 
         preferenceView = view
-                .a(R.id.color_preference);
+                .findViewById(R.id.color_preference);
         // The row must contain color_preference; otherwise findViewById below throws
         // NullPointerException.
         ViewGroup container = (ViewGroup) preferenceView
@@ -201,14 +201,14 @@ public class ColorInputPreference extends ColorPreference {
             editText.setHint(hint);
         }
         // Enabled state is reapplied on every call.
-        editText.setEnabled(y());
+        editText.setEnabled(isEnabled());
     }
 
     @Override
-    protected Parcelable k() {
-        final Parcelable superState = super.k();
-        // When E() is true, only the base state is kept and content is not saved.
-        if (E()) {
+    protected Parcelable onSaveInstanceState() {
+        final Parcelable superState = super.onSaveInstanceState();
+        // When isPersistent() is true, only the base state is kept and content is not saved.
+        if (isPersistent()) {
             return superState;
         }
 
@@ -220,15 +220,15 @@ public class ColorInputPreference extends ColorPreference {
     }
 
     @Override
-    protected void a(Parcelable state) {
+    protected void onRestoreInstanceState(Parcelable state) {
         // Needs an exact class match. Any other state, including null, goes to super unchanged.
         if (state == null || !state.getClass().equals(SavedState.class)) {
-            super.a(state);
+            super.onRestoreInstanceState(state);
             return;
         }
 
         SavedState myState = (SavedState) state;
-        super.a(myState.getSuperState());
+        super.onRestoreInstanceState(myState.getSuperState());
         // Goes through setContent so the edit text shows the restored text.
         setContent(myState.content);
     }

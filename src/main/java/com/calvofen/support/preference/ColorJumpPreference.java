@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.preference.l;
+import androidx.preference.PreferenceViewHolder;
 
 import color.support.v7.appcompat.R;
 
@@ -56,11 +56,11 @@ public class ColorJumpPreference extends ColorPreference {
     }
 
     @Override
-    public void a(
-            l view) {
-        super.a(view);
+    public void onBindViewHolder(
+            PreferenceViewHolder view) {
+        super.onBindViewHolder(view);
         ImageView widgetImageView = (ImageView) view
-                .a(R.id.color_preference_widget_jump);
+                .findViewById(R.id.color_preference_widget_jump);
         // Visibility is set in both branches, so the mark never keeps a state from an earlier
         // call.
         if (widgetImageView != null) {
@@ -71,7 +71,7 @@ public class ColorJumpPreference extends ColorPreference {
                 widgetImageView.setVisibility(View.GONE);
             }
         }
-        View colorPreferenceView = view.a(R.id.color_preference);
+        View colorPreferenceView = view.findViewById(R.id.color_preference);
         // The click style is applied only when the row has a color_preference view.
         if (colorPreferenceView != null) {
             switch (clickStyle) {
@@ -86,7 +86,7 @@ public class ColorJumpPreference extends ColorPreference {
             }
         }
         TextView statusTextView1 = (TextView) view
-                .a(R.id.color_statusText1);
+                .findViewById(R.id.color_statusText1);
         if (statusTextView1 != null) {
             CharSequence statusTextStr = statusText1;
             // Null and empty text both hide the view.
@@ -99,7 +99,7 @@ public class ColorJumpPreference extends ColorPreference {
         }
 
         TextView statusTextView2 = (TextView) view
-                .a(R.id.color_statusText2);
+                .findViewById(R.id.color_statusText2);
         if (statusTextView2 != null) {
             CharSequence statusTextStr = statusText2;
             if (!TextUtils.isEmpty(statusTextStr)) {
@@ -111,7 +111,7 @@ public class ColorJumpPreference extends ColorPreference {
         }
 
         TextView statusTextView3 = (TextView) view
-                .a(R.id.color_statusText3);
+                .findViewById(R.id.color_statusText3);
         if (statusTextView3 != null) {
             CharSequence statusTextStr = statusText3;
             if (!TextUtils.isEmpty(statusTextStr)) {

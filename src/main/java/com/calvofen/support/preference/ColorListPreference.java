@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceViewHolder;
 
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 /**
  * List preference that can also show a jump icon, up to three status texts and an assignment text,
@@ -34,15 +34,15 @@ public class ColorListPreference extends ListPreference {
         // Both reads pass 0 for default style and style resource, so values come only from the XML
         // attributes and the theme. With the one-argument constructor attrs is null, and absent
         // values stay null.
-        TypedArray jumpAttrs = context.obtainStyledAttributes(attrs, ColorNavigationResourceIds.styleable.ColorJumpPreference, 0, 0);
-        jumpMark = jumpAttrs.getDrawable(ColorNavigationResourceIds.styleable.ColorJumpPreference_color_jump_mark);
-        statusText1 = jumpAttrs.getText(ColorNavigationResourceIds.styleable.ColorJumpPreference_color_jump_status1);
-        statusText2 = jumpAttrs.getText(ColorNavigationResourceIds.styleable.ColorJumpPreference_color_jump_status2);
-        statusText3 = jumpAttrs.getText(ColorNavigationResourceIds.styleable.ColorJumpPreference_color_jump_status3);
+        TypedArray jumpAttrs = context.obtainStyledAttributes(attrs, R.styleable.ColorJumpPreference, 0, 0);
+        jumpMark = jumpAttrs.getDrawable(R.styleable.ColorJumpPreference_color_jump_mark);
+        statusText1 = jumpAttrs.getText(R.styleable.ColorJumpPreference_color_jump_status1);
+        statusText2 = jumpAttrs.getText(R.styleable.ColorJumpPreference_color_jump_status2);
+        statusText3 = jumpAttrs.getText(R.styleable.ColorJumpPreference_color_jump_status3);
         jumpAttrs.recycle();
 
-        TypedArray assignmentAttrs = context.obtainStyledAttributes(attrs, ColorNavigationResourceIds.styleable.ColorPreference, 0, 0);
-        assignmentText = assignmentAttrs.getText(ColorNavigationResourceIds.styleable.ColorPreference_colorAssignment);
+        TypedArray assignmentAttrs = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference, 0, 0);
+        assignmentText = assignmentAttrs.getText(R.styleable.ColorPreference_colorAssignment);
         assignmentAttrs.recycle();
     }
 
@@ -57,7 +57,7 @@ public class ColorListPreference extends ListPreference {
         // Each optional view may be missing from the layout and is then skipped. Visibility is set
         // in both branches because bound rows are reused and would otherwise keep the previous
         // state.
-        ImageView jumpicon = (ImageView) holder.findViewById(ColorNavigationResourceIds.id.color_preference_widget_jump);
+        ImageView jumpicon = (ImageView) holder.findViewById(R.id.color_preference_widget_jump);
         if (jumpicon != null) {
             if (jumpMark != null) {
                 jumpicon.setImageDrawable(jumpMark);
@@ -66,7 +66,7 @@ public class ColorListPreference extends ListPreference {
                 jumpicon.setVisibility(View.GONE);
             }
         }
-        TextView statusText1View = (TextView) holder.findViewById(ColorNavigationResourceIds.id.color_statusText1);
+        TextView statusText1View = (TextView) holder.findViewById(R.id.color_statusText1);
         if (statusText1View != null) {
             CharSequence text1 = statusText1;
             // TextUtils.isEmpty treats null and "" alike, so either one hides the view.
@@ -77,7 +77,7 @@ public class ColorListPreference extends ListPreference {
                 statusText1View.setVisibility(View.GONE);
             }
         }
-        TextView statusText2View = (TextView) holder.findViewById(ColorNavigationResourceIds.id.color_statusText2);
+        TextView statusText2View = (TextView) holder.findViewById(R.id.color_statusText2);
         if (statusText2View != null) {
             CharSequence text2 = statusText2;
             if (!TextUtils.isEmpty(text2)) {
@@ -87,7 +87,7 @@ public class ColorListPreference extends ListPreference {
                 statusText2View.setVisibility(View.GONE);
             }
         }
-        TextView statusText3View = (TextView) holder.findViewById(ColorNavigationResourceIds.id.color_statusText3);
+        TextView statusText3View = (TextView) holder.findViewById(R.id.color_statusText3);
         if (statusText3View != null) {
             CharSequence text3 = statusText3;
             if (!TextUtils.isEmpty(text3)) {
@@ -98,7 +98,7 @@ public class ColorListPreference extends ListPreference {
             }
         }
         //add assignment textview to list preference
-        TextView assignment = (TextView) holder.findViewById(ColorNavigationResourceIds.id.assignment);
+        TextView assignment = (TextView) holder.findViewById(R.id.assignment);
         if (assignment != null) {
             CharSequence text = getAssignment();
             if (!TextUtils.isEmpty(text)) {
@@ -115,11 +115,11 @@ public class ColorListPreference extends ListPreference {
     }
 
     public void setAssignment(CharSequence assignment) {
-        // TextUtils.equals is null-safe, and i() runs only when the value really changes. Going
+        // TextUtils.equals is null-safe, and notifyChanged() runs only when the value really changes. Going
         // from null to "" still counts as a change, even though both hide the view.
         if (!TextUtils.equals(this.assignmentText, assignment)) {
             this.assignmentText = assignment;
-            i();
+            notifyChanged();
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.calvofen.support.widget.ColorRoundImageView;
 
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 /**
  * Check-box preference that shows its checked state as a mark at the tail or the head of the row.
@@ -42,21 +42,21 @@ public class ColorMarkPreference extends CheckBoxPreference {
     public ColorMarkPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ColorNavigationResourceIds.styleable.ColorMarkPreference,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorMarkPreference,
                 defStyleAttr, 0);
         // 0 shows only the tail mark and 1 only the head mark. Any other value hides both.
-        markStyle = a.getInt(ColorNavigationResourceIds.styleable.ColorMarkPreference_colorMarkStyle, 0);
+        markStyle = a.getInt(R.styleable.ColorMarkPreference_colorMarkStyle, 0);
         a.recycle();
-        TypedArray preferenceAttrs = context.obtainStyledAttributes(attrs, ColorNavigationResourceIds.styleable.ColorPreference,
+        TypedArray preferenceAttrs = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference,
                 defStyleAttr, 0);
-        showDivider = preferenceAttrs.getBoolean(ColorNavigationResourceIds.styleable.ColorPreference_colorShowDivider, showDivider);
-        dividerDrawable = preferenceAttrs.getDrawable(ColorNavigationResourceIds.styleable.ColorPreference_colorDividerDrawable);
-        hasBorder = preferenceAttrs.getBoolean(ColorNavigationResourceIds.styleable.ColorPreference_hasBorder, false);
-        iconRadius = preferenceAttrs.getDimensionPixelSize(ColorNavigationResourceIds.styleable.ColorPreference_preference_icon_radius, 14);
-        enableClickSpan = preferenceAttrs.getBoolean(ColorNavigationResourceIds.styleable.ColorPreference_colorEnalbeClickSpan, false);
+        showDivider = preferenceAttrs.getBoolean(R.styleable.ColorPreference_colorShowDivider, showDivider);
+        dividerDrawable = preferenceAttrs.getDrawable(R.styleable.ColorPreference_colorDividerDrawable);
+        hasBorder = preferenceAttrs.getBoolean(R.styleable.ColorPreference_hasBorder, false);
+        iconRadius = preferenceAttrs.getDimensionPixelSize(R.styleable.ColorPreference_preference_icon_radius, 14);
+        enableClickSpan = preferenceAttrs.getBoolean(R.styleable.ColorPreference_colorEnalbeClickSpan, false);
         preferenceAttrs.recycle();
 
-        d(true);
+        setPersistent(true);
 
         // The icon radius bounds scale with density. At density 3.0 they are 14 and 36 px; at 2.0
         // they are 9 (28/3 truncated) and 24 px.
@@ -70,32 +70,32 @@ public class ColorMarkPreference extends CheckBoxPreference {
     }
 
     public ColorMarkPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, ColorNavigationResourceIds.attr.colorMarkPreferenceStyle);
+        this(context, attrs, R.attr.colorMarkPreferenceStyle);
     }
 
     @Override
     public void onBindViewHolder(final PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        View tailMark = holder.findViewById(ColorNavigationResourceIds.id.color_tail_mark);
+        View tailMark = holder.findViewById(R.id.color_tail_mark);
         // The instanceof test also rejects null. Both marks take their checked state from the same
         // call, so only visibility differs between the two styles.
         if (tailMark != null && tailMark instanceof Checkable) {
             if (markStyle == 0) {
                 ((View) tailMark).setVisibility(View.VISIBLE);
                 Checkable mark = (Checkable) tailMark;
-                mark.setChecked(b());
+                mark.setChecked(isChecked());
             } else {
                 ((View) tailMark).setVisibility(View.GONE);
             }
         }
 
-        View headMark = holder.findViewById(ColorNavigationResourceIds.id.color_head_mark);
+        View headMark = holder.findViewById(R.id.color_head_mark);
         if (headMark != null && headMark instanceof Checkable) {
             if (markStyle == 1) {
                 ((View) headMark).setVisibility(View.VISIBLE);
                 Checkable mark = (Checkable) headMark;
-                mark.setChecked(b());
+                mark.setChecked(isChecked());
             } else {
                 ((View) headMark).setVisibility(View.GONE);
             }

@@ -15,7 +15,7 @@ import androidx.preference.PreferenceViewHolder;
 import java.util.HashSet;
 import java.util.Set;
 
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 /**
  * Multi-select list preference with the same extras as ColorListPreference: a jump icon, three
@@ -39,15 +39,15 @@ public class ColorMultiSelectListPreference extends MultiSelectListPreference {
 
         // Default style and style resource are both 0, so values come only from the XML attributes
         // and the theme. Unset attributes leave the fields null.
-        TypedArray jumpAttrs = context.obtainStyledAttributes(attrs, ColorNavigationResourceIds.styleable.ColorJumpPreference, 0, 0);
-        jumpMark = jumpAttrs.getDrawable(ColorNavigationResourceIds.styleable.ColorJumpPreference_color_jump_mark);
-        statusText1 = jumpAttrs.getText(ColorNavigationResourceIds.styleable.ColorJumpPreference_color_jump_status1);
-        statusText2 = jumpAttrs.getText(ColorNavigationResourceIds.styleable.ColorJumpPreference_color_jump_status2);
-        statusText3 = jumpAttrs.getText(ColorNavigationResourceIds.styleable.ColorJumpPreference_color_jump_status3);
+        TypedArray jumpAttrs = context.obtainStyledAttributes(attrs, R.styleable.ColorJumpPreference, 0, 0);
+        jumpMark = jumpAttrs.getDrawable(R.styleable.ColorJumpPreference_color_jump_mark);
+        statusText1 = jumpAttrs.getText(R.styleable.ColorJumpPreference_color_jump_status1);
+        statusText2 = jumpAttrs.getText(R.styleable.ColorJumpPreference_color_jump_status2);
+        statusText3 = jumpAttrs.getText(R.styleable.ColorJumpPreference_color_jump_status3);
         jumpAttrs.recycle();
 
-        TypedArray assignmentAttrs = context.obtainStyledAttributes(attrs, ColorNavigationResourceIds.styleable.ColorPreference, 0, 0);
-        assignmentText = assignmentAttrs.getText(ColorNavigationResourceIds.styleable.ColorPreference_colorAssignment);
+        TypedArray assignmentAttrs = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference, 0, 0);
+        assignmentText = assignmentAttrs.getText(R.styleable.ColorPreference_colorAssignment);
         assignmentAttrs.recycle();
     }
 
@@ -56,7 +56,7 @@ public class ColorMultiSelectListPreference extends MultiSelectListPreference {
         super.onBindViewHolder(holder);
 
         //add jump icon
-        ImageView jumpicon = (ImageView) holder.findViewById(ColorNavigationResourceIds.id.color_preference_widget_jump);
+        ImageView jumpicon = (ImageView) holder.findViewById(R.id.color_preference_widget_jump);
         // Optional views missing from the layout are skipped. Both branches set visibility because
         // bound rows are reused and would otherwise keep their last state.
         if (jumpicon != null) {
@@ -68,7 +68,7 @@ public class ColorMultiSelectListPreference extends MultiSelectListPreference {
             }
         }
         //add jump status textview
-        TextView statusText1View = (TextView) holder.findViewById(ColorNavigationResourceIds.id.color_statusText1);
+        TextView statusText1View = (TextView) holder.findViewById(R.id.color_statusText1);
         if (statusText1View != null) {
             CharSequence text1 = statusText1;
             // Null text and empty text both hide the view.
@@ -79,7 +79,7 @@ public class ColorMultiSelectListPreference extends MultiSelectListPreference {
                 statusText1View.setVisibility(View.GONE);
             }
         }
-        TextView statusText2View = (TextView) holder.findViewById(ColorNavigationResourceIds.id.color_statusText2);
+        TextView statusText2View = (TextView) holder.findViewById(R.id.color_statusText2);
         if (statusText2View != null) {
             CharSequence text2 = statusText2;
             if (!TextUtils.isEmpty(text2)) {
@@ -89,7 +89,7 @@ public class ColorMultiSelectListPreference extends MultiSelectListPreference {
                 statusText2View.setVisibility(View.GONE);
             }
         }
-        TextView statusText3View = (TextView) holder.findViewById(ColorNavigationResourceIds.id.color_statusText3);
+        TextView statusText3View = (TextView) holder.findViewById(R.id.color_statusText3);
         if (statusText3View != null) {
             CharSequence text3 = statusText3;
             if (!TextUtils.isEmpty(text3)) {
@@ -100,7 +100,7 @@ public class ColorMultiSelectListPreference extends MultiSelectListPreference {
             }
         }
         //add assignment textview to ColorMultiSelectListPreference
-        TextView assignment = (TextView) holder.findViewById(ColorNavigationResourceIds.id.assignment);
+        TextView assignment = (TextView) holder.findViewById(R.id.assignment);
         if (assignment != null) {
             CharSequence text = getAssignment();
             if (!TextUtils.isEmpty(text)) {

@@ -15,7 +15,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.calvofen.support.widget.ColorRoundImageView;
 
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 /**
  * Plain preference with an optional assignment text, an icon border whose radius is derived from
@@ -57,13 +57,13 @@ public class ColorPreference extends Preference {
     public ColorPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
         readAssignment(context, attrs, defStyleAttr, defStyleRes);
-        TypedArray a = context.obtainStyledAttributes(attrs, ColorNavigationResourceIds.styleable.ColorPreference,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference,
                 defStyleAttr, defStyleRes);
-        showDivider = a.getBoolean(ColorNavigationResourceIds.styleable.ColorPreference_colorShowDivider, showDivider);
+        showDivider = a.getBoolean(R.styleable.ColorPreference_colorShowDivider, showDivider);
 
-        hasBorder = a.getBoolean(ColorNavigationResourceIds.styleable.ColorPreference_hasBorder, false);
-        iconRadius = a.getDimensionPixelSize(ColorNavigationResourceIds.styleable.ColorPreference_preference_icon_radius, 14);
-        enableClickSpan = a.getBoolean(ColorNavigationResourceIds.styleable.ColorPreference_colorEnalbeClickSpan, false);
+        hasBorder = a.getBoolean(R.styleable.ColorPreference_hasBorder, false);
+        iconRadius = a.getDimensionPixelSize(R.styleable.ColorPreference_preference_icon_radius, 14);
+        enableClickSpan = a.getBoolean(R.styleable.ColorPreference_colorEnalbeClickSpan, false);
 
         a.recycle();
 
@@ -75,9 +75,9 @@ public class ColorPreference extends Preference {
     }
 
     private void readAssignment(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ColorNavigationResourceIds.styleable.ColorPreference,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference,
                 defStyleAttr, defStyleRes);
-        assignment = a.getText(ColorNavigationResourceIds.styleable.ColorPreference_colorAssignment);
+        assignment = a.getText(R.styleable.ColorPreference_colorAssignment);
         a.recycle();
     }
 
@@ -152,7 +152,7 @@ public class ColorPreference extends Preference {
             }
         }
         //add assignment textview to ColorPreference
-        TextView assignment = (TextView) holder.findViewById(ColorNavigationResourceIds.id.assignment);
+        TextView assignment = (TextView) holder.findViewById(R.id.assignment);
         // Visibility is set in both branches because bound rows are reused.
         if (assignment != null) {
             CharSequence text = getAssignment();
@@ -171,10 +171,10 @@ public class ColorPreference extends Preference {
     }
 
     public void setAssignment(CharSequence assignment) {
-        // The compare is null-safe, and i() runs only on a change; null to "" counts as one.
+        // The compare is null-safe, and notifyChanged() runs only on a change; null to "" counts as one.
         if (!TextUtils.equals(this.assignment, assignment)) {
             this.assignment = assignment;
-            i();
+            notifyChanged();
         }
     }
 }

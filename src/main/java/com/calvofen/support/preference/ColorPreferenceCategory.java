@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceViewHolder;
 
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 /**
  * Category header whose first instance hides its top divider and gets top padding in its place.
@@ -23,11 +23,11 @@ public class ColorPreferenceCategory extends PreferenceCategory {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ColorNavigationResourceIds.styleable.ColorPreferenceCategory, 0, 0);
+				R.styleable.ColorPreferenceCategory, 0, 0);
 		isFirstCategory = a.getBoolean(
-				ColorNavigationResourceIds.styleable.ColorPreferenceCategory_isFirstCategory, false);
+				R.styleable.ColorPreferenceCategory_isFirstCategory, false);
 		paddingTop = context.getResources().getDimensionPixelSize(
-				ColorNavigationResourceIds.dimen.support_preference_category_padding_top);
+				R.dimen.support_preference_category_padding_top);
 		a.recycle();
 	}
 
@@ -38,11 +38,11 @@ public class ColorPreferenceCategory extends PreferenceCategory {
 		// Both branches set the divider and the padding, so a reused row never keeps the other
 		// category's state.
 		if (isFirstCategory) {
-			styleCategoryView(holder, ColorNavigationResourceIds.id.oppo_category_top_divider, View.GONE,
-					ColorNavigationResourceIds.id.oppo_category_root, paddingTop);
+			styleCategoryView(holder, R.id.oppo_category_top_divider, View.GONE,
+					R.id.oppo_category_root, paddingTop);
 		} else {
-			styleCategoryView(holder, ColorNavigationResourceIds.id.oppo_category_top_divider, View.VISIBLE,
-					ColorNavigationResourceIds.id.oppo_category_root, 0);
+			styleCategoryView(holder, R.id.oppo_category_top_divider, View.VISIBLE,
+					R.id.oppo_category_root, 0);
 		}
 	}
 

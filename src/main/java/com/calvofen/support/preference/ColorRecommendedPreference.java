@@ -13,10 +13,12 @@ import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalbetro.RoundRectDrawable;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 /**
  * Preference whose row is a card-backed list: a header title followed by one clickable entry per
@@ -28,7 +30,7 @@ public class ColorRecommendedPreference extends Preference {
         void onClick2(View view);
     }
 
-    private PathDrawable background;
+    private RoundRectDrawable background;
     private float cardRadius;
     private int cardColor;
     private String headerTitle;
@@ -85,10 +87,10 @@ public class ColorRecommendedPreference extends Preference {
         public RecommendedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
                 return new RecommendedViewHolder(LayoutInflater.from(parent.getContext()).
-                        inflate(ColorNavigationResourceIds.layout.item_recommended_head_textview, parent, false));
+                        inflate(R.layout.item_recommended_head_textview, parent, false));
             }
             return new RecommendedViewHolder(LayoutInflater.from(parent.getContext()).
-                    inflate(ColorNavigationResourceIds.layout.item_recommended_common_textview, parent, false));
+                    inflate(R.layout.item_recommended_common_textview, parent, false));
         }
 
         @Override
@@ -99,7 +101,7 @@ public class ColorRecommendedPreference extends Preference {
             // Only entries after the header get the ripple background and the click listener. The
             // header uses its own view type, so a reused holder never carries a listener onto it.
             if (position > 0) {
-                item_view.setBackground(context.getDrawable(ColorNavigationResourceIds.drawable.recommended_text_ripple_bg));
+                item_view.setBackground(context.getDrawable(R.drawable.recommended_text_ripple_bg));
                 item_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -126,7 +128,7 @@ public class ColorRecommendedPreference extends Preference {
 
 
     public ColorRecommendedPreference(Context context, AttributeSet attrs) {
-        this(context, attrs, ColorNavigationResourceIds.attr.colorRecommendedPreferenceStyle);
+        this(context, attrs, R.attr.colorRecommendedPreferenceStyle);
     }
 
     public ColorRecommendedPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -135,21 +137,21 @@ public class ColorRecommendedPreference extends Preference {
 
     public ColorRecommendedPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
-        a(ColorNavigationResourceIds.layout.color_recommended_preference_layout);
+        setLayoutResource(R.layout.color_recommended_preference_layout);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ColorNavigationResourceIds.styleable.ColorRecommendedPreference,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorRecommendedPreference,
                 defStyleAttr, 0);
-        cardRadius = a.getDimension(ColorNavigationResourceIds.styleable.ColorRecommendedPreference_recommendedCardBgRadius,
-                getContext().getResources().getDimension(ColorNavigationResourceIds.dimen.recommended_preference_list_card_radius));
-        cardColor = a.getColor(ColorNavigationResourceIds.styleable.ColorRecommendedPreference_recommendedCardBgColor,
-                getContext().getResources().getColor(ColorNavigationResourceIds.color.bottom_recommended_recycler_view_bg));
+        cardRadius = a.getDimension(R.styleable.ColorRecommendedPreference_recommendedCardBgRadius,
+                getContext().getResources().getDimension(R.dimen.recommended_preference_list_card_radius));
+        cardColor = a.getColor(R.styleable.ColorRecommendedPreference_recommendedCardBgColor,
+                getContext().getResources().getColor(R.color.bottom_recommended_recycler_view_bg));
         // One drawable instance is built here and set as the background on every bind.
-        background = new PathDrawable(cardRadius, cardColor);
-        headerTitle = a.getString(ColorNavigationResourceIds
+        background = new RoundRectDrawable(cardColor, cardRadius);
+        headerTitle = a.getString(R
                 .styleable.ColorRecommendedPreference_recommendedHeaderTitle);
         // Fall back to the string resource when the attribute is absent.
         if (headerTitle == null) {
-            headerTitle = getContext().getResources().getString(ColorNavigationResourceIds.string.bottom_recommended_header_title);
+            headerTitle = getContext().getResources().getString(R.string.bottom_recommended_header_title);
         }
         a.recycle();
     }

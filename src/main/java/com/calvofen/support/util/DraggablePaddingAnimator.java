@@ -10,7 +10,7 @@ import android.view.animation.PathInterpolator;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 
-import androidx.core.g.u;
+import androidx.core.view.ScrollingView;
 
 import com.calvofen.support.widget.ColorMaxHeightDraggableVerticalLinearLayout;
 
@@ -212,7 +212,7 @@ public class DraggablePaddingAnimator {
   }
 
   private boolean isScrollable(View v) {
-    return v instanceof ScrollView || v instanceof AbsListView || v instanceof u;
+    return v instanceof ScrollView || v instanceof AbsListView || v instanceof ScrollingView;
   }
 
   public void setIgnoreChange(boolean value) {

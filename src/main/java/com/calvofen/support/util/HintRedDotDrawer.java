@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 
 import color.support.v7.appcompat.R;
+import com.dalbetro.RoundRectPathBuilder;
 
 /**
  * Draws a badge: a plain dot, a rounded rect with a count, or three dots for counts of 1000 or
@@ -102,9 +103,9 @@ public class HintRedDotDrawer {
     // Square corners are used when either side is shorter than twice the corner radius. For
     // example, radius 8 and height 12 give square corners.
     if (Math.min(rectWidth, rectHeight) < (cornerRadius * 2))
-      path = RoundRectPathUtil.getInstance().getPath(rect, 0f);
+      path = RoundRectPathBuilder.getInstance().buildRoundRectPath(rect, 0f);
     else
-      path = RoundRectPathUtil.getInstance().getPath(rect, cornerRadius);
+      path = RoundRectPathBuilder.getInstance().buildRoundRectPath(rect, cornerRadius);
 
     canvas.drawPath(path, dotPaint);
     drawNumber(canvas, count, 0xFF, rect);
@@ -114,7 +115,7 @@ public class HintRedDotDrawer {
                             int newCount, int newAlpha, RectF rect) {
     // Always rounds with the corner radius, and the background is drawn even when both counts are
     // zero or negative.
-    Path path = RoundRectPathUtil.getInstance().getPath(rect, cornerRadius);
+    Path path = RoundRectPathBuilder.getInstance().buildRoundRectPath(rect, cornerRadius);
     canvas.drawPath(path, dotPaint);
 
     // The more opaque number is drawn first, so the fainter one lands on top. On equal alpha, the
@@ -174,7 +175,7 @@ public class HintRedDotDrawer {
     }
   }
 
-  public int getIndicatorWidth(int type) {
+  public int getIndicatorHeight(int type) {
     switch (type) {
       case 0:
         return 0;

@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.coloros.uxdesign.personal.util.RomVersionUtil;
+
 public class TextStyles{
     /**
      * Scale caps for levels 1 to 6. Level n uses index n - 1.
@@ -48,7 +50,7 @@ public class TextStyles{
         }
         // Version codes below 12 get synthetic bold. Later ones switch typeface, and unbolding
         // resets to the default typeface, dropping any other face set earlier.
-        if (VersionUtil.getVersionCode() < 12) {
+        if (RomVersionUtil.INSTANCE.getRomVersionCode() < 12) {
         tv.getPaint().setFakeBoldText(bold);
         } else {
             tv.setTypeface(bold ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.DEFAULT);
@@ -59,7 +61,7 @@ public class TextStyles{
         if(paint == null) {
             return;
         }
-        if (VersionUtil.getVersionCode() < 12) {
+        if (RomVersionUtil.INSTANCE.getRomVersionCode() < 12) {
             paint.setFakeBoldText(bold);
         } else {
             paint.setTypeface(bold ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.DEFAULT);

@@ -127,7 +127,7 @@ public class ColorLoadingView extends View {
     }
 
     public ColorLoadingView(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs, R.attr.colorLoadingViewStyle, 0);
+        this(context, attrs, defStyle, 0);
     }
 
     public ColorLoadingView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -321,12 +321,12 @@ public class ColorLoadingView extends View {
         // Pulling in by half the stroke keeps the stroke inside the view. For a width of 48 and a
         // stroke of 4, the radius is 22 and the bounds run from 2 to 46.
         circleRadius = centerX - halfStroke;
-        arcBounds = new RectF(centerX - circleRadius, centerX - circleRadius,
-                centerX + circleRadius, centerX + circleRadius);
+        arcBounds = new RectF(centerX - circleRadius, centerY - circleRadius,
+                centerX + circleRadius, centerY + circleRadius);
     }
 
     private void drawBgCircle(Canvas canvas) {
-        canvas.drawCircle(centerX, centerX, circleRadius, bgPaint);
+        canvas.drawCircle(centerX, centerY, circleRadius, bgPaint);
     }
 
     @Override

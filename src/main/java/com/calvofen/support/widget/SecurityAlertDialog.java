@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-import color.support.v7.res.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 import color.support.v7.app.ColorAlertDialog;
 import com.calvofen.support.util.TextStyles;
 
@@ -67,13 +67,13 @@ public class SecurityAlertDialog {
             // Inflated with no parent; the view gets its parent later through setView on the alert
             // dialog.
             holder.contentView = LayoutInflater.from(this.context).
-                inflate(ColorNavigationResourceIds.layout.color_security_alert_dialog, null);
+                inflate(R.layout.color_security_alert_dialog, null);
             holder.messageView = (TextView) holder.contentView.
-                findViewById(ColorNavigationResourceIds.id.color_security_alertdailog_message);
+                findViewById(R.id.color_security_alertdailog_message);
             holder.statementView = (TextView) holder.contentView.
-                findViewById(ColorNavigationResourceIds.id.color_security_alertdialog_statement);
+                findViewById(R.id.color_security_alertdialog_statement);
             holder.checkBox = (CheckBox) holder.contentView.
-                findViewById(ColorNavigationResourceIds.id.color_security_alertdailog_checkbox);
+                findViewById(R.id.color_security_alertdailog_checkbox);
             // Any value of zero or less makes create fall back to the library's default statement
             // and privacy strings.
             statementResId = -1;
@@ -148,14 +148,14 @@ public class SecurityAlertDialog {
 
             String privacyLinkStr = null;
             if (privacyResId <= 0) {
-                privacyLinkStr = this.context.getString(ColorNavigationResourceIds.string.color_security_alertdailog_privacy);
+                privacyLinkStr = this.context.getString(R.string.color_security_alertdailog_privacy);
             } else {
                 privacyLinkStr = this.context.getString(privacyResId);
             }
 
             String statementStr = null;
             if (statementResId <= 0) {
-                statementStr = this.context.getString(ColorNavigationResourceIds.string.
+                statementStr = this.context.getString(R.string.
                         color_security_alertdailog_statement, privacyLinkStr);
             } else {
                 // The statement must contain the link text; otherwise indexOf gives -1 and setSpan
@@ -182,7 +182,7 @@ public class SecurityAlertDialog {
             this.holder.statementView.setMovementMethod(LinkMovementMethod.getInstance());
             float fontScale = this.context.getResources().getConfiguration().fontScale;
             {
-                int originSize = this.context.getResources().getDimensionPixelSize(ColorNavigationResourceIds.dimen.TD05);
+                int originSize = this.context.getResources().getDimensionPixelSize(R.dimen.TD05);
                 int size = (int) TextStyles.scaleTextSize(originSize, fontScale, 5);
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX; the scaled size is cut down to whole
                 // pixels.
@@ -230,7 +230,7 @@ public class SecurityAlertDialog {
             this.holder.messageView.setText(this.message);
             {
                 int originSize = this.context.getResources().
-                        getDimensionPixelSize(ColorNavigationResourceIds.dimen.TD07);
+                        getDimensionPixelSize(R.dimen.TD07);
                 int size = (int) TextStyles.scaleTextSize(originSize, fontScale, 5);
                 this.holder.messageView.setTextSize(+0, size);
             }
@@ -241,7 +241,7 @@ public class SecurityAlertDialog {
                 this.holder.checkBox.setChecked(this.checked);
                 {
                     int originSize = this.context.getResources().
-                            getDimensionPixelSize(ColorNavigationResourceIds.dimen.TD05);
+                            getDimensionPixelSize(R.dimen.TD05);
                     int size = (int) TextStyles.scaleTextSize(originSize, fontScale, 5);
                     this.holder.checkBox.setTextSize(+0, size);
                 }
@@ -265,7 +265,7 @@ public class SecurityAlertDialog {
                .setView(this.holder.contentView)
                .setPositiveButtonText(
                         allowText != null ? allowText
-                                : this.context.getString(ColorNavigationResourceIds.string.color_allow_text),
+                                : this.context.getString(R.string.color_allow_text),
                     new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {
@@ -276,7 +276,7 @@ public class SecurityAlertDialog {
                     })
                .setNegativeButtonText(
                         rejectText != null ? rejectText
-                                : this.context.getString(ColorNavigationResourceIds.string.color_reject_text),
+                                : this.context.getString(R.string.color_reject_text),
                     new DialogInterface.OnClickListener() {
                        @Override
                        public void onClick(DialogInterface dialog, int which) {

@@ -69,13 +69,13 @@ public class IconStyleController extends ItemController {
 
         // With a parent as root, inflate attaches the layout and returns the parent, so the
         // lookups below search the whole parent.
-        View item = LayoutInflater.from(aContext).inflate(R.ResourceLayout.item_icon_style, ViewGroup);
+        View item = LayoutInflater.from(aContext).inflate(ViewIds.LayoutIds.item_icon_style, ViewGroup);
 
         View mBlankLinearLayout = item.findViewById(android.R.id.icon);
-        ImageView mThemeServerView = item.findViewById(R.ResourceId.themestore);
-        ImageView mSettingsView = item.findViewById(R.ResourceId.settings);
-        ImageView mCameraView = item.findViewById(R.ResourceId.contacts);
-        ImageView mGalleryView = item.findViewById(R.ResourceId.music);
+        ImageView mThemeServerView = item.findViewById(ViewIds.TileIds.themestore);
+        ImageView mSettingsView = item.findViewById(ViewIds.TileIds.settings);
+        ImageView mCameraView = item.findViewById(ViewIds.TileIds.contacts);
+        ImageView mGalleryView = item.findViewById(ViewIds.TileIds.music);
 
         try {
             Context launcherContext = aContext.createPackageContext("com.oppo.launcher", 0);

@@ -59,14 +59,14 @@ public class LauncherGridAdapter extends BaseAdapter {
         if (view == null) {
             // Sizes are set only when a view is first inflated; a recycled view keeps the size it
             // was given then.
-            view = LayoutInflater.from(context).inflate(R.ResourceLayout.item, null);
+            view = LayoutInflater.from(context).inflate(ViewIds.LayoutIds.item, null);
 
             // Cell size is a share of the item size divided across the grid, e.g. width 200 gives
             // (int) 77.4 = 77, and 4 columns give 77 / 4 = 19.
             int width = (int) (itemWidth * 0.387f);
             int height = (int) (itemHeight * 0.580f);
 
-            View item = view.findViewById(R.ResourceId.item);
+            View item = view.findViewById(ViewIds.TileIds.item);
             ViewGroup.LayoutParams layoutParams = item.getLayoutParams();
             // The inner item gets 5% of the item size on each axis, e.g. 200 wide gives 10.
             layoutParams.width = (int) (itemWidth * 0.05f);

@@ -63,11 +63,11 @@ public class LauncherLayoutController extends ItemController {
 
         // With a parent as root, inflate attaches the layout and returns the parent, so the
         // lookups below search the whole parent.
-        View item = LayoutInflater.from(aContext).inflate(R.ResourceLayout.item_launcher_layout, aViewGroup);
+        View item = LayoutInflater.from(aContext).inflate(ViewIds.LayoutIds.item_launcher_layout, aViewGroup);
 
         View mBlankLinearLayout = item.findViewById(android.R.id.icon);
         // 初始化GridView
-        NonScrollGridView mGridView = item.findViewById(R.ResourceId.gridView);
+        NonScrollGridView mGridView = item.findViewById(ViewIds.TileIds.gridView);
         // Rows and columns are loaded before the adapter and grid are built, so both start from
         // the same values.
         loadLayoutSettings(aContext);
@@ -77,7 +77,7 @@ public class LauncherLayoutController extends ItemController {
         // as columns.
         mGridView.setNumColumns(mRow);
         mGridView.setSelector(new ColorDrawable(0));
-        LinearLayout mLinearLayout = item.findViewById(R.ResourceId.gridViewRoot);
+        LinearLayout mLinearLayout = item.findViewById(ViewIds.TileIds.gridViewRoot);
         // The adapter is set only inside this posted call, after layout gives the placeholder a
         // size, so the grid stays empty until it runs.
         mBlankLinearLayout.post(() -> updateLayoutSize(mBlankLinearLayout, mLinearLayout, mLauncherGridAdapter, mGridView));

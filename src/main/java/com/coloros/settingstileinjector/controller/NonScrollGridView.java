@@ -1,10 +1,13 @@
 package com.coloros.settingstileinjector.controller;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
-public class NonScrollGridView extends GridView {
+import com.coloros.uxdesign.personal.launcherview.MyGridView;
+
+public class NonScrollGridView extends MyGridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -19,7 +22,7 @@ public class NonScrollGridView extends GridView {
         return false;
     }
 
-    protected NonScrollGridView() {
-        super(null);
+    public NonScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.SystemClock
 import com.coloros.uxcenter.utils.UxLogger
 
@@ -42,14 +43,16 @@ class AutoAlarmVersionManager(mContext: Context) {
                 context,
                 requestCode,
                 serviceIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             // setExact fires once rather than repeating; the period travels in the extras.
-            alarmManager.setExact(
-                AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + (period ?: AlarmManager.INTERVAL_DAY),
-                pi
-            )
+            // Without the exact-alarm grant (API 31+) setExact throws, so the alarm is set inexact.
+            val triggerAt = SystemClock.elapsedRealtime() + (period ?: AlarmManager.INTERVAL_DAY)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+                alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pi)
+            } else {
+                alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, pi)
+            }
         }
         if (alarmService == null) {
             UxLogger.instance.error(TAG, "startPollingService get alarmService is null")
@@ -70,7 +73,7 @@ class AutoAlarmVersionManager(mContext: Context) {
             context,
             requestCode,
             serviceIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         alarmManager.cancel(pi)
     }

@@ -1,7 +1,8 @@
 package com.coloros.uxcenter.data;
 
-import a.a.d_2;
-import a.f.b.j;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import com.coloros.uxcenter.data.download.DownloadInfoEntity;
 import com.coloros.uxcenter.resource.ResourceInfo;
@@ -37,16 +38,16 @@ public final class CursorConverter {
                     // reads at least one.
                     cursor.moveToFirst();
                     do {
-                        j.a(columnNames, "columnNames");
+                        Intrinsics.checkExpressionValueIsNotNull(columnNames, "columnNames");
                         // Column positions are looked up by name on each row, so the column order
                         // returned by the provider does not matter.
-                        ResourceInfo resourceInfo = new ResourceInfo(cursor.getString(d_2.b(columnNames, "packageName")), cursor.getString(d_2.b(columnNames, "module")));
-                        String string = cursor.getString(d_2.b(columnNames, "resourceDirectory"));
-                        j.a((Object) string, "cursor.getString(columnN\u2026able.RESOURCE_DIRECTORY))");
+                        ResourceInfo resourceInfo = new ResourceInfo(cursor.getString(ArraysKt.indexOf(columnNames, "packageName")), cursor.getString(ArraysKt.indexOf(columnNames, "module")));
+                        String string = cursor.getString(ArraysKt.indexOf(columnNames, "resourceDirectory"));
+                        Intrinsics.checkExpressionValueIsNotNull((Object) string, "cursor.getString(columnN\u2026able.RESOURCE_DIRECTORY))");
                         resourceInfo.setResourceDirectory(string);
-                        resourceInfo.setDownloadConfig(cursor.getString(d_2.b(columnNames, "download_config")));
-                        resourceInfo.setDownloadDir(cursor.getString(d_2.b(columnNames, "download_dir")));
-                        resourceInfo.setAutoCheckEntity(cursor.getString(d_2.b(columnNames, "auto_check_entity")));
+                        resourceInfo.setDownloadConfig(cursor.getString(ArraysKt.indexOf(columnNames, "download_config")));
+                        resourceInfo.setDownloadDir(cursor.getString(ArraysKt.indexOf(columnNames, "download_dir")));
+                        resourceInfo.setAutoCheckEntity(cursor.getString(ArraysKt.indexOf(columnNames, "auto_check_entity")));
                         arrayList.add(resourceInfo);
                     } while (cursor.moveToNext());
                 } catch (Exception e) {
@@ -69,10 +70,10 @@ public final class CursorConverter {
                 try {
                     cursor.moveToFirst();
                     do {
-                        j.a(columnNames, "columnNames");
+                        Intrinsics.checkExpressionValueIsNotNull(columnNames, "columnNames");
                         // Argument order must match the DownloadInfoEntity constructor.
                         // enablePartialDownload is stored as an integer, and only 1 reads as true.
-                        arrayList.add(new DownloadInfoEntity(cursor.getLong(d_2.b(columnNames, "taskID")),  cursor.getString(d_2.b(columnNames, "resource")), cursor.getInt(d_2.b(columnNames, "download_status")),  cursor.getInt(d_2.b(columnNames, "task_status")), Float.parseFloat(cursor.getString(d_2.b(columnNames, "version"))), cursor.getInt(d_2.b(columnNames, "reason")), cursor.getString(d_2.b(columnNames, "url")), cursor.getString(d_2.b(columnNames, "localPath")), cursor.getString(d_2.b(columnNames, "unzip_dir")), cursor.getLong(d_2.b(columnNames, "downloadByte")), cursor.getLong(d_2.b(columnNames, "totalByte")), cursor.getLong(d_2.b(columnNames, "lastModifyTime")), cursor.getInt(d_2.b(columnNames, "enablePartialDownload")) == 1, cursor.getString(d_2.b(columnNames, "packageName")), cursor.getString(d_2.b(columnNames, "module")), cursor.getLong(d_2.b(columnNames, "downloadID")), cursor.getString(d_2.b(columnNames, "md5")), cursor.getString(d_2.b(columnNames, "other_param"))));
+                        arrayList.add(new DownloadInfoEntity(cursor.getLong(ArraysKt.indexOf(columnNames, "taskID")),  cursor.getString(ArraysKt.indexOf(columnNames, "resource")), cursor.getInt(ArraysKt.indexOf(columnNames, "download_status")),  cursor.getInt(ArraysKt.indexOf(columnNames, "task_status")), Float.parseFloat(cursor.getString(ArraysKt.indexOf(columnNames, "version"))), cursor.getInt(ArraysKt.indexOf(columnNames, "reason")), cursor.getString(ArraysKt.indexOf(columnNames, "url")), cursor.getString(ArraysKt.indexOf(columnNames, "localPath")), cursor.getString(ArraysKt.indexOf(columnNames, "unzip_dir")), cursor.getLong(ArraysKt.indexOf(columnNames, "downloadByte")), cursor.getLong(ArraysKt.indexOf(columnNames, "totalByte")), cursor.getLong(ArraysKt.indexOf(columnNames, "lastModifyTime")), cursor.getInt(ArraysKt.indexOf(columnNames, "enablePartialDownload")) == 1, cursor.getString(ArraysKt.indexOf(columnNames, "packageName")), cursor.getString(ArraysKt.indexOf(columnNames, "module")), cursor.getLong(ArraysKt.indexOf(columnNames, "downloadID")), cursor.getString(ArraysKt.indexOf(columnNames, "md5")), cursor.getString(ArraysKt.indexOf(columnNames, "other_param"))));
                     } while (cursor.moveToNext());
                 } catch (Exception e) {
                     Log.i("ClassConvert", "cursor convert to DownloadInfoEntity failed, due to :" + e);
@@ -87,14 +88,14 @@ public final class CursorConverter {
      * notifies on.
      */
     public final Uri buildUri(String packageName, String module) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         return Uri.parse(DataConstants.Companion.getDownloadInfoUri() + "/" + packageName + "/" + module);
     }
 
     // Formats the list as the body of an SQL IN clause, e.g. "(1 , 2)".
     public final <T> String toListString(List<? extends T> list) {
-        j.b(list, "dataList");
+        Intrinsics.checkParameterIsNotNull(list, "dataList");
         try {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("(");
@@ -109,7 +110,7 @@ public final class CursorConverter {
                 }
             }
             String result = stringBuilder.toString();
-            j.a((Object) result, "strBuilder.toString()");
+            Intrinsics.checkExpressionValueIsNotNull((Object) result, "strBuilder.toString()");
             return result;
         } catch (Exception ignored) {
             // Any exception yields an empty string rather than a partial list.

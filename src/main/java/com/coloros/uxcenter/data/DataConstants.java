@@ -1,6 +1,7 @@
 package com.coloros.uxcenter.data;
 
-import a.f.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 
 import android.net.Uri;
 
@@ -20,7 +21,7 @@ public final class DataConstants {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,7 +1,8 @@
 package com.coloros.uxcenter.data;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.Context;
 
@@ -20,24 +21,24 @@ public final class ResourceDbHelper extends SQLiteOpenHelper {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        j.b(db, "db");
+        Intrinsics.checkParameterIsNotNull(db, "db");
     }
 
     public ResourceDbHelper(Context context) {
         super(context, "ResourceInfo.db", null, 1);
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        j.b(db, "db");
+        Intrinsics.checkParameterIsNotNull(db, "db");
         ResourceTableHelper.instance.createTable(db);
     }
 }

@@ -1,9 +1,10 @@
 package com.coloros.uxcenter.download;
 
-import a.f.a.q;
-import a.f.b.g;
-import a.f.b.j;
-import a.u;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,7 @@ public final class UxDownloadCallback {
 
         private final String module;
 
-        private final q<String, String, Long, u> removeCallback;
+        private final Function3<String, String, Long, Unit> removeCallback;
 
         private int retryCount;
 
@@ -43,27 +44,27 @@ public final class UxDownloadCallback {
 
 
         public DownloadObserver(final Context mContext, final long taskId, final String pkg, final String module,
-                         final q<? super String, ? super String, ? super Long,
-                                 u> removeCallback,
+                         final Function3<? super String, ? super String, ? super Long,
+                                 Unit> removeCallback,
                          final UxDownloadCallback uxDownloadCallback) {
-            j.b(mContext, "mContext");
-            j.b(pkg, "pkg");
-            j.b(module, "module");
-            j.b(removeCallback, "removeCallback");
-            j.b(uxDownloadCallback, "uxDownloadCallback");
+            Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+            Intrinsics.checkParameterIsNotNull(pkg, "pkg");
+            Intrinsics.checkParameterIsNotNull(module, "module");
+            Intrinsics.checkParameterIsNotNull(removeCallback, "removeCallback");
+            Intrinsics.checkParameterIsNotNull(uxDownloadCallback, "uxDownloadCallback");
 
             this.context = mContext;
             this.taskId = taskId;
             this.pkg = pkg;
             this.module = module;
-            this.removeCallback = (q<String, String, Long, u>) removeCallback;
+            this.removeCallback = (Function3<String, String, Long, Unit>) removeCallback;
             this.callbackRef = new WeakReference<>(uxDownloadCallback);
         }
 
         @Override
         public void onChanged(final DownloadTask task) {
             if (task == null) {
-                UxLogger.error(UxLogger.Companion, "UxDownloadCallback",
+                UxLogger.error(UxLogger.instance, "UxDownloadCallback",
                         "onChange task is null", false, null, 12, null);
                 return;
             }
@@ -71,14 +72,14 @@ public final class UxDownloadCallback {
             switch (task.getStatus()) {
                 case 4:
                     if (retryCount < 3 && task.getReason() != 1004) {
-                        UxLogger.debug(UxLogger.Companion, "UxDownloadCallback",
+                        UxLogger.debug(UxLogger.instance, "UxDownloadCallback",
                                 "download failed and retry:" + retryCount
                                         + "   taskId:" + taskId
                                         + "   reason:" + task.getReason(), false, null, 12, null);
                         retryCount++;
                         UxCenterClient.Companion.getInstance(context).startDownloadTask(pkg, module, taskId);
                     } else {
-                        UxLogger.debug(UxLogger.Companion, "UxDownloadCallback",
+                        UxLogger.debug(UxLogger.instance, "UxDownloadCallback",
                                 "download all retry failed"
                                         + " taskId:" + taskId
                                         + "   reason:" + task.getReason(), false, null, 12, null);
@@ -89,11 +90,11 @@ public final class UxDownloadCallback {
                             observer = UxDownloadCallback.getObserver(callback);
                         }
 
-                        if (!j.a(observer, this)) {
-                            UxLogger.error(UxLogger.Companion, "UxDownloadCallback",
+                        if (!Intrinsics.areEqual(observer, this)) {
+                            UxLogger.error(UxLogger.instance, "UxDownloadCallback",
                                     "sendBroadcast call is difference", false, null, 12, null);
                         } else {
-                            removeCallback.a(pkg, module, taskId);
+                            removeCallback.invoke(pkg, module, taskId);
                             // 当此回调里面有了观察者匹配时则进行失败的广播通知
                             UxDownloadCallback.Companion.sendDownloadStatus(context, taskId, pkg, module,
                                     task.getTotalBytes(), false, task.getReason());
@@ -102,7 +103,7 @@ public final class UxDownloadCallback {
                     break;
                 case 5:
                     // 下载成功，没有重试一说
-                    UxLogger.debug(UxLogger.Companion, "UxDownloadCallback",
+                    UxLogger.debug(UxLogger.instance, "UxDownloadCallback",
                             "download success. taskId:" + taskId, false, null, 12, null);
 
                     UxDownloadCallback callback = callbackRef.get();
@@ -111,12 +112,12 @@ public final class UxDownloadCallback {
                         observer = UxDownloadCallback.getObserver(callback);
                     }
 
-                    if (!j.a(observer, this)) {
-                        UxLogger.error(UxLogger.Companion, "UxDownloadCallback",
+                    if (!Intrinsics.areEqual(observer, this)) {
+                        UxLogger.error(UxLogger.instance, "UxDownloadCallback",
                                 "sendBroadcast call is difference", false, null, 12, null);
                     } else {
-                        removeCallback.a(pkg, module, taskId);
-                        ThreadPool.Companion.getInstanceHolder().executeDownload(() -> {
+                        removeCallback.invoke(pkg, module, taskId);
+                        ThreadPool.Companion.getInstance().executeDownload(() -> {
                             //1.执行解压动作
                             boolean unZipSuccess = UxInnerManager.Companion.getInstance(context)
                                     .unzipAndRenameFile(pkg, module, taskId);
@@ -124,7 +125,7 @@ public final class UxDownloadCallback {
                             //2.执行成功回调
                             UxDownloadCallback.Companion.sendDownloadStatus(context, taskId, pkg, module,
                                     task.getTotalBytes(), unZipSuccess, 2001);
-                            return u.a;
+                            return Unit.INSTANCE;
                         });
                     }
                     break;
@@ -140,10 +141,10 @@ public final class UxDownloadCallback {
 
     private Observer<DownloadTask> observer;
 
-    public static final Companion Companion = new Companion((g) null);
+    public static final UxDownloadCallbackCompanion Companion = new UxDownloadCallbackCompanion((DefaultConstructorMarker) null);
 
     public UxDownloadCallback(final Context mContext) {
-        j.b(mContext, "mContext");
+        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
 
         this.context = mContext;
     }
@@ -162,15 +163,15 @@ public final class UxDownloadCallback {
 
     public final synchronized void setListener(final LiveData<DownloadTask> liveData, final long taskId,
                                                final String pkg, final String module,
-                                               final q<? super String, ? super String, ? super Long,
-                                                       u> removeCallback) {
-        j.b(pkg, "pkg");
-        j.b(module, "module");
-        j.b(removeCallback, "removeCallback");
+                                               final Function3<? super String, ? super String, ? super Long,
+                                                       Unit> removeCallback) {
+        Intrinsics.checkParameterIsNotNull(pkg, "pkg");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(removeCallback, "removeCallback");
 
         removeListener();
         if (liveData == null) {
-            UxLogger.error(UxLogger.Companion, "UxDownloadCallback",
+            UxLogger.error(UxLogger.instance, "UxDownloadCallback",
                     "setListener liveData is null", false, null,
                     12, (Object) null);
         }
@@ -182,9 +183,9 @@ public final class UxDownloadCallback {
                         removeCallback, this));
                 // 此刻代表观察者被创建出了，设置观察者
                 setObserver(this, observer);
-                data.a(observer);
+                data.observeForever(observer);
             }
-            return u.a;
+            return Unit.INSTANCE;
         });
 
     }
@@ -194,34 +195,34 @@ public final class UxDownloadCallback {
             if (getLiveData(this) != null && getObserver(this) != null) {
                 LiveData<DownloadTask> data = getLiveData(this);
                 if (data == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
                 Observer<DownloadTask> observer = getObserver(this);
                 if (observer == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
-                data.b(observer);
+                data.removeObserver(observer);
             }
-            return u.a;
+            return Unit.INSTANCE;
         });
     }
 
-    public static final class Companion {
-        private Companion() {
+    public static final class UxDownloadCallbackCompanion {
+        private UxDownloadCallbackCompanion() {
         }
 
-        public Companion(final g marker) {
+        public UxDownloadCallbackCompanion(final DefaultConstructorMarker marker) {
             this();
         }
 
         public final void sendDownloadStatus(final Context context, final long taskId, final String pkg,
                                              final String module, final long totalBytes, final boolean success,
                                              final Integer reason) {
-            j.b(context, "context");
-            j.b(pkg, "pkg");
-            j.b(module, "module");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(pkg, "pkg");
+            Intrinsics.checkParameterIsNotNull(module, "module");
 
-            UxLogger.debug(UxLogger.Companion,
+            UxLogger.debug(UxLogger.instance,
                     "UxDownloadCallback", "sendBroadcast "
                     + " taskId:" + taskId
                     + "  pkg:" + pkg

@@ -1,5 +1,7 @@
 package com.coloros.uxcenter.download2;
 
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
 import java.io.File;
 import java.io.FileFilter;
 
@@ -12,6 +14,6 @@ final class TempFileFilter implements FileFilter {
     @Override // java.io.FileFilter
     public final boolean accept(File file) {
         // Decides which entries renameOnePackage renames and strips five characters from.
-        return a.l.g.c(a.e.b_2.b(file), "_temp", false, 2, null);
+        return StringsKt.endsWith(FilesKt.getNameWithoutExtension(file), "_temp", false);
     }
 }

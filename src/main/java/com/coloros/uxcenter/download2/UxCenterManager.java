@@ -1,7 +1,10 @@
 package com.coloros.uxcenter.download2;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -27,13 +30,13 @@ import java.util.List;
 public final class UxCenterManager {
     private final Context context;
 
-    public static final Companion Companion = new Companion((g) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     @SuppressLint("StaticFieldLeak")
     private static volatile UxCenterManager instance;
 
     public UxCenterManager(Context mContext) {
-        j.b(mContext, "mContext");
+        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
         this.context = mContext;
     }
 
@@ -51,7 +54,7 @@ public final class UxCenterManager {
 
     public final IBinder getBinder() {
         IBinder binder = centerBinder.asBinder();
-        j.a(binder, "mCenterBinder.asBinder()");
+        Intrinsics.checkExpressionValueIsNotNull(binder, "mCenterBinder.asBinder()");
         return binder;
     }
 
@@ -67,8 +70,8 @@ public final class UxCenterManager {
                  */
                 @Override
                 public void setConfig(String pkg, String module, UxCenterConfig config) {
-                    j.b(pkg, "packageName");
-                    j.b(module, "module");
+                    Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+                    Intrinsics.checkParameterIsNotNull(module, "module");
                     UxCenterClient client = UxCenterClient.Companion.getInstance(getContext(UxCenterManager.this));
                     if (config != null) {
                         config.ensureDownloadConfig();
@@ -89,8 +92,8 @@ public final class UxCenterManager {
                 @Override
                 public void reportUpdate(String pkg, String module, final long taskId,
                                          UxVersionRequestEntity requestEntity) {
-                    j.b(pkg, "packageName");
-                    j.b(module, "module");
+                    Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+                    Intrinsics.checkParameterIsNotNull(module, "module");
                     if (requestEntity == null) {
                         throw new UxCenterException("addPollingTask requestEntity is null");
                     } else {
@@ -101,8 +104,8 @@ public final class UxCenterManager {
 
                 @Override
                 public void cancelDownload(String pkg, String module) {
-                    j.b(pkg, "packageName");
-                    j.b(module, "module");
+                    Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+                    Intrinsics.checkParameterIsNotNull(module, "module");
                     UxCenterClient.Companion.getInstance(getContext(UxCenterManager.this))
                             .removePollingTask(pkg, module);
                 }
@@ -110,8 +113,8 @@ public final class UxCenterManager {
                 @Override
                 public void requestVersion(int timeout, String pkg, String module,
                                            UxVersionRequestEntity requestEntity) {
-                    j.b(pkg, "packageName");
-                    j.b(module, "module");
+                    Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+                    Intrinsics.checkParameterIsNotNull(module, "module");
                     if (requestEntity == null) {
                         throw new UxCenterException("asyncCheckNewResourcesVersion " +
                                 "requestEntity is null");
@@ -135,7 +138,7 @@ public final class UxCenterManager {
                                 getInstance(getContext(UxCenterManager.this))
                                 .checkNewResourcesVersion(requestEntity);
                     } else {
-                        UxLogger.error(UxLogger.Companion,
+                        UxLogger.error(UxLogger.instance,
                                 "UxCenterService", "checkNewResourcesVersion " +
                                         "packageName or resourceId is null",
                                 false, null, 12, (Object) null);
@@ -152,14 +155,14 @@ public final class UxCenterManager {
                 @Override
                 public long[] enqueueDownloads(String pkg, String module, List<UxDownloadRequestEntity>
                         entities) {
-                    j.b(pkg, "packageName");
-                    j.b(module, "module");
+                    Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+                    Intrinsics.checkParameterIsNotNull(module, "module");
                     if (entities != null) {
-                        return a.a.j.a((Collection<Long>) UxCenterClient.Companion
+                        return CollectionsKt.toLongArray((Collection<Long>) UxCenterClient.Companion
                                 .getInstance(getContext(UxCenterManager.this))
                                 .enqueueDownloadResources(pkg, module, entities));
                     } else {
-                        UxLogger.error(UxLogger.Companion, "UxCenterService",
+                        UxLogger.error(UxLogger.instance, "UxCenterService",
                                 "enqueueDownloadResources UxDownloadEntity is null", false, null,
                                 12, (Object) null);
                         return new long[]{-1L};
@@ -176,13 +179,13 @@ public final class UxCenterManager {
                  */
                 @Override
                 public long enqueueDownload(String pkg, String module, UxDownloadRequestEntity entity) {
-                    j.b(pkg, "packageName");
-                    j.b(module, "module");
+                    Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+                    Intrinsics.checkParameterIsNotNull(module, "module");
                     if (entity != null) {
                         return UxCenterClient.Companion.getInstance(getContext(UxCenterManager.this))
                                 .enqueueDownloadResource(pkg, module, entity);
                     } else {
-                        UxLogger.error(UxLogger.Companion, "UxCenterService",
+                        UxLogger.error(UxLogger.instance, "UxCenterService",
                                 "enqueueDownloadResources UxDownloadEntity is null", false, null,
                                 12, (Object) null);
                         return -1L;
@@ -198,8 +201,8 @@ public final class UxCenterManager {
                  */
                 @Override
                 public void pauseDownload(String pkg, String module, long taskId) {
-                    j.b(pkg, "packageName");
-                    j.b(module, "module");
+                    Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+                    Intrinsics.checkParameterIsNotNull(module, "module");
                     UxCenterClient.Companion.getInstance(getContext(UxCenterManager.this))
                             .startDownloadTask(pkg, module, taskId);
                 }
@@ -211,8 +214,8 @@ public final class UxCenterManager {
                  */
                 @Override
                 public void resumeDownload(String pkg, String module, long taskId) {
-                    j.b(pkg, "packageName");
-                    j.b(module, "module");
+                    Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+                    Intrinsics.checkParameterIsNotNull(module, "module");
                     UxCenterClient.Companion.getInstance(getContext(UxCenterManager.this))
                             .cancelDownloadTask(pkg, module, taskId);
 
@@ -225,8 +228,8 @@ public final class UxCenterManager {
                  */
                 @Override
                 public void deleteDownload(String pkg, String module, long taskId) {
-                    j.b(pkg, "packageName");
-                    j.b(module, "module");
+                    Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+                    Intrinsics.checkParameterIsNotNull(module, "module");
                     UxCenterClient.Companion.getInstance(getContext(UxCenterManager.this))
                             .pauseDownloadTask(pkg, module, taskId);
                 }
@@ -238,13 +241,13 @@ public final class UxCenterManager {
                  */
                 @Override
                 public void deleteDownloads(String pkg, String module, long[] taskIds) {
-                    j.b(pkg, "packageName");
-                    j.b(module, "module");
+                    Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+                    Intrinsics.checkParameterIsNotNull(module, "module");
                     if (taskIds != null) {
                         UxCenterClient.Companion.getInstance(getContext(UxCenterManager.this))
-                                .cancelDownloadTasks(pkg, module, a.a.d_2.b(taskIds));
+                                .cancelDownloadTasks(pkg, module, ArraysKt.toList(taskIds));
                     } else {
-                        UxLogger.error(UxLogger.Companion, "UxCenterService",
+                        UxLogger.error(UxLogger.instance, "UxCenterService",
                                 "cancelDownloadTasks taskIds is null", false, null,
                                 12, (Object) null);
                     }
@@ -255,12 +258,12 @@ public final class UxCenterManager {
         private Companion() {
         }
 
-        public Companion(final g marker) {
+        public Companion(final DefaultConstructorMarker marker) {
             this();
         }
 
         public final UxCenterManager getInstance(final Context context) {
-            j.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             //使用双重检查单例模式，实例化为考虑线程并发同步问题
             UxCenterManager ins = UxCenterManager.getInstance();
             if (ins == null) {

@@ -29,7 +29,7 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
 
     private var downloader: UxNetworkManager = UxNetworkManager(mContext)
     private val resourceDatabase = ResourceManager.getInstance(mContext).resourceDao
-    private val taskStore = UxRequestCache.getInstance(mContext)
+    private val taskStore = UxRequestCache.Companion.getInstance(mContext)
     /**
      * Keyed by buildKey(packageName, module, taskId). It holds callbacks only for tasks started or
      * resumed in this instance.
@@ -49,14 +49,14 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
     override fun addPollingTask(packageName: String, module: String, period: Long,
                                 pollingRequestEntity: UxVersionRequestEntity) {
         UxLogger.instance.debug(TAG, "addPollingTask entity:${packageName}  $module  $period")
-        UxInnerManager.getInstance(context).scheduleTask(packageName, module, period)
+        UxInnerManager.Companion.getInstance(context).scheduleTask(packageName, module, period)
         taskStore.savePollingRequest(packageName, module, pollingRequestEntity)
     }
 
     override fun removePollingTask(packageName: String, module: String) {
         UxLogger.instance.debug(TAG, "remove all polling task: $packageName  $module")
         taskStore.removePollingRequest(packageName, module)
-        UxInnerManager.getInstance(context).cancelTask(packageName, module)
+        UxInnerManager.Companion.getInstance(context).cancelTask(packageName, module)
     }
 
     override fun asyncCheckNewResourcesVersion(
@@ -66,7 +66,7 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
         requestEntity: UxVersionRequestEntity,
         callback: VersionCallback
     ) {
-        val executor = ThreadPool.instance
+        val executor = ThreadPool.Companion.instance
         executor.executeDownload {
             val entity = checkNewResourcesVersion(requestEntity)
             // On failure, data carries the error message. It is null when the result was neither
@@ -84,7 +84,7 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
         UxLogger.instance.debug(TAG, "executeCheckNewVersion:$requestEntity", true)
         // Stays null if the result is neither Success nor Error.
         var versionResponseEntity: UxVersionResponseEntity? = null
-        val result = downloader.execute(HttpRequest.newBuilder<String>()
+        val result = downloader.execute(HttpRequest.companion.newBuilder()
             .setUrl(requestEntity.getUrl())
             .apply { requestEntity.getHeader()?.let { setHeaders(it) } }
             .apply {
@@ -166,11 +166,11 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
         // 放弃下载, 删除下载任务及已下载文件
         UxLogger.instance.debug(TAG, "cancelDownload taskId:$taskId")
         // Returns null for an unknown task, and then no files or callbacks are touched.
-        val downloadEntity = downloader.removeDownload(packageName, module, taskId)
+        val downloadEntity = downloader.cancelDownload(packageName, module, taskId)
         if (downloadEntity != null) {
             clearCallback(packageName, module, taskId)
-            FileUtils.deleteFile(downloadEntity.downloadFile)
-            FileUtils.deleteFile(downloadEntity.unzipDir)
+            FileUtils.companion.deleteRecursively(downloadEntity.downloadFile)
+            FileUtils.companion.deleteRecursively(downloadEntity.unzipDir)
         }
     }
 
@@ -184,8 +184,8 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
         for (downloadEntity: DownloadInfoEntity in downloadEntities) {
             // rowId is the task id used in the callback key.
             clearCallback(packageName, module, downloadEntity.rowId)
-            FileUtils.deleteFile(downloadEntity.downloadFile)
-            FileUtils.deleteFile(downloadEntity.unzipDir)
+            FileUtils.companion.deleteRecursively(downloadEntity.downloadFile)
+            FileUtils.companion.deleteRecursively(downloadEntity.unzipDir)
         }
     }
 
@@ -205,7 +205,7 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
                               entity: UxDownloadRequestEntity): Long {
         // Stays -1 when the download config blocks the download.
         var downloadId: Long = -1
-        val config = UxRequestCache.getInstance(context).getDownloadConfig(packageName, module)
+        val config = UxRequestCache.Companion.getInstance(context).getDownloadConfig(packageName, module)
         if (!checkDownloadAllowed(config)) {
             UxLogger.instance.debug(TAG, "downloadResource pkg:${packageName}  entity: " +
                     "$entity invalidate failed", true)
@@ -225,7 +225,7 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
                 )
                     .setRange(entity.downloadId, entity.totalByte)
                     .setPartialDownload(true)
-                    .build())
+                    .build(), 0L)
 
             // Reuses an existing callback for this id so only one listener stays bound per task.
             val callback = getCallback(packageName, module, downloadId) ?: UxDownloadCallback(
@@ -260,8 +260,8 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
             when (db.taskStatus) {
                 0 -> {
                     // 已下载完成, 直接发送下载状态广播
-                    UxDownloadCallback.sendDownloadStatus(context, downloadId, packageName, module,
-                        db.totalByte, true)
+                    UxDownloadCallback.Companion.sendDownloadStatus(context, downloadId, packageName, module,
+                        db.totalByte, true, null)
                     return downloadId
                 }
                 2 -> {
@@ -327,7 +327,7 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
         }
 
         // 根据配置的流量策略, 判断是否允许走流量下载
-        if (!config.getDataFlow() && NetworkUtils.isMobileNetwork(context)) {
+        if (!config.getDataFlow() && NetworkUtils.isMobileConnected(context)) {
             return false
         }
 

@@ -1,8 +1,11 @@
 package com.coloros.uxcenter.download2;
 
-import a.f.b.j;
-import a.f.b.k;
-import a.u;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -41,7 +44,7 @@ public final class UxInnerManager extends ContentObserver {
     @SuppressLint("StaticFieldLeak")
     private static volatile UxInnerManager instance;
 
-    public static final Companion Companion = new Companion(null);
+    public static final UxInnerManagerCompanion Companion = new UxInnerManagerCompanion(null);
 
     /**
      * Only this settings key is observed. A change here makes onChange re-read the system
@@ -60,11 +63,11 @@ public final class UxInnerManager extends ContentObserver {
     private final DownloadDao downloadDao;
 
 
-    public static final class Companion {
-        private Companion() {
+    public static final class UxInnerManagerCompanion {
+        private UxInnerManagerCompanion() {
         }
 
-        public Companion(a.f.b.g marker) {
+        public UxInnerManagerCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -73,7 +76,7 @@ public final class UxInnerManager extends ContentObserver {
          * 获得当前实例对象
          */
         public final UxInnerManager getInstance(Context context) {
-            j.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // This first read without the lock is the fast path once the singleton exists.
             UxInnerManager innerManager = UxInnerManager.getInstance();
             if (innerManager == null) {
@@ -85,7 +88,7 @@ public final class UxInnerManager extends ContentObserver {
                         // The application context is stored so the singleton does not retain
                         // whatever context the caller passed in.
                         Context applicationContext = context.getApplicationContext();
-                        j.a((Object) applicationContext, "context.applicationContext");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) applicationContext, "context.applicationContext");
                         innerManager = new UxInnerManager(applicationContext);
                         UxInnerManager.setInstance(innerManager);
                     }
@@ -123,19 +126,19 @@ public final class UxInnerManager extends ContentObserver {
      */
     public final void checkBrokenPackages(final String packageName, final String module,
                                           final long taskId) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         // The database lookup and all recovery work run on the download pool, not on the caller's
         // thread.
-        final class CheckBrokenPackagesTask extends k implements a.f.a.a_2 {
+        final class CheckBrokenPackagesTask extends Lambda implements Function0 {
             CheckBrokenPackagesTask() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Object invoke() {
                 check();
-                return u.a;
+                return Unit.INSTANCE;
             }
 
             public final void check() {
@@ -145,21 +148,21 @@ public final class UxInnerManager extends ContentObserver {
                 if (resourceInfo != null) {
                     UxInnerManager.prepareTask(UxInnerManager.this, resourceInfo, Long.valueOf(taskId));
                 } else {
-                    UxLogger.debug$default(UxLogger.instance, "UxInnerManager",
+                    UxLogger.debug(UxLogger.instance, "UxInnerManager",
                             "checkBrokenPackages not found resource:" + packageName + "  " + module, false, null, 12, null);
                 }
             }
         }
-        ThreadPool.Companion.getInstanceHolder().executeDownload(new CheckBrokenPackagesTask());
+        ThreadPool.Companion.getInstance().executeDownload(new CheckBrokenPackagesTask());
     }
 
     /**
      * 取消定时任务
      */
     public final void cancelTask(String packageName, String module) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
-        UxLogger.debug$default(UxLogger.instance, "UxInnerManager",
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        UxLogger.debug(UxLogger.instance, "UxInnerManager",
                 "checkCancelTask：" + packageName + "  " + module, false, null, 12, null);
         this.alarmScheduler.stopPolling(packageName, module);
     }
@@ -172,9 +175,9 @@ public final class UxInnerManager extends ContentObserver {
      * @param period      请求的间隔时间
      */
     public final void scheduleTask(String packageName, String module, Long period) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
-        UxLogger.debug$default(UxLogger.instance, "UxInnerManager",
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        UxLogger.debug(UxLogger.instance, "UxInnerManager",
                 "checkScheduleTask：" + packageName + "  " + module, false, null, 12, null);
         this.alarmScheduler.startPolling(packageName, module, period);
     }
@@ -187,22 +190,22 @@ public final class UxInnerManager extends ContentObserver {
      * @param taskId      任务ID
      */
     public final boolean unzipAndRenameFile(String packageName, String module, long taskId) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
-        UxLogger.debug$default(UxLogger.instance, "UxInnerManager",
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        UxLogger.debug(UxLogger.instance, "UxInnerManager",
                 "unzipAndRenameFile  taskId:" + taskId + "   packageName:" + packageName + "  module:" + module, false, null, 12, null);
         // Status 2 is written before any check. checkRenamePartBroken retries rows still at 2, so
         // an unzip cut short by process death is picked up again on the next check.
         this.downloadDao.updateTaskStatus(packageName, module, taskId, 2);
         DownloadInfoEntity downloadEntity = this.downloadDao.queryById(packageName, module, taskId);
         if (downloadEntity == null) {
-            UxLogger.error$default(UxLogger.instance, "UxInnerManager",
+            UxLogger.error(UxLogger.instance, "UxInnerManager",
                     "unzipAndRenameOnePackage not find database:" + taskId, false, null, 12, null);
             return false;
         } else if (!FileHelper.instance.isSizeValid(new File(downloadEntity.getDownloadFile()), downloadEntity.getTotalByte())) {
-            UxLogger.error$default(UxLogger.instance, "UxInnerManager",
+            UxLogger.error(UxLogger.instance, "UxInnerManager",
                     "unzipAndRenameOnePackage checkDownloadSize error:" + taskId + "  " + downloadEntity.getDownloadFile(), false, null, 12, null);
-            ZipUtils.Companion.deleteFile(downloadEntity.getDownloadFile());
+            ZipUtils.Companion.deleteCacheFile(downloadEntity.getDownloadFile());
             return false;
         } else {
             // The stored md5, the downloaded file and the target directory are all handed to the
@@ -227,8 +230,8 @@ public final class UxInnerManager extends ContentObserver {
     private UxInnerManager(Context context) {
         super(null);
         this.context = context;
-        this.resourceDao = ResourceManager.factory.getInstance(this.context).getResourceDao();
-        this.downloadDao = DownloadDatabase.Companion.getInstance(this.context).getDownloadDao();
+        this.resourceDao = ResourceManager.Companion.getInstance(this.context).getResourceDao();
+        this.downloadDao = DownloadDatabase.Companion.getDatabase(this.context).getDownloadDao();
         this.alarmScheduler = new AutoAlarmVersionManager(this.context);
         this.fileVerifier = new UxUnZipAndRenameManager(this.context);
         // notifyForDescendants is false, so only this exact URI triggers onChange. Registration
@@ -240,7 +243,7 @@ public final class UxInnerManager extends ContentObserver {
         uxLogger.setEnabled(SystemProperties.getBoolean("persist.sys.assert.panic", false));
     }
 
-    public UxInnerManager(Context context, a.f.b.g marker) {
+    public UxInnerManager(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -260,7 +263,7 @@ public final class UxInnerManager extends ContentObserver {
      * 检查下载中断的任务
      */
     private final void checkDownloadPartBroken(ResourceInfo resourceInfo) {
-        UxLogger.debug$default(UxLogger.instance, "UxInnerManager",
+        UxLogger.debug(UxLogger.instance, "UxInnerManager",
                 "checkDownloadPartBroken", false, null, 12, null);
         // Recovery of unfinished downloads for this resource is handed to the client's download
         // listener.
@@ -271,11 +274,11 @@ public final class UxInnerManager extends ContentObserver {
      * 对状态为2的中断任务重新进行解压和重命名
      */
     private final void checkRenamePartBroken(ResourceInfo resourceInfo) {
-        UxLogger.debug$default(UxLogger.instance, "UxInnerManager",
+        UxLogger.debug(UxLogger.instance, "UxInnerManager",
                 "checkRenamePartBroken:pkgName:" + resourceInfo.getPackageName() + "   module:" + resourceInfo.getModule(), false, null, 12, null);
         // Only rows at status 2 are selected: unzip was started (set in unzipAndRenameFile) but
         // not moved on to status 0.
-        Iterator it = this.downloadDao.queryByStatus(resourceInfo.getPackageName(), resourceInfo.getModule(), 2).iterator();
+        Iterator it = this.downloadDao.queryByTaskStatus(resourceInfo.getPackageName(), resourceInfo.getModule(), 2).iterator();
         while (it.hasNext()) {
             DownloadInfoEntity downloadInfoEntity = (DownloadInfoEntity) it.next();
             // The row id is passed as taskId, the same key queryById uses.
@@ -287,7 +290,7 @@ public final class UxInnerManager extends ContentObserver {
      * 开启定时任务
      */
     private final void circleCheckTask(ResourceInfo resourceInfo, Long period) {
-        UxLogger.debug$default(UxLogger.instance, "UxInnerManager",
+        UxLogger.debug(UxLogger.instance, "UxInnerManager",
                 "circleCheckTask:period:" + period, false, null, 12, null);
         // period may be null and is passed on unchanged.
         this.alarmScheduler.startPolling(resourceInfo.getPackageName(), resourceInfo.getModule(), period);

@@ -1,11 +1,15 @@
 package com.coloros.uxcenter.download2;
 
-import a.f.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v;
+import androidx.lifecycle.Transformations;
 
 import com.coloros.uxcenter.UxDownloadRequestEntity;
 import com.coloros.uxcenter.data.download.DownloadDao;
@@ -22,6 +26,7 @@ import com.oplus.uxsupportlib.uxnetwork.http.HttpRequest;
 import com.oplus.uxsupportlib.uxnetwork.http.Result;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -40,7 +45,7 @@ public final class UxNetworkManager {
         private Companion() {
         }
 
-        public Companion(a.f.b.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -60,33 +65,33 @@ public final class UxNetworkManager {
     private DownloadDao downloadDao;
 
     public UxNetworkManager(Context context) {
-        j.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Each download is retried up to 3 times, and at most 3 IO threads are used.
-        this.downloadService = NetworkClient.Companion.getInstance(context, new NetworkConfig.Builder().setMaxRetries(3).setIoThreads(3).build());
-        this.downloadDao = DownloadDatabase.Companion.getInstance(context).getDownloadDao();
+        this.downloadService = NetworkClient.Companion.create(context, new NetworkConfig.Builder().setMaxRetries(3).setIoThreads(3).build());
+        this.downloadDao = DownloadDatabase.Companion.getDatabase(context).getDownloadDao();
     }
 
     public final <T> Result<T> execute(HttpRequest<T> httpRequest) {
-        j.b(httpRequest, "request");
-        return this.downloadService.submitRequest(httpRequest);
+        Intrinsics.checkParameterIsNotNull(httpRequest, "request");
+        return this.downloadService.singleRequest(httpRequest);
     }
 
     /**
      * Bit 16 (1 << 4) marks the fifth parameter, taskId, as omitted. It then defaults to 0, which
      * always inserts a new row.
      */
-    public static long startDownload$default(UxNetworkManager manager, String packageName, String module, UxDownloadRequestEntity entity, DownloadRequest downloadRequest, long taskId, int i, Object obj) {
+    public static long startDownload$default(UxNetworkManager manager, String packageName, String module, UxDownloadRequestEntity entity, DownloadRequest downloadRequest, long taskId, int i, Object obj) throws IOException {
         if ((i & 16) != 0) {
             taskId = 0;
         }
         return manager.startDownload(packageName, module, entity, downloadRequest, taskId);
     }
 
-    public final long startDownload(String packageName, String module, UxDownloadRequestEntity entity, DownloadRequest downloadRequest, long taskId) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
-        j.b(entity, "entity");
-        j.b(downloadRequest, "downloadRequest");
+    public final long startDownload(String packageName, String module, UxDownloadRequestEntity entity, DownloadRequest downloadRequest, long taskId) throws IOException {
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(entity, "entity");
+        Intrinsics.checkParameterIsNotNull(downloadRequest, "downloadRequest");
         long id;
         // The unzip dir is resolved against /data/oppo/uxres/<packageName>/<module>; for package
         // "p" and module "m" the base is /data/oppo/uxres/p/m. A null result makes this method
@@ -110,17 +115,17 @@ public final class UxNetworkManager {
             if (taskId > 0) {
                 DownloadInfoEntity queryById = this.downloadDao.queryById(packageName, module, taskId);
                 if (queryById != null) {
-                    this.downloadService.cancelTasks(queryById.getDownloadId());
+                    this.downloadService.stopTaskAndDelete(queryById.getDownloadId());
                     DownloadDao downloadDao = this.downloadDao;
                     long rowId = queryById.getRowId();
                     String url = downloadRequest.getUrl();
                     float version = entity.getVersion();
                     Long valueOf = downloadRequest.getTotalBytes();
                     String path = downloadRequest.getSavingFile().getPath();
-                    j.a((Object) path, "downloadRequest.savingFile.path");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) path, "downloadRequest.savingFile.path");
                     String unzipDir = entity.getUnzipDir();
                     if (unzipDir == null) {
-                        j.a();
+                        Intrinsics.throwNpe();
                     }
                     downloadDao.update2(packageName, module, rowId, url, version, 1, enqueueDownload, valueOf, path, unzipDir, System.currentTimeMillis(), 1000, entity.getMd5(), entity.getOtherParam());
                     id = queryById.getRowId();
@@ -140,31 +145,31 @@ public final class UxNetworkManager {
 
     public final boolean resumeDownload(String packageName, String module, long taskId) {
         boolean z = false;
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         // Status 2 is written before the row is read back and before the package check.
         this.downloadDao.updateStatus(packageName, module, taskId, 2);
         DownloadInfoEntity queryById = this.downloadDao.queryById(packageName, module, taskId);
         if (queryById != null) {
-            if (!j.a((Object) packageName, (Object) queryById.getPackageName())) {
-                UxLogger.error$default(UxLogger.instance, "UxNetworkManager",
+            if (!Intrinsics.areEqual((Object) packageName, (Object) queryById.getPackageName())) {
+                UxLogger.error(UxLogger.instance, "UxNetworkManager",
                         "resumeDownload package:" + packageName + " and taskId:" + taskId + " not match", false, null, 12, null);
                 z = false;
             } else {
                 // Returns true only when the row exists, its package matches and removeTask
                 // reports true.
-                z = this.downloadService.removeTask(queryById.getDownloadId());
+                z = this.downloadService.removeAfterCancel(queryById.getDownloadId());
             }
         } else {
-            UxLogger.error$default(UxLogger.instance, "UxNetworkManager",
+            UxLogger.error(UxLogger.instance, "UxNetworkManager",
                     "resumeDownload not found taskId: " + taskId, false, null, 12, null);
         }
         return z;
     }
 
     public final LiveData<DownloadTask> queryDownloadTaskAsLiveData(final String packageName, final String module, final long taskId) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
 
         LiveData<DownloadTask> liveData = null;
         // The returned LiveData is null when no row or downloadId exists for the task, so callers
@@ -174,19 +179,19 @@ public final class UxNetworkManager {
             // Only network statuses 2, 4 and 5 are written back to the row; every other status
             // passes through without a database write. For status 4 the stored byte count is 0,
             // and a total of 0 or -1 is stored as null.
-            liveData = v.a(this.downloadService.observeTask(queryDownloadId.longValue()), new androidx.a.a.c.a_2() {
+            liveData = Transformations.map(this.downloadService.observeTask(queryDownloadId.longValue()), new Function1<DownloadTask, DownloadTask>() {
                 @Override
-                public Object a(Object o) {
+                public DownloadTask invoke(DownloadTask o) {
                     return mapTask((DownloadTask) o);
                 }
 
                 public final DownloadTask mapTask(DownloadTask downloadTask) {
                     // A null task from the network client is logged and forwarded as null.
                     if (downloadTask == null) {
-                        UxLogger.error$default(UxLogger.instance, "UxNetworkManager", "queryDownloadTaskAsLiveData is null：" + taskId, false, null, 12, null);
+                        UxLogger.error(UxLogger.instance, "UxNetworkManager", "queryDownloadTaskAsLiveData is null：" + taskId, false, null, 12, null);
                         return null;
                     }
-                    UxLogger.debug$default(UxLogger.instance, "UxNetworkManager",
+                    UxLogger.debug(UxLogger.instance, "UxNetworkManager",
                             "download task:" + taskId + "   status:" + downloadTask.getStatus(), false, null, 12, null);
                     switch (downloadTask.getStatus()) {
                         case 2:
@@ -208,22 +213,22 @@ public final class UxNetworkManager {
                 }
             });
         } else {
-            UxLogger.error$default(UxLogger.instance, "UxNetworkManager",
+            UxLogger.error(UxLogger.instance, "UxNetworkManager",
                     "queryDownloadTaskAsLiveData not found taskId: " + taskId, false, null, 12, null);
         }
-        UxLogger.debug$default(UxLogger.instance, "UxNetworkManager",
+        UxLogger.debug(UxLogger.instance, "UxNetworkManager",
                 "queryDownloadTaskAsLiveData:" + this.downloadService.getTask(taskId), true, null, 8, null);
         return liveData;
     }
 
 
     public final void pauseDownload(String packageName, String module, long taskId) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         DownloadInfoEntity queryById = this.downloadDao.queryById(packageName, module, taskId);
         if (queryById != null) {
-            if (!j.a((Object) packageName, (Object) queryById.getPackageName())) {
-                UxLogger.error$default(UxLogger.instance, "UxNetworkManager",
+            if (!Intrinsics.areEqual((Object) packageName, (Object) queryById.getPackageName())) {
+                UxLogger.error(UxLogger.instance, "UxNetworkManager",
                         "pauseDownload package:" + packageName + " and taskId:" + taskId + " not match", false, null, 12, null);
                 return;
             }
@@ -231,10 +236,10 @@ public final class UxNetworkManager {
             // row is left untouched.
             this.downloadDao.updateStatus(packageName, module, taskId, 3);
             NetworkClient networkClient = this.downloadService;
-            networkClient.cancelTask(queryById.getDownloadId());
+            networkClient.stopTask(queryById.getDownloadId());
             return;
         }
-        UxLogger.error$default(UxLogger.instance, "UxNetworkManager",
+        UxLogger.error(UxLogger.instance, "UxNetworkManager",
                 "pauseDownload not found taskId: " + taskId, false, null, 12, null);
     }
 
@@ -246,9 +251,9 @@ public final class UxNetworkManager {
      * even when every id exists, but then none is reported missing.
      */
     public final List<DownloadInfoEntity> cancelDownloads(String packageName, String module, List<Long> taskIds) throws Throwable {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
-        j.b(taskIds, "taskIds");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(taskIds, "taskIds");
         List<DownloadInfoEntity> queryByIds = this.downloadDao.queryByIds(packageName, module, taskIds);
         List<Long> arrayList = new ArrayList<>();
         List<Long> arrayList2 = new ArrayList<>();
@@ -259,8 +264,8 @@ public final class UxNetworkManager {
         this.downloadDao.deleteByIds(packageName, module, arrayList);
         NetworkClient networkClient = this.downloadService;
         // The collected download ids are converted to a long[] for the varargs cancel call.
-        long[] downloadIds = a.a.j.a((Collection<Long>) arrayList2);
-        networkClient.cancelTasks(Arrays.copyOf(downloadIds, downloadIds.length));
+        long[] downloadIds = CollectionsKt.toLongArray((Collection<Long>) arrayList2);
+        networkClient.stopTaskAndDelete(Arrays.copyOf(downloadIds, downloadIds.length));
         if (queryByIds.size() != taskIds.size()) {
             Collection<Long> arrayList3 = new ArrayList<>();
             for (Long requestedId : taskIds) {
@@ -271,7 +276,7 @@ public final class UxNetworkManager {
             }
             for (Long notMatched : arrayList3) {
                 long longValue = notMatched.longValue();
-                UxLogger.error$default(UxLogger.instance, "UxNetworkManager",
+                UxLogger.error(UxLogger.instance, "UxNetworkManager",
                         "cancelDownload package:" + packageName + " module:" + module + " taskId:" + longValue + " not match", false, null, 12, null);
             }
         }
@@ -280,16 +285,16 @@ public final class UxNetworkManager {
 
 
     public final DownloadInfoEntity cancelDownload(String packageName, String module, long taskId) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         // Returns the removed entity, or null when nothing matched and nothing was cancelled.
         DownloadInfoEntity queryById = this.downloadDao.queryById(packageName, module, taskId);
         if (queryById != null) {
             this.downloadDao.delete2(packageName, module, taskId);
             NetworkClient networkClient = this.downloadService;
-            networkClient.cancelTasks(queryById.getDownloadId());
+            networkClient.stopTaskAndDelete(queryById.getDownloadId());
         } else {
-            UxLogger.error$default(UxLogger.instance, "UxNetworkManager",
+            UxLogger.error(UxLogger.instance, "UxNetworkManager",
                     "pauseDownload not found taskId: " + taskId, false, null, 12, null);
         }
         return queryById;
@@ -297,30 +302,30 @@ public final class UxNetworkManager {
 
 
     public final DownloadInfoEntity getDownloadTask(String packageName, String module, long taskId) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         return this.downloadDao.queryById(packageName, module, taskId);
     }
 
 
     public final DownloadInfoEntity getDownloadTaskByResource(String packageName, String module, String resource) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
-        j.b(resource, "resource");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(resource, "resource");
         return this.downloadDao.queryByMd5(packageName, module, resource);
     }
 
 
     public final List<DownloadInfoEntity> getDownloadTasks(String packageName, String module) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         // Only status 1 rows are listed. Status 1 is written when a task is created or restarted.
         return this.downloadDao.queryByStatus(packageName, module, 1);
     }
 
     public final void clearDownloadTasks(String packageName, String module) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         this.downloadDao.deleteAll(packageName, module);
     }
 
@@ -331,10 +336,10 @@ public final class UxNetworkManager {
 
         String url = downloadRequest.getUrl();
         String path = downloadRequest.getSavingFile().getPath();
-        j.a((Object) path, "savingFile.path");
+        Intrinsics.checkExpressionValueIsNotNull((Object) path, "savingFile.path");
         String unzipDir = entity.getUnzipDir();
         if (unzipDir == null) {
-            j.a();
+            Intrinsics.throwNpe();
         }
         long currentTimeMillis = System.currentTimeMillis();
         // 下载进度的 总数

@@ -1,10 +1,11 @@
 package com.coloros.uxcenter.download2;
 
-import a.f.b.g;
-import a.f.b.j;
-import a.f.b.s;
-import a.l_2;
-import a.u;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
 
 import android.content.Context;
 
@@ -27,11 +28,11 @@ public final class UxRequestCache {
 
     private final ResourceDao database;
 
-    private final Map<l_2<String, String>, UxVersionRequestEntity> versionRequests;
+    private final Map<Pair<String, String>, UxVersionRequestEntity> versionRequests;
 
-    private final Map<l_2<String, String>, UxDownloadConfig> downloadConfigs;
+    private final Map<Pair<String, String>, UxDownloadConfig> downloadConfigs;
 
-    public static final Companion Companion = new Companion((g) null);
+    public static final UxRequestCacheCompanion Companion = new UxRequestCacheCompanion((DefaultConstructorMarker) null);
 
     /** 初始化当前本地缓存，需要进行持久化处理 */
     private UxRequestCache(final Context context) {
@@ -41,7 +42,7 @@ public final class UxRequestCache {
         this.downloadConfigs = (Map) (new LinkedHashMap());
     }
 
-    public UxRequestCache(final Context context, final g marker) {
+    public UxRequestCache(final Context context, final DefaultConstructorMarker marker) {
         this(context);
     }
 
@@ -55,81 +56,81 @@ public final class UxRequestCache {
 
     public final void updateDownloadConfig(final String pkg, String module,
                                            final UxCenterConfig config) {
-        j.b(pkg, "packageName");
-        j.b(module, "module");
-        j.b(config, "config");
+        Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(config, "config");
         if (config.getDownloadConfig() == null) {
-            this.downloadConfigs.remove(new l_2(pkg, module));
+            this.downloadConfigs.remove(new Pair(pkg, module));
         } else {
             Map configs = this.downloadConfigs;
-            l_2 key = new l_2(pkg, module);
+            Pair key = new Pair(pkg, module);
             UxDownloadConfig downloadConfig = config.getDownloadConfig();
             if (downloadConfig == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             configs.put(key, downloadConfig);
         }
 
-        ThreadPool.Companion.getInstanceHolder().executeSingle(() -> {
+        ThreadPool.Companion.getInstance().executeSingle(() -> {
             database.saveDownloadConfig(pkg, module,
                     String.valueOf(config.getDownloadConfig()),
                     config.getDownloadDir());
-            return u.a;
+            return Unit.INSTANCE;
         });
     }
 
     public final void savePollingRequest(final String pkg, String module,
                                          final UxVersionRequestEntity pollingRequestEntity) {
-        j.b(pkg, "packageName");
-        j.b(module, "module");
-        j.b(pollingRequestEntity, "pollingRequestEntity");
-        l_2 key = new l_2(pkg, module);
+        Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(pollingRequestEntity, "pollingRequestEntity");
+        Pair key = new Pair(pkg, module);
         this.versionRequests.put(key, pollingRequestEntity);
-        ThreadPool.Companion.getInstanceHolder().executeSingle(() -> {
+        ThreadPool.Companion.getInstance().executeSingle(() -> {
             database.saveAutoCheckEntity(pkg, module, pollingRequestEntity.toString());
-            return u.a;
+            return Unit.INSTANCE;
         });
     }
 
     public final void removePollingRequest(final String pkg, String module) {
-        j.b(pkg, "packageName");
-        j.b(module, "module");
-        this.versionRequests.remove(new l_2(pkg, module));
-        ThreadPool.Companion.getInstanceHolder().executeSingle(() -> {
+        Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        this.versionRequests.remove(new Pair(pkg, module));
+        ThreadPool.Companion.getInstance().executeSingle(() -> {
             database.clearAutoCheckEntity(pkg, module);
-            return u.a;
+            return Unit.INSTANCE;
         });
     }
 
     public final UxVersionRequestEntity getPollingRequest(final String pkg, String module) {
-        j.b(pkg, "packageName");
-        j.b(module, "module");
-        return (UxVersionRequestEntity) this.versionRequests.get(new l_2(pkg, module));
+        Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        return (UxVersionRequestEntity) this.versionRequests.get(new Pair(pkg, module));
     }
 
     public final UxDownloadConfig getDownloadConfig(final String pkg, String module) {
-        j.b(pkg, "packageName");
-        j.b(module, "module");
-        return (UxDownloadConfig) this.downloadConfigs.get(new l_2(pkg, module));
+        Intrinsics.checkParameterIsNotNull(pkg, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        return (UxDownloadConfig) this.downloadConfigs.get(new Pair(pkg, module));
     }
 
-    public static final class Companion {
-        private Companion() {
+    public static final class UxRequestCacheCompanion {
+        private UxRequestCacheCompanion() {
         }
 
-        public Companion(final g marker) {
+        public UxRequestCacheCompanion(final DefaultConstructorMarker marker) {
             this();
         }
 
         public final UxRequestCache getInstance(final Context context) {
-            j.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             UxRequestCache ins = UxRequestCache.getInstance();
             if (ins == null) {
-                synchronized (s.a(UxRequestCache.Companion.getClass().getClass())) {
+                synchronized (Reflection.getOrCreateKotlinClass(UxRequestCache.Companion.getClass().getClass())) {
                     ins = UxRequestCache.getInstance();
                     if (ins == null) {
-                        ins = new UxRequestCache(context, (g) null);
+                        ins = new UxRequestCache(context, (DefaultConstructorMarker) null);
                         UxRequestCache.setInstance(ins);
                     }
                 }

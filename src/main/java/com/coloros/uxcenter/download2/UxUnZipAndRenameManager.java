@@ -1,5 +1,7 @@
 package com.coloros.uxcenter.download2;
 
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.content.Context;
 
 import com.coloros.uxcenter.data.download.DownloadDao;
@@ -24,7 +26,7 @@ public final class UxUnZipAndRenameManager {
      * The DAO is fetched once here and held for the life of this manager.
      */
     public UxUnZipAndRenameManager(Context context) {
-        this.database = DownloadDatabase.Companion.getInstance(context).getDownloadDao();
+        this.database = DownloadDatabase.Companion.getDatabase(context).getDownloadDao();
     }
 
     /**
@@ -41,19 +43,19 @@ public final class UxUnZipAndRenameManager {
      */
     private final String unzipOnePackage(File file, String unzipDir, String packageName) {
         if (file.exists()) {
-            UxLogger.debug(UxLogger.INSTANCE, "UxUnZipAndRenameManager", Thread.currentThread() + ":unzipOnePackage of " + packageName + ")}", false, null, 12, null);
+            UxLogger.debug(UxLogger.instance, "UxUnZipAndRenameManager", Thread.currentThread() + ":unzipOnePackage of " + packageName + ")}", false, null, 12, null);
             // The same "_temp" string is passed to TempFileFilter and cut off in the rename step,
             // so keep all three in step.
             String unzipPath = ZipUtils.Companion.unzipWithPermissions(file.getAbsolutePath(), unzipDir, null, "_temp", packageName, defaultPermissions(), defaultPermissions());
             if (unzipPath == null) {
-                UxLogger uxLogger = UxLogger.INSTANCE;
-                UxLogger.error$default(uxLogger, "UxUnZipAndRenameManager", Thread.currentThread() + ":unZip fail:" + file.getAbsolutePath(), false, null, 12, null);
+                UxLogger uxLogger = UxLogger.instance;
+                UxLogger.error(uxLogger, "UxUnZipAndRenameManager", Thread.currentThread() + ":unZip fail:" + file.getAbsolutePath(), false, null, 12, null);
                 ZipUtils.Companion.deleteCacheFile(file.getAbsolutePath());
             }
             return unzipPath;
         }
-        UxLogger uxLogger = UxLogger.INSTANCE;
-        UxLogger.error$default(uxLogger, "UxUnZipAndRenameManager", Thread.currentThread() + ":unZip: path is not exit:" + file.getAbsolutePath(), false, null, 12, null);
+        UxLogger uxLogger = UxLogger.instance;
+        UxLogger.error(uxLogger, "UxUnZipAndRenameManager", Thread.currentThread() + ":unZip: path is not exit:" + file.getAbsolutePath(), false, null, 12, null);
         return null;
     }
 
@@ -69,7 +71,7 @@ public final class UxUnZipAndRenameManager {
             FileChannel fileChannel = null;
             boolean renamed = true;
             try {
-                UxLogger.info$default(UxLogger.INSTANCE, "UxUnZipAndRenameManager", Thread.currentThread() + ":RenameOnePackage dir: " + dir, false, null, 12, null);
+                UxLogger.info(UxLogger.instance, "UxUnZipAndRenameManager", Thread.currentThread() + ":RenameOnePackage dir: " + dir, false, null, 12, null);
                 File file = new File(dir);
                 File[] children = file.listFiles();
                 if (children != null) {
@@ -100,10 +102,10 @@ public final class UxUnZipAndRenameManager {
                         Thread.sleep(1000);
                         fileLock = fileChannel.tryLock(0, Long.MAX_VALUE, false);
                     }
-                    // Drops the last "_temp".length() = 5 characters of a.e.b_2.b(item), then
-                    // appends "." and a.e.b_2.a(item). For example, a 12-character value keeps its
+                    // Drops the last "_temp".length() = 5 characters of FilesKt.getNameWithoutExtension(item), then
+                    // appends "." and FilesKt.getExtension(item). For example, a 12-character value keeps its
                     // first 7.
-                    String newName = a.e.b_2.b(item).subSequence(0, a.e.b_2.b(item).length() - "_temp".length()).toString() + "." + a.e.b_2.a(item);
+                    String newName = FilesKt.getNameWithoutExtension(item).subSequence(0, FilesKt.getNameWithoutExtension(item).length() - "_temp".length()).toString() + "." + FilesKt.getExtension(item);
                     File parentFile = item.getParentFile();
                     // renameTo reports failure by returning false rather than throwing. The method
                     // then stops, leaving later files in this directory untouched.
@@ -118,8 +120,8 @@ public final class UxUnZipAndRenameManager {
                     }
                 }
             } catch (Exception e) {
-                UxLogger uxLogger = UxLogger.INSTANCE;
-                UxLogger.error$default(uxLogger, "UxUnZipAndRenameManager", Thread.currentThread() + ":rename error:" + e.getMessage(), false, null, 12, null);
+                UxLogger uxLogger = UxLogger.instance;
+                UxLogger.error(uxLogger, "UxUnZipAndRenameManager", Thread.currentThread() + ":rename error:" + e.getMessage(), false, null, 12, null);
                 // Any exception makes the result false. The lock and channel of the file in
                 // progress are released here.
                 renamed = false;
@@ -198,7 +200,7 @@ public final class UxUnZipAndRenameManager {
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(a.f.b.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,11 +1,12 @@
 package com.coloros.uxcenter.error;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class UxCenterException extends UnsupportedOperationException {
     public UxCenterException(final String msg) {
         super(msg);
-        j.b(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
 
     }
 }

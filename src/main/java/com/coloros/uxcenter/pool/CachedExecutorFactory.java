@@ -1,13 +1,14 @@
 package com.coloros.uxcenter.pool;
 
-import a.f.a.a_2;
-import a.f.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-final class CachedExecutorFactory extends k implements a_2<ThreadPoolExecutor> {
+final class CachedExecutorFactory extends Lambda<ThreadPoolExecutor> implements Function0<ThreadPoolExecutor> {
     public static final CachedExecutorFactory INSTANCE = new CachedExecutorFactory();
 
     CachedExecutorFactory() {
@@ -15,7 +16,7 @@ final class CachedExecutorFactory extends k implements a_2<ThreadPoolExecutor> {
     }
 
     @Override
-    public ThreadPoolExecutor a() {
+    public ThreadPoolExecutor invoke() {
         return create();
     }
 

@@ -1,9 +1,10 @@
 package com.coloros.uxcenter.pool;
 
-import a.f.a.a_2;
-import a.f.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class InstanceFactory extends k implements a_2<ThreadPool> {
+
+final class InstanceFactory extends Lambda<ThreadPool> implements Function0<ThreadPool> {
     public static final InstanceFactory INSTANCE = new InstanceFactory();
 
     InstanceFactory() {
@@ -11,7 +12,7 @@ final class InstanceFactory extends k implements a_2<ThreadPool> {
     }
 
     @Override
-    public ThreadPool a() {
+    public ThreadPool invoke() {
         return create();
     }
 

@@ -1,20 +1,21 @@
 package com.coloros.uxcenter.pool;
 
-import a.f.a.a_2;
-import a.u;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 
 /**
  * Adapts a no-argument function to Runnable and discards its result.
  */
 final class RunnableTask implements Runnable {
-    private final a_2<u> function;
+    private final Function0<Unit> function;
 
-    RunnableTask(a_2 function) {
+    RunnableTask(Function0 function) {
         this.function = function;
     }
 
     @Override
     public final void run() {
-        this.function.a();
+        this.function.invoke();
     }
 }

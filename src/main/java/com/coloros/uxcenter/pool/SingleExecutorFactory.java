@@ -1,16 +1,17 @@
 package com.coloros.uxcenter.pool;
 
-import a.f.a.a_2;
-import a.f.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-final class SingleExecutorFactory extends k implements a_2<ExecutorService> {
+final class SingleExecutorFactory extends Lambda<ExecutorService> implements Function0<ExecutorService> {
     public static final SingleExecutorFactory INSTANCE = new SingleExecutorFactory();
 
     @Override
-    public ExecutorService a() {
+    public ExecutorService invoke() {
         return create();
     }
 

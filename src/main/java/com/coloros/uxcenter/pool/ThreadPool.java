@@ -1,13 +1,15 @@
 package com.coloros.uxcenter.pool;
 
-import a.e_2;
-import a.f.a.a_2;
-import a.f.b.k;
-import a.f.b.q;
-import a.f.b.s;
-import a.f_2;
-import a.j.g;
-import a.u;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -17,18 +19,18 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public final class ThreadPool {
-    static final g[] $$delegatedProperties = {
-            (g) s.a(new q(s.a(ThreadPool.class), "downloadExecutor", "getDownloadExecutor()Ljava/util/concurrent/Executor;")),
-            (g) s.a(new q(s.a(ThreadPool.class), "fixedExecutor", "getFixedExecutor()Ljava/util/concurrent/Executor;")),
-            (g) s.a(new q(s.a(ThreadPool.class), "singleExecutor", "getSingleExecutor()Ljava/util/concurrent/Executor;")),
-            (g) s.a(new q(s.a(ThreadPool.class), "cachedExecutor", "getCachedExecutor()Ljava/util/concurrent/Executor;")),
-            (g) s.a(new q(s.a(ThreadPool.class), "scheduledExecutor", "getScheduledExecutor()Ljava/util/concurrent/ScheduledExecutorService;"))};
-    public static final Companion Companion = new Companion(null);
+    static final KProperty[] $$delegatedProperties = {
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThreadPool.class), "downloadExecutor", "getDownloadExecutor()Ljava/util/concurrent/Executor;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThreadPool.class), "fixedExecutor", "getFixedExecutor()Ljava/util/concurrent/Executor;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThreadPool.class), "singleExecutor", "getSingleExecutor()Ljava/util/concurrent/Executor;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThreadPool.class), "cachedExecutor", "getCachedExecutor()Ljava/util/concurrent/Executor;")),
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThreadPool.class), "scheduledExecutor", "getScheduledExecutor()Ljava/util/concurrent/ScheduledExecutorService;"))};
+    public static final ThreadPoolCompanion Companion = new ThreadPoolCompanion(null);
 
     /**
      * Holder of the shared instance, which getInstance reads on every call.
      */
-    private static final e_2 instanceHolder = f_2.a(InstanceFactory.INSTANCE);
+    private static final Lazy instanceHolder = LazyKt.lazy(InstanceFactory.INSTANCE);
 
     /**
      * Integer division: 8 processors give 5, 2 give 2, 1 gives 1. This size is shared by
@@ -39,22 +41,22 @@ public final class ThreadPool {
     /**
      * executeDownload submits to fixedExecutor, not to this three-thread executor.
      */
-    private final e_2 downloadExecutor = f_2.a(FixedExecutorFactory.INSTANCE);
-    private final e_2 fixedExecutor;
-    private final e_2 singleExecutor;
-    private final e_2 cachedExecutor;
-    private final e_2 scheduledExecutor;
+    private final Lazy downloadExecutor = LazyKt.lazy(FixedExecutorFactory.INSTANCE);
+    private final Lazy fixedExecutor;
+    private final Lazy singleExecutor;
+    private final Lazy cachedExecutor;
+    private final Lazy scheduledExecutor;
 
     private ThreadPool() {
         // This is a local class so that it can read poolSize. Core equals max and the queue is
         // unbounded, so extra tasks wait rather than add threads. Idle threads end after 60 s.
-        final class DownloadExecutorFactory extends k implements a_2<ThreadPoolExecutor> {
+        final class DownloadExecutorFactory extends Lambda<ThreadPoolExecutor> implements Function0<ThreadPoolExecutor> {
             DownloadExecutorFactory() {
                 super(0);
             }
 
             @Override
-            public ThreadPoolExecutor a() {
+            public ThreadPoolExecutor invoke() {
                 return create();
             }
 
@@ -66,16 +68,16 @@ public final class ThreadPool {
         }
         // Field initializers run before the constructor body, so poolSize is already set when
         // these factories use it.
-        fixedExecutor = f_2.a(new DownloadExecutorFactory());
-        singleExecutor = f_2.a(SingleExecutorFactory.INSTANCE);
-        cachedExecutor = f_2.a(CachedExecutorFactory.INSTANCE);
-        final class ScheduledExecutorFactory extends k implements a_2<ScheduledExecutorService> {
+        fixedExecutor = LazyKt.lazy(new DownloadExecutorFactory());
+        singleExecutor = LazyKt.lazy(SingleExecutorFactory.INSTANCE);
+        cachedExecutor = LazyKt.lazy(CachedExecutorFactory.INSTANCE);
+        final class ScheduledExecutorFactory extends Lambda<ScheduledExecutorService> implements Function0<ScheduledExecutorService> {
             ScheduledExecutorFactory() {
                 super(0);
             }
 
             @Override
-            public ScheduledExecutorService a() {
+            public ScheduledExecutorService invoke() {
                 return create();
             }
 
@@ -84,51 +86,51 @@ public final class ThreadPool {
                 return Executors.newScheduledThreadPool(poolSize);
             }
         }
-        scheduledExecutor = f_2.a(new ScheduledExecutorFactory());
+        scheduledExecutor = LazyKt.lazy(new ScheduledExecutorFactory());
     }
 
-    public static final class Companion {
-        static final g[] $$delegatedProperties = {(g) s.a(new q(s.a(Companion.class), "instance", "getInstance()Lcom/coloros/uxcenter/pool/UxThreadPool;"))};
+    public static final class ThreadPoolCompanion {
+        static final KProperty[] $$delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThreadPoolCompanion.class), "instance", "getInstance()Lcom/coloros/uxcenter/pool/UxThreadPool;"))};
 
-        private Companion() {
+        private ThreadPoolCompanion() {
         }
 
-        public Companion(a.f.b.g marker) {
+        public ThreadPoolCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final ThreadPool getInstance() {
-            return (ThreadPool) getInstanceHolder().a();
+            return (ThreadPool) getInstanceHolder().getValue();
         }
     }
 
-    public ThreadPool(a.f.b.g marker) {
+    public ThreadPool(DefaultConstructorMarker marker) {
         this();
     }
 
-    private static e_2 getInstanceHolder() {
+    private static Lazy getInstanceHolder() {
         return instanceHolder;
     }
 
     /**
      * Tasks run on up to poolSize threads, and any surplus waits in the unbounded queue.
      */
-    public final void executeDownload(a_2<u> runnable) {
+    public final void executeDownload(Function0<Unit> runnable) {
         getFixedExecutor().execute(new RunnableTask(runnable));
     }
 
     /**
      * Tasks run one at a time, in the order they were submitted.
      */
-    public final void executeSingle(a_2<u> runnable) {
+    public final void executeSingle(Function0<Unit> runnable) {
         getSingleExecutor().execute(new RunnableTask(runnable));
     }
 
     private final Executor getFixedExecutor() {
-        return (Executor) this.fixedExecutor.a();
+        return (Executor) this.fixedExecutor.getValue();
     }
 
     private final Executor getSingleExecutor() {
-        return (Executor) this.singleExecutor.a();
+        return (Executor) this.singleExecutor.getValue();
     }
 }

@@ -74,7 +74,7 @@ public final class ResourceInfoProvider extends ContentProvider {
                     DownloadTableHelper downloadTables = DownloadTableHelper.INSTANCE;
                     SQLiteDatabase database = this.getWritableDb();
                     if (!downloadTables.ensureTable(database, pkgName, module)) {
-                        UxLogger.debug$default(UxLogger.INSTANCE, "ResourceInfoProvider", "insert db not exit: pkg:" + pkgName + "  module:" + module, false, (Throwable) null, 12, (Object) null);
+                        UxLogger.debug(UxLogger.instance, "ResourceInfoProvider", "insert db not exit: pkg:" + pkgName + "  module:" + module, false, (Throwable) null, 12, (Object) null);
                     }
 
                     rowId = this.getWritableDb().insert(DownloadTableHelper.INSTANCE.getTableName(pkgName, module), (String)null, values);
@@ -299,14 +299,14 @@ public final class ResourceInfoProvider extends ContentProvider {
     private final SQLiteDatabase getWritableDb() {
         ResourceDbHelper helper = this.resSqliteOpenHelper;
 
-        SQLiteDatabase database = helper.getWritableDatabase(SqlcipherUtil.INSTANCE.findSqlcipher());
+        SQLiteDatabase database = helper.getWritableDatabase(SqlcipherUtil.instance.findSqlcipher());
         return database;
     }
 
     private final SQLiteDatabase getReadableDb() {
         ResourceDbHelper helper = this.resSqliteOpenHelper;
 
-        SQLiteDatabase database = helper.getReadableDatabase(SqlcipherUtil.INSTANCE.findSqlcipher());
+        SQLiteDatabase database = helper.getReadableDatabase(SqlcipherUtil.instance.findSqlcipher());
         return database;
     }
 

@@ -21,7 +21,7 @@ public final class UxVersionCallbackSender implements VersionCallback {
     @Override
     public void onFailure(int type, String pkgName, String module, String message) {
         String logText = "checkNewResourcesVersion pkgNameModuleId:" + pkgName + "  " + module + "   failed:" + message;
-        UxLogger.error$default(UxLogger.INSTANCE, "UxVersionCallback", logText, false, (Throwable) null, 12, (Object) null);
+        UxLogger.error(UxLogger.instance, "UxVersionCallback", logText, false, (Throwable) null, 12, (Object) null);
         // Only failures of type 1 are reported back to the caller.
         if (type == 1) {
             broadcastVersionResult(false, type, pkgName, module, message);
@@ -31,7 +31,7 @@ public final class UxVersionCallbackSender implements VersionCallback {
 
     private final void broadcastVersionResult(boolean status, int type, String pkgName, String module, String response) {
         if (response != null) {
-            UxLogger.debug$default(UxLogger.INSTANCE, "UxVersionCallback", "broadcastCaller", false, (Throwable) null, 12, (Object) null);
+            UxLogger.debug(UxLogger.instance, "UxVersionCallback", "broadcastCaller", false, (Throwable) null, 12, (Object) null);
             Intent intent = new Intent("com.coloros.uxCenter.NEW_VERSION");
             intent.setPackage(pkgName);
             intent.putExtra("check_version_status", status);

@@ -44,13 +44,13 @@ public final class AppNameChangeReceiver extends BroadcastReceiver {
                 UxLogger.Companion.logDebug(TAG, "sau update receiver code: "+code+", version: "+version);
                 // Only this code reloads app names. Any other code is logged and dropped.
                 if (Intrinsics.areEqual((Object) "sys_uxdesign_appname", (Object) code)) {
-                    AppNameController.instance.applyAppNameAsync(context);
+                    AppNameController.INSTANCE.applyAppNameAsync(context);
                 }
             } else if (Intrinsics.areEqual((Object) "android.intent.action.OVERLAY_CHANGED", (Object) intent.getAction())) {
-                AppNameController.instance.onOverlayChanged(intent, context);
+                AppNameController.INSTANCE.onOverlayChanged(intent, context);
             } else if (Intrinsics.areEqual((Object) "android.intent.action.SCREEN_OFF", (Object) intent.getAction())) {
                 // Pending app-name config is applied only when the screen turns off.
-                AppNameController.instance.applyPendingConfig();
+                AppNameController.INSTANCE.applyPendingConfig();
             } else if (Intrinsics.areEqual((Object) "com.oppo.engineermode.EngineerModeMain", (Object) intent.getAction())) {
                 // Orders must match exactly. Any other order, or a missing one, does nothing.
                 String order = intent.getStringExtra("order");

@@ -10,6 +10,9 @@ import android.os.UserHandle
 import com.coloros.uxdesign.MyApplication
 import com.coloros.uxdesign.common.ColorFileUtils
 import com.coloros.uxdesign.common.UxLogger
+import com.heytap.compat.config.ConfigurationHelper
+import com.heytap.compat.content.res.ThemeFlagHelper
+import com.heytap.compat.util.LocaleHelper
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
@@ -24,6 +27,9 @@ import java.util.concurrent.TimeUnit
  * overlay-changed broadcast has arrived for it in the current round.
  */
 object AppNameController {
+    /** The updater's shared data directory; a test points it at a temporary directory. */
+    @JvmField
+    var commonDir = "/data/oppo/common"
     private val pendingUpdates = HashMap<String, Boolean>()
     /**
      * Overlay-change broadcasts carry the package as a "package:" data URI, so this filter only
@@ -46,7 +52,7 @@ object AppNameController {
     }
 
     fun applyOverlays(context: Context) {
-        val files = File("/data/oppo/common/appNameChange").listFiles()
+        val files = File("$commonDir/appNameChange").listFiles()
         if (files.isEmpty()) return
         // Starts a fresh round. Entries from an earlier pass are dropped, so only targets enabled
         // below are watched.
@@ -61,7 +67,7 @@ object AppNameController {
             // Only APKs that declare an overlay target are applied. Other files in the directory
             // are skipped.
             if (info?.overlayTarget != null) {
-                val language = com.heytap.a.c.a_2.a()
+                val language = LocaleHelper.getCurrentLanguage()
                 val apkPath = file.absolutePath
                 try {
                     val baseFile = File(apkPath)
@@ -82,7 +88,7 @@ object AppNameController {
                 }
                 // Recorded as false, meaning it is waiting for its broadcast. This happens even
                 // when enabling threw or the file was missing.
-                pendingUpdates[info.overlayTarget] = false
+                pendingUpdates[info.overlayTarget!!] = false
             }
         }
         val powerIdle = context.getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -95,7 +101,7 @@ object AppNameController {
 
     fun onOverlayChanged(intent: Intent, context: Context) {
         val uri = intent.data
-        val scheme = uri.scheme
+        val scheme = uri!!.scheme
         val packageName = uri.schemeSpecificPart
         // Only packages recorded by applyOverlays count. Other packages and non-package URIs are
         // ignored.
@@ -115,10 +121,10 @@ object AppNameController {
         val needUpdate = pendingUpdates.values.any { it }
         if (needUpdate) {
             // Push an updated configuration once any watched overlay target has changed
-            val config = com.heytap.a.a.a_2.a()
-            val number = com.heytap.a.b.a.a_2.a(config)
-            com.heytap.a.b.a.a_2.a(config, number + 1)
-            com.heytap.a.a.a_2.a(config)
+            val config = ConfigurationHelper.getConfiguration()
+            val number = ThemeFlagHelper.getThemeChangeCount(config)
+            ThemeFlagHelper.setThemeChangeCount(config, number + 1)
+            ConfigurationHelper.updateConfiguration(config)
             UxLogger.Companion.logDebug("AppNameController", "updateConfiguration: $number")
         }
         // The round ends here whether or not a configuration was pushed.
@@ -127,14 +133,14 @@ object AppNameController {
     }
 
     private fun registerReceivers() {
-        MyApplication.userUnlockedReceiver.registerReceiverAsUser(
+        MyApplication.Companion.getInstance().registerReceiverAsUser(
             changeReceiver,
             UserHandle.ALL,
             overlayChangedFilter,
             null,
             null
         )
-        MyApplication.userUnlockedReceiver.registerReceiverAsUser(
+        MyApplication.Companion.getInstance().registerReceiverAsUser(
             changeReceiver,
             UserHandle.ALL,
             screenOffFilter,
@@ -144,15 +150,15 @@ object AppNameController {
     }
 
     private fun unregisterReceivers() {
-        MyApplication.userUnlockedReceiver.unregisterReceiver(changeReceiver)
+        MyApplication.Companion.getInstance().unregisterReceiver(changeReceiver)
     }
 
     private fun syncSauResources() {
-        val sauDir = File("/data/oppo/common/sau_res/res/sys_uxdesign_appname/resource")
+        val sauDir = File("$commonDir/sau_res/res/sys_uxdesign_appname/resource")
         if (!sauDir.exists()) return
         val sauFiles = sauDir.listFiles()
         if (sauFiles.isEmpty()) return
-        val targetDir = File("/data/oppo/common/appNameChange")
+        val targetDir = File("$commonDir/appNameChange")
         if (!targetDir.exists() && !checkAndInitDir()) return
         val existingFiles = targetDir.listFiles()!!
         // Fewer files than the source counts as an incomplete copy. Equal or more counts as
@@ -161,11 +167,11 @@ object AppNameController {
         if (existingFiles.size < sauFiles.size) {
             UxLogger.Companion.logDebug("AppNameController", "app name not complete. copy sau_res")
             copyAppNameDirectory(
-                "/data/oppo/common/sau_res/res/sys_uxdesign_appname/resource",
-                "/data/oppo/common/appNameChange",
+                "$commonDir/sau_res/res/sys_uxdesign_appname/resource",
+                "$commonDir/appNameChange",
                 ".apk"
             )
-            applyOverlays(MyApplication.userUnlockedReceiver)
+            applyOverlays(MyApplication.Companion.getInstance())
         }
     }
 
@@ -197,7 +203,7 @@ object AppNameController {
             }
             source.listFiles()!!.filter { !it.isDirectory && it.name.endsWith(suffix) }.forEach { file ->
                 val destFile = File(target.absolutePath + File.separator + file.name)
-                ColorFileUtils.copyFile(file, destFile)
+                ColorFileUtils.Companion.copyFile(file, destFile)
                 grantFullPermissions(destFile)
             }
         } catch (ex: IOException) {
@@ -224,11 +230,11 @@ object AppNameController {
     }
 
     private fun checkAndInitDir(): Boolean {
-        if (!File("/data/oppo/common").exists()) {
+        if (!File(commonDir).exists()) {
             UxLogger.Companion.logError("AppNameController", "checkAndInitDir rootDir noexist.")
             return false
         }
-        val dir = File("/data/oppo/common/appNameChange")
+        val dir = File("$commonDir/appNameChange")
         // mkdir creates a single level, which is why the parent is checked above.
         if (dir.mkdir()) {
             UxLogger.Companion.logDebug("AppNameController", "appNameChange dir create.")
@@ -267,11 +273,11 @@ object AppNameController {
         private val contextRef = WeakReference(context)
 
         override fun doInBackground(vararg p0: Void?): Boolean {
-            val sauDir = File("/data/oppo/common/sau_res/res/sys_uxdesign_appname/resource")
+            val sauDir = File("$commonDir/sau_res/res/sys_uxdesign_appname/resource")
             if (!sauDir.exists()) return false
             val sauFiles = sauDir.listFiles()
             if (sauFiles.isEmpty()) return false
-            val targetDir = File("/data/oppo/common/appNameChange")
+            val targetDir = File("$commonDir/appNameChange")
             if (!targetDir.exists() && !checkAndInitDir()) return false
             val existingFiles = targetDir.listFiles()!!
             // A failed delete is only logged, and the copy still runs.
@@ -286,8 +292,8 @@ object AppNameController {
                 }
             }
             copyAppNameDirectory(
-                "/data/oppo/common/sau_res/res/sys_uxdesign_appname/resource",
-                "/data/oppo/common/appNameChange",
+                "$commonDir/sau_res/res/sys_uxdesign_appname/resource",
+                "$commonDir/appNameChange",
                 ".apk"
             )
             return true

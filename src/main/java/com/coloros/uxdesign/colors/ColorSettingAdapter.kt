@@ -132,7 +132,7 @@ class ColorSettingAdapter(mContext:Context): RecyclerView.Adapter<RecyclerView.V
      */
     inner class CardViewHolder internal constructor(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
-        internal val imageView: ImageView = itemView.findViewById(R.id.color_setting_item_iv)
+        internal val imageView: ImageView = itemView.findViewById(R.id.color_setting_item_iv)!!
 
         /**
          * Position must be within the six entries of both id arrays.

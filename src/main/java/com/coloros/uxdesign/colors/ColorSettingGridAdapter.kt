@@ -145,8 +145,8 @@ class ColorSettingGridAdapter(
     }
 
     inner class SingleColorViewHolder(itemView: View) {
-        val colorView: ImageView = itemView.findViewById(R.id.color_setting_single_color_iv)
-        val frameView: ImageView = itemView.findViewById(R.id.color_setting_single_frame)
+        val colorView: ImageView = itemView.findViewById(R.id.color_setting_single_color_iv)!!
+        val frameView: ImageView = itemView.findViewById(R.id.color_setting_single_frame)!!
 
         fun bind(position: Int) {
             val icon = mContext.getDrawable(singleIconIds[position])
@@ -163,9 +163,9 @@ class ColorSettingGridAdapter(
     }
 
     inner class ClassViewHolder(itemView: View) {
-        val iconView: ImageView = itemView.findViewById(R.id.color_setting_class_iv)
-        val frameView: ImageView = itemView.findViewById(R.id.color_setting_class_frame)
-        val labelView: TextView = itemView.findViewById(R.id.color_setting_class_tv)
+        val iconView: ImageView = itemView.findViewById(R.id.color_setting_class_iv)!!
+        val frameView: ImageView = itemView.findViewById(R.id.color_setting_class_frame)!!
+        val labelView: TextView = itemView.findViewById(R.id.color_setting_class_tv)!!
 
         fun bind(position: Int) {
             val icon = mContext.getDrawable(classIconIds[position])

@@ -86,7 +86,7 @@ public final class ThemeColorActivity extends UxBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        StatusBarHelper.Companion.initStatusBar(this);
+        StatusBarHelper.INSTANCE.applyImmersiveStatusBar(this);
         // Must run before setContentView so the layout is inflated with the adjusted metrics.
         adaptDensity();
         getWindow().setBackgroundDrawableResource(R.color.color_setting_background);
@@ -203,7 +203,7 @@ public final class ThemeColorActivity extends UxBaseActivity {
         this.recyclerAdapter = new ColorSettingAdapter(context2);
         ColorSettingAdapter colorSettingAdapter = this.recyclerAdapter;
         if (colorSettingAdapter != null) {
-            colorSettingAdapter.setSelectedPosition(this.currentColor);
+            colorSettingAdapter.setSelectedTheme(this.currentColor);
         }
         // Orientation 0 is horizontal, not reversed.
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(context2, 0, false);
@@ -214,9 +214,9 @@ public final class ThemeColorActivity extends UxBaseActivity {
         this.classAdapter = new ColorSettingGridAdapter(context, 1, this.selectionFlags);
         ColorSettingGridAdapter colorSettingGridAdapter = this.classAdapter;
         if (colorSettingGridAdapter != null) {
-            colorSettingGridAdapter.setOnColorSelectedListener(new ColorSettingGridAdapter.OnColorSelectedListener() {
+            colorSettingGridAdapter.setListener(new ColorSettingGridAdapter.OnColorSelectedListener() {
                 @Override
-                public void onColorSelected(int i) {
+                public void onItemSelected(int i) {
                     ThemeColorActivity.selectColor(ThemeColorActivity.this, i);
                 }
             });
@@ -226,9 +226,9 @@ public final class ThemeColorActivity extends UxBaseActivity {
         this.colorAdapter = new ColorSettingGridAdapter(context, 0, this.selectionFlags);
         ColorSettingGridAdapter colorSettingGridAdapter2 = this.colorAdapter;
         if (colorSettingGridAdapter2 != null) {
-            colorSettingGridAdapter2.setOnColorSelectedListener(new ColorSettingGridAdapter.OnColorSelectedListener() {
+            colorSettingGridAdapter2.setListener(new ColorSettingGridAdapter.OnColorSelectedListener() {
                 @Override
-                public void onColorSelected(int i) {
+                public void onItemSelected(int i) {
                     ThemeColorActivity.selectColor(ThemeColorActivity.this, i);
                 }
             });
@@ -251,7 +251,7 @@ public final class ThemeColorActivity extends UxBaseActivity {
         colorButton.setText(resources.getText(R.string.apply));
         ColorSettingAdapter colorSettingAdapter = this.recyclerAdapter;
         if (colorSettingAdapter != null) {
-            colorSettingAdapter.setSelectedPosition(i);
+            colorSettingAdapter.setSelectedTheme(i);
         }
         ColorSettingGridAdapter colorSettingGridAdapter = this.classAdapter;
         if (colorSettingGridAdapter != null) {
@@ -270,8 +270,9 @@ public final class ThemeColorActivity extends UxBaseActivity {
         if (bundle != null) {
             this.currentColor = bundle.getInt("color_setting", -1);
         }
-        // The system value wins unless the saved index equals its low 16 bits.
-        if (this.currentColor == -1 || this.currentColor != ((int) materialColor & 0xffff)) {
+        // The system value wins unless the saved index equals the system colour's index.
+        int systemIndex = ((int) materialColor & 0x10000) == 0x10000 ? ((int) materialColor & 0xffff) + 5 : (int) materialColor & 0xffff;
+        if (this.currentColor == -1 || this.currentColor != systemIndex) {
             this.currentColor = (int) materialColor;
             // Values flagged with 0x10000 are indexed after the first five colors.
             if ((this.currentColor & 0x10000) == 0x10000) {
@@ -304,7 +305,6 @@ public final class ThemeColorActivity extends UxBaseActivity {
         ConfigurationHelper.updateConfiguration(configuration);
     }
 
-    @Override
     public View findCachedViewById(int i) {
         // The map is created on first use. A null lookup result is stored but reads back as null,
         // so a missing view is searched for again on every call.

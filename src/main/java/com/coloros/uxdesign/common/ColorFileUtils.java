@@ -8,15 +8,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public final class ColorFileUtils {
-    public static final Companion Companion = new Companion();
+    public static final ColorFileUtilsCompanion Companion = new ColorFileUtilsCompanion();
 
     /**
      * Helpers for temp files in one directory and for copying files. Failures are logged through
      * UxLogger and never thrown.
      */
-    public static final class Companion {
+    public static final class ColorFileUtilsCompanion {
 
-        private Companion() {
+        private ColorFileUtilsCompanion() {
         }
 
         /**
@@ -38,7 +38,7 @@ public final class ColorFileUtils {
                 for (int i = 0; i < length; i++) {
                     File file2 = listFiles[i];
                     // Drop the trailing "_temp" and give the file a ".png" name.
-                    CharSequence subSequence = a.e.b_2.b(file2).subSequence(0, a.e.b_2.b(file2).length() - 5);
+                    CharSequence subSequence = kotlin.io.FilesKt.getNameWithoutExtension(file2).subSequence(0, kotlin.io.FilesKt.getNameWithoutExtension(file2).length() - 5);
                     File file3 = new File(file.getAbsolutePath() + '/' + subSequence + ".png");
                     // A failed rename is only logged, and the loop goes on to the next file.
                     renameFile(file2, file3);

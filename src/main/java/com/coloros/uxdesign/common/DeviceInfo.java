@@ -15,31 +15,31 @@ import java.util.Locale;
  * reference.
  */
 public final class DeviceInfo {
-    public static final Companion Companion = new Companion();
+    public static final DeviceInfoCompanion Companion = new DeviceInfoCompanion();
 
-    public static final class Companion {
+    public static final class DeviceInfoCompanion {
 
-        private Companion() {
+        private DeviceInfoCompanion() {
         }
 
         /**
          * A null flag falls back to "language_mode_flag", and a missing setting reads as 0.
          */
-        public final int getLanguageMode(Context context, String flag) {
+        public final int getFlag(Context context, String flag) {
             if (flag == null) {
                 flag = "language_mode_flag";
             }
             return Settings.System.getInt(context.getContentResolver(), flag, 0);
         }
 
-        public final String getOppoRomVersion() {
+        public final String getBuildDisplayVersion() {
             String str = SystemProperties.get("ro.build.version.opporom");
             return str != null ? str : "null";
         }
 
-        public final boolean isEuexRegion() {
+        public final boolean isEurope() {
             // Exact, case-sensitive match. An unset property yields "null" and therefore false.
-            return "EUEX".equals(getRegionMark());
+            return "EUEX".equals(getURegion());
         }
 
         public final String getOtaVersion() {
@@ -77,7 +77,7 @@ public final class DeviceInfo {
         /**
          * An empty property, which is what an unset one returns, maps to "null".
          */
-        public final String getRegionMark() {
+        public final String getURegion() {
             String str;
             String str2 = "ro.vendor.oplus.regionmark";
             String str3 = SystemProperties.get(str2);
@@ -106,7 +106,7 @@ public final class DeviceInfo {
             return str;
         }
 
-        public final String getDuid(Context context) {
+        public final String getUdid(Context context) {
             String str;
             // A null context returns "null" without calling the SDK.
             if (context == null) {
@@ -121,9 +121,29 @@ public final class DeviceInfo {
             return str != null ? str : "null";
         }
 
-        public final String getDisplayId() {
+        public final String getRomVersion() {
             String str = SystemProperties.get("ro.build.display.id");
             return str != null ? str : "null";
+        }
+
+        public final String getTrackRegion() {
+            String str = SystemProperties.get("persist.sys.oplus.region");
+            return str.length() > 0 ? str : "null";
+        }
+
+        public final String getProductName() {
+            return Build.PRODUCT;
+        }
+
+        /**
+         * True on a release ("user") build.
+         */
+        public final boolean isRelease() {
+            return "user".equals(Build.TYPE);
+        }
+
+        public final boolean isDebugMode() {
+            return !isRelease();
         }
     }
 }

@@ -4,10 +4,10 @@ import java.io.Closeable;
 import java.io.IOException;
 
 public final class IoUtils {
-    public static final Companion Companion = new Companion();
+    public static final IoUtilsCompanion Companion = new IoUtilsCompanion();
 
-    public static final class Companion {
-        private Companion() {
+    public static final class IoUtilsCompanion {
+        private IoUtilsCompanion() {
         }
 
         /**

@@ -57,7 +57,7 @@ public final class Md5Utils {
                 UxLogger.Companion.logWarning("MD5Utils", "get md5 error: " + e.getMessage(), null);
             } finally {
                 // Runs on every path. The stream is still null if opening the file failed.
-                IoUtils.companion.closeQuietly(inputStream, "MD5Utils");
+                IoUtils.Companion.closeQuietly(inputStream, "MD5Utils");
             }
             return md5Str;
         }

@@ -15,6 +15,6 @@ final class TempFileFilter implements FileFilter {
 
     @Override
     public final boolean accept(File file) {
-        return a.l.g.c(a.e.b_2.b(file), "_temp", false, 2, null);
+        return kotlin.text.StringsKt.contains(kotlin.io.FilesKt.getNameWithoutExtension(file), "_temp", false);
     }
 }

@@ -75,8 +75,8 @@ class ZipUtils {
                 UxLogger.Companion.logError("ZipUtils", "unzip failed ex: " + e)
             } finally {
                 //close stream
-                IoUtils.closeQuietly(inZip,"ZipUtils")
-                IoUtils.closeQuietly(outFile,"ZipUtils")
+                IoUtils.Companion.closeQuietly(inZip,"ZipUtils")
+                IoUtils.Companion.closeQuietly(outFile,"ZipUtils")
             }
             return success
         }
@@ -95,7 +95,7 @@ class ZipUtils {
             var fileName:String? = null
             var folderName:String = ""
             var mD5 = md5
-            if ((mD5 != null)&&(!mD5!!.equals(Md5Utils.getFileMd5(zipFileName),true))){
+            if ((mD5 != null)&&(!mD5!!.equals(Md5Utils.companion.getFileMd5(zipFileName, false, null),true))){
                 UxLogger.Companion.logWarning("ZipUtils", "md5 check failed: " + zipFileName)
                 return null
             }
@@ -168,8 +168,8 @@ class ZipUtils {
                 fileName = null
             } finally {
                 //close stream
-                IoUtils.closeQuietly(inZip,"ZipUtils")
-                IoUtils.closeQuietly(outFile,"ZipUtils")
+                IoUtils.Companion.closeQuietly(inZip,"ZipUtils")
+                IoUtils.Companion.closeQuietly(outFile,"ZipUtils")
             }
             return fileName;
         }

@@ -15,7 +15,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.graphics.PathParser;
 
 import com.coloros.uxdesign.AppIds;
@@ -24,7 +24,7 @@ import com.coloros.uxdesign.R;
 /**
  * View which can be masked and centered inside with foreground scale.
  */
-public final class CustomAdaptiveIconView extends n {
+public final class CustomAdaptiveIconView extends AppCompatImageView {
     public static final CustomAdaptiveIconViewCompanion companion =
             new CustomAdaptiveIconViewCompanion();
 

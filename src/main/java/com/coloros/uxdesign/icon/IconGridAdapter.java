@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -13,12 +14,12 @@ import android.widget.BaseAdapter;
 
 import androidx.core.graphics.PathParser;
 
-import com.calvofen.support.util.m;
 import com.coloros.uxdesign.R;
 import com.coloros.uxdesign.common.UxLogger;
 import com.coloros.uxdesign.icon.cache.MemoryCache;
-import com.oplus.uxicon.config.DensityUtils;
-import com.oplus.uxicon.config.IconConfig;
+import com.dalbetro.RoundRectPathBuilder;
+import com.oplus.uxicon.common.DensityConverter;
+import com.oplus.uxicon.common.IconConfig;
 import com.oplus.uxicon.ui.geometry.IconPackFacade;
 import com.oplus.uxicon.ui.geometry.IconPackManager;
 import com.oplus.uxicon.ui.geometry.IconResPathUtils;
@@ -77,12 +78,12 @@ public final class IconGridAdapter extends BaseAdapter {
         this.count = count;
         this.iconPackPath = iconPackPath;
         // Icon pack style without a pack path falls back to style 2
-        if (this.iconConfig.getIconStyle() == 5) {
+        if (this.iconConfig.getThemeType() == 5) {
             String packPath = this.iconPackPath;
             if (packPath == null || packPath.length() == 0) {
                 // Without this fallback, getView would read isIconFromPack under style 5 while
                 // loadDrawables never filled that list.
-                this.iconConfig.setIconStyle(2);
+                this.iconConfig.setThemeType(2);
             }
         }
         initIcons();
@@ -103,7 +104,7 @@ public final class IconGridAdapter extends BaseAdapter {
         // nonzero count reaches an index outside 0..7.
         for (int i = 0; i < itemCount; i++) {
             if (i < this.count / 2) {
-                if (this.iconConfig.isGlobal()) {
+                if (this.iconConfig.isForeign()) {
                     this.pkgNames.add(this.globalPkgNames[i]);
                 } else {
                     this.pkgNames.add(this.cnPkgNames[i]);
@@ -146,13 +147,13 @@ public final class IconGridAdapter extends BaseAdapter {
         caiv_icon.setForegroundScale(this.fgSize);
         // This runs after the shared mask is set, so icons taken from the pack get their own mask
         // built from bounds in place of the shared one.
-        if (this.iconConfig.getIconStyle() == 5) {
+        if (this.iconConfig.getThemeType() == 5) {
             if (this.isIconFromPack.get(position).booleanValue()) {
-                caiv_icon.setMask(m.a().a(this.bounds, 0.0f));
+                caiv_icon.setMask(RoundRectPathBuilder.getInstance().buildRoundRectPath(new RectF(this.bounds), 0.0f));
             }
         }
         if (!ArraysKt.contains(this.systemPkgNames, this.pkgNames.get(position))) {
-            int style = this.iconConfig.getIconStyle();
+            int style = this.iconConfig.getThemeType();
             if (style == IconPackManager.getInstance(this.context).getDefaultIconId()) {
                 if (this.iconConfig.getArtMode() == 0) {
                     // Integer arithmetic that truncates. For example, fgSize 150, size 150 and
@@ -190,30 +191,30 @@ public final class IconGridAdapter extends BaseAdapter {
      */
     private final void updateSizes(IconConfig config) {
         Resources resources = this.context.getResources();
-        this.size = DensityUtils.dpToPx(resources.getDisplayMetrics().density, config.getIconSize());
+        this.size = DensityConverter.toPixelValue(resources.getDisplayMetrics().density, config.getIconSize());
         Resources resources2 = this.context.getResources();
-        this.fgSize = DensityUtils.dpToPx(resources2.getDisplayMetrics().density, config.getForegroundSize());
+        this.fgSize = DensityConverter.toPixelValue(resources2.getDisplayMetrics().density, config.getForegroundSize());
     }
 
     private final void updateMask(IconConfig config) {
         // A null config leaves the previous mask in place.
         if (config != null) {
-            if (config.getIconStyle() == 5) {
+            if (config.getThemeType() == 5) {
                 int none = IconPackManager.getInstance(this.context).getTypeNone();
                 this.mask = PathParser.createPathFromPathData(IconPackManager.getInstance(this.context).getIconName(none));
                 return;
             }
-            int style = config.getIconStyle();
+            int style = config.getThemeType();
             if (style == IconPackManager.getInstance(this.context).getTypeDefault()) {
-                int shape = config.getShape();
+                int shape = config.getShapeType();
                 if (shape == 0) {
                     // 75 is half of the 150-pixel side, so the circle path resource is used
                     // instead of one built from bounds.
-                    if (config.getIconRadius() == 75) {
+                    if (config.getRadius() == 75) {
                         this.mask = PathParser.createPathFromPathData(this.context.getResources().getString(R.string.icon_mask_circle));
                         return;
                     }
-                    this.mask = m.a().a(this.bounds, config.getIconRadius());
+                    this.mask = RoundRectPathBuilder.getInstance().buildRoundRectPath(new RectF(this.bounds), config.getRadius());
                 } else if (shape == 1) {
                     this.mask = PathParser.createPathFromPathData(this.context.getString(R.string.icon_mask_octagon));
                 } else if (shape == 2) {
@@ -224,15 +225,15 @@ public final class IconGridAdapter extends BaseAdapter {
             } else {
                 // A negative index means the style is not a common icon, so the mask comes from
                 // the foreground entry. A null pathData keeps the old mask.
-                int index = IconPackManager.getInstance(this.context).indexOfIcon(config.getIconStyle());
+                int index = IconPackManager.getInstance(this.context).indexOfIcon(config.getThemeType());
                 if (index >= 0) {
                     String pathData = IconPackManager.getInstance(this.context).getIconName(index);
                     if (pathData != null) {
                         // Index 1 ignores pathData and builds the mask from bounds with radius 8.
-                        this.mask = index == 1 ? m.a().a(this.bounds, 8.0f) : PathParser.createPathFromPathData(pathData);
+                        this.mask = index == 1 ? RoundRectPathBuilder.getInstance().buildRoundRectPath(new RectF(this.bounds), 8.0f) : PathParser.createPathFromPathData(pathData);
                     }
                 } else {
-                    int indexOfForegroundInXml = IconPackManager.getInstance(this.context).indexOfForeground(config.getIconStyle());
+                    int indexOfForegroundInXml = IconPackManager.getInstance(this.context).indexOfForeground(config.getThemeType());
                     this.mask = PathParser.createPathFromPathData(IconPackManager.getInstance(this.context).getIconDescription(indexOfForegroundInXml));
                 }
             }
@@ -248,7 +249,7 @@ public final class IconGridAdapter extends BaseAdapter {
         this.fgDrawables.clear();
         this.bgDrawables.clear();
         // Style 5 takes icons from the icon pack when a pack path is set
-        if (config.getIconStyle() == 5) {
+        if (config.getThemeType() == 5) {
             String packPath = this.iconPackPath;
             boolean isEmpty = packPath == null || packPath.length() == 0;
             if (!isEmpty) {
@@ -279,7 +280,7 @@ public final class IconGridAdapter extends BaseAdapter {
         }
         // A valid index other than the last icon or none builds per-app icons. The last icon and
         // none use the loop below. An invalid index falls through to the special-style loop.
-        int posInCommonStyle = IconPackManager.getInstance(this.context).indexOfIcon(config.getIconStyle());
+        int posInCommonStyle = IconPackManager.getInstance(this.context).indexOfIcon(config.getThemeType());
         if (IconPackManager.getInstance(this.context).isValidIndex(posInCommonStyle)) {
             if (posInCommonStyle != IconPackManager.getInstance(this.context).getLastIconId()) {
                 if (posInCommonStyle != IconPackManager.getInstance(this.context).getTypeNone()) {
@@ -352,12 +353,11 @@ public final class IconGridAdapter extends BaseAdapter {
             }
             return;
         }
-        int posInSpecialStyle = IconPackManager.getInstance(this.context).indexOfForeground(config.getIconStyle());
+        int posInSpecialStyle = IconPackManager.getInstance(this.context).indexOfForeground(config.getThemeType());
         int itemCount = this.count;
         for (int i = 0; i < itemCount; i++) {
-            // Takes names from systemPkgNames by position rather than from pkgNames. Drawables go
-            // in the foreground slot with a null background.
-            String pkgName = this.systemPkgNames[i];
+            // Drawables go in the foreground slot with a null background.
+            String pkgName = this.pkgNames.get(i);
             String posInSpecialStylePrefix = IconPackManager.getInstance(this.context).getIconAlias(posInSpecialStyle);
             Resources res5 = this.context.getResources();
             Drawable specialDrawable = loadDrawable(pkgName, posInSpecialStylePrefix, res5, true, true, false);
@@ -380,7 +380,7 @@ public final class IconGridAdapter extends BaseAdapter {
             if (special && rectStyle) {
                 path = IconResPathUtils.defaultThemePath + pkgName + "/" + prefix + ".png";
             } else {
-                path = IconResPathUtils.densityThemePath + dpiBucket + "/" + pkgName + "/" + prefix + ".png";
+                path = IconResPathUtils.iconPath + dpiBucket + "/" + pkgName + "/" + prefix + ".png";
             }
             return loadCachedDrawable(path, resources);
         }
@@ -389,7 +389,7 @@ public final class IconGridAdapter extends BaseAdapter {
         Drawable decodedDrawable = decodeDrawable(this.uxiconDataDir + pkgName + "/" + prefix + ".png", resources);
         // The data directory file is decoded fresh on every call. Only the theme fallback goes
         // through the cache.
-        return decodedDrawable != null ? decodedDrawable : loadCachedDrawable(IconResPathUtils.densityThemePath + dpiBucket + "/" + pkgName + "/" + prefix + ".png", resources);
+        return decodedDrawable != null ? decodedDrawable : loadCachedDrawable(IconResPathUtils.iconPath + dpiBucket + "/" + pkgName + "/" + prefix + ".png", resources);
     }
 
 
@@ -411,7 +411,7 @@ public final class IconGridAdapter extends BaseAdapter {
             drawable = state.newDrawable();
         }
         if (drawable == null) {
-            UxLogger.Companion.error("IconFragment", "Get drawable from " + path + " error.");
+            UxLogger.Companion.logError("IconFragment", "Get drawable from " + path + " error.");
         }
         return drawable;
     }

@@ -20,6 +20,7 @@ import com.calvofen.support.dialog.core.ProgressDialog
 import com.calvofen.support.dialog.panel.ColorPanelDialog
 import com.calvofen.support.widget.ColorButton
 import com.calvofen.support.widget.ColorDraggableVerticalLinearLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.coloros.uxdesign.MyApplication
 import com.coloros.uxdesign.R
 import com.coloros.uxdesign.common.StatusBarUtils
@@ -30,10 +31,9 @@ import com.coloros.uxdesign.icon.config.IconConfigHelper
 import com.coloros.uxdesign.icon.config.IconPreferences
 import com.coloros.uxdesign.icon.config.UxIconEntrance
 import com.coloros.uxdesign.icon.stats.IconEventReporter
-import com.coloros.uxdesign.icon.views.ColorGuideBehavior
-import com.heytap.compat.config.ConfigurationProvider
-import com.heytap.compat.content.res.ConfigurationWrapper
-import com.oplus.uxicon.helper.IconConfig
+import com.heytap.compat.config.ConfigurationHelper
+import com.heytap.compat.content.res.ThemeFlagHelper
+import com.oplus.uxicon.common.IconConfig
 import com.oplus.uxicon.helper.IconConfigLoader
 import com.oplus.uxicon.ui.callback.IconLoadListener
 import com.oplus.uxicon.ui.geometry.IconPackFacade
@@ -77,7 +77,7 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
         setTitle(getString(R.string.icon_settings_title))
-        val statusHeight: Int = StatusBarUtils.getStatusBarHeight(this)
+        val statusHeight: Int = StatusBarUtils.companion.getStatusBarHeight(this)
         findViewById<Toolbar>(R.id.ux_toolbar).setPadding(0, statusHeight, 0, 0)
 
         run {
@@ -92,7 +92,7 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
         mLoadingDialog!!.setCancelable(false)
         loadIconConfig(savedInstanceState)
         initViews(savedInstanceState)
-        UxIconEntrance.handleEntrance(this, getPackageName(), stats)
+        UxIconEntrance.factory.handleEntrance(this, getPackageName(), stats)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -114,14 +114,14 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
         isIconConfigSupported = IconConfigHelper.isUxIconSupported()
         val config: IconConfig?
 
-        val config2: Configuration = ConfigurationProvider.getConfiguration()
-        val configId: Long? = ConfigurationWrapper.getUxIconConfig(config2)
+        val config2: Configuration = ConfigurationHelper.getConfiguration()
+        val configId: Long? = ThemeFlagHelper.getThemeFlag(config2)
         config = IconConfigLoader.load(this@SettingActivity.getResources(), configId)
 
-        if (config != null && config.getSize() > 75) {
+        if (config != null && config.getRadius() > 75) {
             // Only sizes above 75 are rescaled. The density read here is the one already set by
             // adjustDensity.
-            config.setSize(IconConfigLoader.scaleSize(this@SettingActivity.getResources().getDisplayMetrics().density, config.getSize()))
+            config.setRadius(IconConfigLoader.scaleSize(this@SettingActivity.getResources().getDisplayMetrics().density, config.getRadius()))
         }
         mOriginConfig = config
         if (savedInstanceState != null) {
@@ -132,10 +132,10 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
             mIconConfig = mOriginConfig?.copy()
         }
 
-        if (mIconConfig!!.getMode() == 1) {
+        if (mIconConfig!!.getArtMode() == 1) {
             // Mode 1 records the permission flag in preferences the first time it is seen.
-            if (!IconPreferences.get(this@SettingActivity).getBoolean("key_has_permission")) {
-                IconPreferences.get(this@SettingActivity).putBoolean("key_has_permission", true)
+            if (!IconPreferences.factory.get(this@SettingActivity).getBoolean("key_has_permission")) {
+                IconPreferences.factory.get(this@SettingActivity).putBoolean("key_has_permission", true)
             }
         }
 
@@ -143,12 +143,12 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
         mOriginIconKey = mIconKey
         val originConfig: IconConfig? = mOriginConfig
         if (originConfig != null) {
-            val savedCustomIconSize: Int = IconPreferences.get(this@SettingActivity).getCustomIconSize()
+            val savedCustomIconSize: Int = IconPreferences.factory.get(this@SettingActivity).getCustomIconSize()
             // A stored size of 0 means nothing was saved yet, so the origin sizes are seeded only
             // once.
             if (savedCustomIconSize == 0) {
-                IconPreferences.get(this@SettingActivity).putCustomIconSize(originConfig.getCustomIconSize())
-                IconPreferences.get(this@SettingActivity).putCustomForegroundSize(originConfig.getCustomForegroundSize())
+                IconPreferences.factory.get(this@SettingActivity).putCustomIconSize(originConfig.getIconSize())
+                IconPreferences.factory.get(this@SettingActivity).putCustomForegroundSize(originConfig.getForegroundSize())
             }
         }
     }
@@ -181,24 +181,24 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
                 iconRows * iconsPerRow, mIconConfig!!, mIconKey)
         gridView.setAdapter(mIconAdapter)
 
-        val behavior = ColorGuideBehavior.from(findViewById<ColorDraggableVerticalLinearLayout>(R.id.bottom_sheet_cv))
+        val behavior = BottomSheetBehavior.from(findViewById<ColorDraggableVerticalLinearLayout>(R.id.bottom_sheet_cv))
         behavior.setState(3)
 
         if (isFromBootReg) {
-            StatusBarUtils.applyFullscreenFlags(getWindow())
-            findViewById<UxInteractView>(R.id.ux_interact_view).bindIconConfig(mIconConfig, mIconKey,
+            StatusBarUtils.companion.applyFullscreenFlags(getWindow())
+            findViewById<UxInteractView>(R.id.ux_interact_view).setIconConfig(mIconConfig, mIconKey,
                     0, isFromBootReg)
         } else {
-            findViewById<UxInteractView>(R.id.ux_interact_view).bindIconConfig(mIconConfig, mIconKey,
+            findViewById<UxInteractView>(R.id.ux_interact_view).setIconConfig(mIconConfig, mIconKey,
                     0, isIconConfigSupported)
         }
 
         findViewById<UxInteractView>(R.id.ux_interact_view).setIconConfigChangeListener(this)
-        findViewById<UxInteractView>(R.id.ux_interact_view).setExpandable(false)
+        findViewById<UxInteractView>(R.id.ux_interact_view).setNameSizePanelVisible(false)
     }
 
     private fun finishWithSetting() {
-        when (mIconConfig?.getMode()) {
+        when (mIconConfig?.getArtMode()) {
             1 -> {
                 // Mode 1 schedules an immediate auto check, but only when the applied config
                 // differs from the one loaded at start.
@@ -273,8 +273,8 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
             // The first switch into state 5 while mIconLoading is set runs the adapter update off
             // the main thread behind the loading dialog. After that, a state-5 update takes the
             // background path only when it brings a new non-empty key.
-            if (mOriginConfig!!.getState() != 5
-                    && config.getState() == 5 && mIconLoading) {
+            if (mOriginConfig!!.getThemeType() != 5
+                    && config.getThemeType() == 5 && mIconLoading) {
                 mIconKey = iconKey
                 mLoadingDialog?.show()
                 mExecutorService.submit(Runnable {
@@ -286,7 +286,7 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
                     // the worker only posts message 1.
                     mMainHandler.sendEmptyMessage(1)
                 })
-            } else if (config.getState() == 5 && !iconKey.isNullOrEmpty() && iconKey != mIconKey) {
+            } else if (config.getThemeType() == 5 && !iconKey.isNullOrEmpty() && iconKey != mIconKey) {
                 mIconKey = iconKey
                 mLoadingDialog?.show()
                 mExecutorService.submit(Runnable {

@@ -21,6 +21,7 @@ import com.coloros.uxdesign.language.bean.ResultData;
 import com.coloros.uxdesign.language.utils.LanguageDataUtils;
 import com.coloros.uxdesign.language.utils.LanguageUtils;
 import com.google.gson.Gson;
+import com.oplus.feature.app.AppFeatureHelper;
 import com.sdk.downloadmodule.DownloadListener;
 import com.sdk.downloadmodule.RetrofitUtils;
 
@@ -42,7 +43,7 @@ import kotlin.LazyThreadSafetyMode;
  */
 public final class DataRepository {
 
-    public static final Companion Companion = new Companion();
+    public static final DataRepositoryCompanion Companion = new DataRepositoryCompanion();
 
     // Thread-safe lazily created singleton
     private static final Lazy<DataRepository> instance =
@@ -84,7 +85,7 @@ public final class DataRepository {
         UxLogger.Companion.logDebug("DataRepository", "checkPatchInfo: " + res);
         this.dataBean = res != null ? res.getData() : null;
         if (this.dataBean == null) {
-            LanguageDataUtils.Companion.clearPatchData(mContext, false);
+            LanguageDataUtils.INSTANCE.clearPatchData(mContext, false);
             return false;
         }
         DataBean dataBean = this.dataBean;
@@ -108,14 +109,14 @@ public final class DataRepository {
                 // A null code list is saved as "". Dashes become underscores, so "zh-CN,en-US" is
                 // saved as "zh_CN,en_US".
                 String languageCodes = (str == null ? "" : str).replace("-", "_");
-                LanguageDataUtils.Companion.savePatchData(this.mContext, baseUrl + patchUrl, languageCodes);
+                LanguageDataUtils.INSTANCE.savePatchData(this.mContext, baseUrl + patchUrl, languageCodes);
                 return true;
             } else {
-                LanguageDataUtils.Companion.clearPatchData(mContext, false);
+                LanguageDataUtils.INSTANCE.clearPatchData(mContext, false);
                 return false;
             }
         }
-        LanguageDataUtils.Companion.clearPatchData(mContext, false);
+        LanguageDataUtils.INSTANCE.clearPatchData(mContext, false);
         return false;
     }
 
@@ -142,10 +143,10 @@ public final class DataRepository {
                 }
             }
             String prefixUrl = fileHost.getManual();
-            LanguageDataUtils.Companion.saveLanguageList(this.mContext, openLanguageListBeans.get(0).getChildren(), prefixUrl);
+            LanguageDataUtils.INSTANCE.saveLanguageList(this.mContext, openLanguageListBeans.get(0).getChildren(), prefixUrl);
             return openLanguageListBeans.get(0).getChildren();
         }
-        LanguageDataUtils.Companion.saveNewLanguageEncodeList(this.mContext, "");
+        LanguageDataUtils.INSTANCE.saveNewLanguageEncodeList(this.mContext, "");
         return null;
     }
 
@@ -192,7 +193,7 @@ public final class DataRepository {
     private Map<String, String> buildRequestParams() {
         Map<String, String> paramsMap = new LinkedHashMap<>();
         paramsMap.put("otaVersion", DeviceInfo.Companion.getOtaVersion());
-        paramsMap.put("osVersion", LanguageDataUtils.Companion.getBuildVersion());
+        paramsMap.put("osVersion", LanguageDataUtils.INSTANCE.getBuildVersion());
         paramsMap.put("androidVersion", DeviceInfo.Companion.getAndroidVersion());
         paramsMap.put("model", DeviceInfo.Companion.getModel());
         paramsMap.put("operator", DeviceInfo.Companion.getOperator());
@@ -214,7 +215,7 @@ public final class DataRepository {
         String str = "";
         switch (type) {
             case 1:
-                str = String.valueOf(LanguageUtils.Companion.getBuiltInVersionCode(mContext));
+                str = String.valueOf(LanguageUtils.INSTANCE.getBuiltInVersionCode(mContext));
                 break;
             case 2:
                 str = "preset";
@@ -225,12 +226,12 @@ public final class DataRepository {
             default:
                 break;
         }
-        int languagePatchVersion = LanguageDataUtils.Companion.getLanguagePatchVersion(this.mContext);
+        int languagePatchVersion = LanguageDataUtils.INSTANCE.getLanguagePatchVersion(this.mContext);
         ArrayList<AidsBean> beans = new ArrayList<>();
         beans.add(new AidsBean(str, languagePatchVersion));
-        String channelMode = LanguageDataUtils.Companion.getChannelMode(this.mContext);
-        String info = DeviceInfo.Companion.getDeviceInfo(this.mContext);
-        boolean testMode = LanguageDataUtils.Companion.isLanguageTestMode(mContext);
+        String channelMode = LanguageDataUtils.INSTANCE.getChannelMode(this.mContext);
+        String info = DeviceInfo.Companion.getUdid(this.mContext);
+        boolean testMode = LanguageDataUtils.INSTANCE.isLanguageTestMode(mContext);
         boolean isEurope = DeviceInfo.Companion.isEurope();
         // Full device info is logged only in test mode outside Europe. Otherwise only the two
         // flags are logged.
@@ -240,21 +241,21 @@ public final class DataRepository {
             UxLogger.Companion.logDebug("DataRepository", "testMode: " + testMode + ", isEurope: " + isEurope);
         }
         ConditionBean conditionBean = new ConditionBean(
-                LanguageDataUtils.Companion.getVersionPrefix(),
-                LanguageDataUtils.Companion.getSubBrand());
+                LanguageDataUtils.INSTANCE.getVersionPrefix(),
+                LanguageDataUtils.INSTANCE.getSubBrand());
         // Integer.parseInt throws NumberFormatException when the channel mode is null or not
         // numeric. Device info is sent only as its md5.
         RequestData requestData = new RequestData(
                 beans,
                 Integer.parseInt(channelMode),
-                LanguageDataUtils.Companion.md5(info),
+                LanguageDataUtils.INSTANCE.md5(info),
                 conditionBean);
         String json = new Gson().toJson(requestData);
         return json;
     }
 
     private String getLanguageUrl(int type) {
-        String host = com.oplus.a.a.b_2.a(this.mContext.getContentResolver(), "com.coloros.uxdesign.language.host", "");
+        String host = AppFeatureHelper.getString(this.mContext.getContentResolver(), "com.coloros.uxdesign.language.host", "");
         // With no host, the empty string is returned and used as the request URL. The error is
         // logged only outside Europe.
         if (TextUtils.isEmpty(host)) {
@@ -303,7 +304,7 @@ public final class DataRepository {
 
     public final void downloadPatch(DownloadListener downloadListener) {
         String savePath = this.cacheDir + File.separator + "patch.zip";
-        String downloadUrl = LanguageDataUtils.Companion.getLatestDownloadUrl();
+        String downloadUrl = LanguageDataUtils.INSTANCE.getLatestDownloadUrl();
         // When the URL is empty, nothing starts and the listener is never called.
         if (!TextUtils.isEmpty(downloadUrl)) {
             RetrofitUtils.INSTANCE.startDownloadWrap(downloadUrl, savePath, downloadListener);
@@ -315,9 +316,9 @@ public final class DataRepository {
         return dataBean != null ? dataBean.getDecentralize() : null;
     }
 
-    public static final class Companion {
+    public static final class DataRepositoryCompanion {
 
-        private Companion() {
+        private DataRepositoryCompanion() {
         }
 
         public final DataRepository getInstance() {

@@ -1,9 +1,10 @@
 package com.coloros.uxdesign.personal;
 
-import a.e_2;
-import a.f.b.j;
-import a.f.b.k;
-import a.f_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.view.MenuItem;
 import android.view.View;
@@ -20,25 +21,25 @@ import java.util.HashMap;
 public abstract class BaseActivity extends AppCompatActivity {
     private HashMap _$_findViewCache;
 
-    protected final <T extends View> e_2<T> lazyView(final int resId) {
+    protected final <T extends View> Lazy<T> lazyView(final int resId) {
         // Looks the view up only when the lazy value is first read
-        final class ViewLoader extends k<T> implements a.f.a.a_2<T> {
+        final class ViewLoader extends Lambda<T> implements Function0<T> {
             ViewLoader() {
                 super(0);
             }
 
             @Override
-            public T a() {
+            public T invoke() {
                 // Reading the lazy value before the layout is set finds no view and yields null.
                 return BaseActivity.this.findViewById(resId);
             }
         }
-        return f_2.a(new ViewLoader());
+        return LazyKt.lazy(new ViewLoader());
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        j.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Up (home) finishes the activity but still falls through to super, so the return value is
         // super's.
         if (item.getItemId() == android.R.id.home) {

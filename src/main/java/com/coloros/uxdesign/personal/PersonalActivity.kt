@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.ColorRecyclerView
 import androidx.recyclerview.widget.GridLayoutManager
 import color.support.design.widget.ColorAppBarLayout
+import color.support.v7.app.ColorAlertDialog
 import color.support.v7.widget.Toolbar
 import com.calvofen.support.widget.ColorLoadingView
 import com.coloros.uxdesign.R
@@ -60,12 +61,12 @@ class PersonalActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         UxLogger.Companion.logDebug("PersonalActivity", "onCreate")
-        StatusBarHelper.applyImmersiveStatusBar(this)
+        StatusBarHelper.INSTANCE.applyImmersiveStatusBar(this)
         // This runs before setContentView so the layout is inflated with the adjusted density.
         adjustDisplayDensity()
 
         setContentView(R.layout.activity_personal)
-        PackageRegistry.registerPackage(this, packageName)
+        PackageRegistry.Companion.removePersonalEntrance(this, packageName)
 
         // 皮肤切换 广播
         val intentFilter = IntentFilter()
@@ -136,13 +137,13 @@ class PersonalActivity : BaseActivity() {
     private fun setupToolbar() {
         setSupportActionBar(this.toolbar)
         val actionBar = supportActionBar
-        actionBar?.a(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         val heightPixelSize = resources.getDimensionPixelSize(R.dimen.toolbar_color_height)
-        StatusBarUtils.applyStatusBar(this)
+        StatusBarUtils.companion.applyFullscreenFlags(window)
         toolbar.layoutParams.height = heightPixelSize
 
-        this.toolbar.n()
+        this.toolbar.requestLayout()
 
         // This is posted so the app bar has been measured before its height becomes the list's top
         // padding.
@@ -172,11 +173,11 @@ class PersonalActivity : BaseActivity() {
 
     private fun loadData() {
         viewModel = ViewModelProviders.of(this).get(NewPersonalViewModel::class.java)
-        val it = viewModel.getCardList()
+        val it = viewModel.cardList
 
         // The loading view is shown only when the image cache asks for it. It is hidden on the
         // first list delivered.
-        if (ImageCache.getInstance().shouldShowLoading()) {
+        if (ImageCache.getInstance().isEmpty()) {
             loadingView.visibility = View.VISIBLE
         }
 
@@ -270,9 +271,9 @@ class PersonalActivity : BaseActivity() {
     }
 
     private fun showPermissionSettingDialog() {
-        val builder = color.support.v7.app.b.a(this)
-        builder.a(R.string.color_runtime_dialog_msg)
-            .a(R.string.guide_dialog_positive_btn_text) { dialog, _ ->
+        val builder = ColorAlertDialog.Builder(this)
+        builder.setMessage(R.string.color_runtime_dialog_msg)
+            .setPositiveButton(R.string.guide_dialog_positive_btn_text) { dialog, _ ->
                 val intent = Intent()
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 intent.data = Uri.fromParts("package", packageName, null)
@@ -285,13 +286,13 @@ class PersonalActivity : BaseActivity() {
                 }
                 dialog.dismiss()
             }
-            .b(R.string.quit) { dialog, _ ->
+            .setNegativeButton(R.string.quit) { dialog, _ ->
                 dialog.dismiss()
                 finish()
             }
-            .c()
-        builder.a(false)
-        val alertDialog = builder.c()
+            .create()
+        builder.setCancelable(false)
+        val alertDialog = builder.create()
         alertDialog.show()
         val text = alertDialog.findViewById<View>(android.R.id.message)
         if (text is TextView) {

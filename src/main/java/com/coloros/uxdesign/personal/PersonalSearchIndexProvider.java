@@ -80,8 +80,8 @@ public class PersonalSearchIndexProvider extends SearchIndexablesProvider {
         objArr[8] = Integer.valueOf(R.drawable.personal_icon);
         // Action and target package come from the same resolve check, so the landing action goes
         // with its own package and the fallback action with the live picker package.
-        objArr[9] = ActionChecker.INSTANCE.canResolveAction("com.heytap.themestore.action.WALLPAPER_LANDING") ? "com.heytap.themestore.action.WALLPAPER_LANDING" : "com.calvofen.intent.action.SET_WALLPAPER_DETAILS";
-        if (ActionChecker.INSTANCE.canResolveAction("com.heytap.themestore.action.WALLPAPER_LANDING")) {
+        objArr[9] = ActionChecker.instance.canResolveAction("com.heytap.themestore.action.WALLPAPER_LANDING") ? "com.heytap.themestore.action.WALLPAPER_LANDING" : "com.calvofen.intent.action.SET_WALLPAPER_DETAILS";
+        if (ActionChecker.instance.canResolveAction("com.heytap.themestore.action.WALLPAPER_LANDING")) {
             str = "com.heytap.themestore";
         } else {
             str = "com.android.wallpaper.livepicker";
@@ -96,17 +96,17 @@ public class PersonalSearchIndexProvider extends SearchIndexablesProvider {
     private final void addRingtoneRow(MatrixCursor matrixCursor) {
         Object[] objArr;
         // When shouldShowUxIcon is false, the cursor gets no ringtone row at all.
-        if (ActionChecker.INSTANCE.shouldShowUxIcon()) {
+        if (ActionChecker.instance.shouldShowUxIcon()) {
             String str;
             String str2;
             // Without the dispatch action, the row falls back to this app's own personal-launch
             // action and package.
-            if (ActionChecker.INSTANCE.canResolveAction("com.heytap.lab.DISPATCH")) {
+            if (ActionChecker.instance.canResolveAction("com.heytap.lab.DISPATCH")) {
                 str = "com.heytap.lab.DISPATCH";
             } else {
                 str = "com.coloros.uxdesign.personal.ACTION_LAUNCH_PERSONAL";
             }
-            if (ActionChecker.INSTANCE.canResolveAction("com.heytap.lab.DISPATCH")) {
+            if (ActionChecker.instance.canResolveAction("com.heytap.lab.DISPATCH")) {
                 str2 = "com.heytap.lab";
             } else {
                 str2 = getContext().getPackageName();

@@ -1,8 +1,8 @@
 package com.coloros.uxdesign.personal;
 
-import a.f.b.g;
-import a.f.b.j;
-import a.u;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.ContentProviderClient;
 import android.content.Intent;
@@ -27,15 +27,15 @@ import java.util.Map;
  */
 public final class SettingPicHelper {
     private static SettingPicHelper instance;
-    public static final Companion Companion = new Companion(null);
+    public static final SettingPicHelperCompanion Companion = new SettingPicHelperCompanion(null);
     private final Map<String, Bundle> dynamicPics;
     private final Map<String, Bundle> staticPics;
 
-    public static final class Companion {
-        private Companion() {
+    public static final class SettingPicHelperCompanion {
+        private SettingPicHelperCompanion() {
         }
 
-        public Companion(g marker) {
+        public SettingPicHelperCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -47,7 +47,7 @@ public final class SettingPicHelper {
                     if (SettingPicHelper.instance == null) {
                         SettingPicHelper.instance = new SettingPicHelper();
                     }
-                    u unit = u.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             return SettingPicHelper.instance;
@@ -70,7 +70,7 @@ public final class SettingPicHelper {
     private final void initStaticPics() {
         this.staticPics.clear();
         PackageManager packageManager = MyApplication.Companion.getInstance().getPackageManager();
-        j.a(packageManager, "MyApplication.Companion.getInstance().packageManager");
+        Intrinsics.checkExpressionValueIsNotNull(packageManager, "MyApplication.Companion.getInstance().packageManager");
         // 131072 is PackageManager.MATCH_ALL
         List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(new Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), 131072);
         UxLogger.Companion.logDebug("SettingHelper", "getStaticSettingPics resolveInfos:" + queryIntentActivities.size());
@@ -94,7 +94,7 @@ public final class SettingPicHelper {
                         Map<String, Bundle> map = this.staticPics;
                         String string = metaData.getString("com.android.settings.keyhint");
                         if (string == null) {
-                            j.a();
+                            Intrinsics.throwNpe();
                         }
                         map.put(string, bundle);
                     }
@@ -120,7 +120,7 @@ public final class SettingPicHelper {
                     ProviderInfo providerInfo = resolveInfo.providerInfo;
                     // Providers from this excluded package are skipped. The finally block still
                     // runs, but it has no client to close.
-                    if (j.a((Object) resolveInfo.providerInfo.packageName, (Object) "com.heytap.themestore")) {
+                    if (Intrinsics.areEqual((Object) resolveInfo.providerInfo.packageName, (Object) "com.heytap.themestore")) {
                         continue;
                     }
                     UxLogger.Companion.logDebug("SettingHelper", "providerInfo.authority:" + providerInfo.authority + " name:" + providerInfo.name);
@@ -153,7 +153,7 @@ public final class SettingPicHelper {
                                 }
                                 bundle.putParcelable("com.calvofen.settings.target_component", ((Bundle) next).getParcelable("com.calvofen.settings.target_component"));
                                 Map<String, Bundle> map = this.dynamicPics;
-                                j.a(string, "setItemKey");
+                                Intrinsics.checkExpressionValueIsNotNull(string, "setItemKey");
                                 map.put(string, bundle);
                             }
                         }

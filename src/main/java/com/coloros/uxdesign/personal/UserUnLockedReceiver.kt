@@ -9,7 +9,7 @@ import com.coloros.uxdesign.personal.util.PackageRegistry
 class UserUnLockedReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // The package is saved once the user unlocks.
-        PackageRegistry.saveCurrentPackage(context.applicationContext, context.packageName)
+        PackageRegistry.Companion.addPersonalEntrance(context.applicationContext, context.packageName)
         // The receiver then unregisters the application's stored instance, so it acts only once
         // per registration.
         MyApplication.Companion.getInstance().unregisterReceiver((MyApplication.Companion.getInstance() as MyApplication).userUnlockedReceiver)

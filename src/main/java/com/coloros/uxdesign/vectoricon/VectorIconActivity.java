@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import color.support.v7.widget.Toolbar;
 
-import com.calvofen.support.util.p;
+import com.calvofen.support.util.ColorDarkModeUtil;
 import com.calvofen.support.widget.ColorButton;
 import com.calvofen.support.widget.ColorSwitch;
 import com.calvofen.support.widget.seekbar.ColorAbsorbSeekBar;
@@ -89,7 +89,7 @@ public final class VectorIconActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p.a().a((Context) this);
+        ColorDarkModeUtil.getInstance().applyDarkMode((Context) this);
         StatusBarHelper.INSTANCE.applyImmersiveStatusBar(this);
         getWindow().setBackgroundDrawableResource(R.color.color_setting_background);
 
@@ -215,12 +215,12 @@ public final class VectorIconActivity extends AppCompatActivity {
 
     private void setupViews() {
         setSupportActionBar((Toolbar) (findCachedView(AppIds.ViewIds.vector_setting_toolbar)));
-        androidx.appcompat.app.a_2 actionBar = f();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        int statusBarHeight = StatusBarUtils.Companion.getStatusBarHeight(this);
+        int statusBarHeight = StatusBarUtils.companion.getStatusBarHeight(this);
         Toolbar vectorSettingToolbar = (Toolbar) (findCachedView(AppIds.ViewIds.vector_setting_toolbar));
         // The toolbar grows by the status-bar height and pads its content below it.
         vectorSettingToolbar.setPadding(0, statusBarHeight, 0, 0);
@@ -345,9 +345,9 @@ public final class VectorIconActivity extends AppCompatActivity {
             vectorIconAbsorbBar.setEnabled(false);
         }
 
-        vectorIconAbsorbBar.setOnSeekBarChangeListener(new ColorAbsorbSeekBar.b_2() {
+        vectorIconAbsorbBar.setOnSeekBarChangeListener(new ColorAbsorbSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void a(ColorAbsorbSeekBar seekBar) {
+            public void onStartTrackingTouch(ColorAbsorbSeekBar seekBar) {
                 if (Objects.equals(seekBar, findCachedView(AppIds.ViewIds.vector_icon_absorb_bar))) {
                     VectorIconConfig vectorIconConfig = getVectorConfig(VectorIconActivity.this);
                     // When the stroke equals the default, this shows reset and hides the tip.
@@ -358,7 +358,7 @@ public final class VectorIconActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(ColorAbsorbSeekBar seekBar) {
+            public void onStopTrackingTouch(ColorAbsorbSeekBar seekBar) {
                 VectorIconConfig vectorIconConfig = getVectorConfig(VectorIconActivity.this);
                 // Re-applies the tip/reset rule and refreshes the apply label from the final
                 // stroke.
@@ -367,7 +367,7 @@ public final class VectorIconActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(ColorAbsorbSeekBar seekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(ColorAbsorbSeekBar seekBar, int progress, boolean fromUser) {
                 if (Objects.equals(seekBar, findCachedView(AppIds.ViewIds.vector_icon_absorb_bar))) {
                     VectorIconConfig vectorIconConfig = getVectorConfig(VectorIconActivity.this);
                     // Integer division makes five progress steps share one stroke, e.g. progress

@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseRequest {
 
@@ -12,7 +12,7 @@ public abstract class BaseRequest {
      * The tag is stored without any check and may be null.
      */
     public BaseRequest(String url, String tag) {
-        j.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         this.url = url;
         this.tag = tag;
     }

@@ -1,8 +1,8 @@
 package com.oplus.uxsupportlib.uxnetwork;
 
-import a.f.b.g;
-import a.f.b.j;
-import a.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 import android.content.Context;
 
@@ -16,39 +16,39 @@ import com.oplus.uxsupportlib.uxnetwork.internal.download.DownloadManager;
 import com.oplus.uxsupportlib.uxnetwork.internal.download.DownloadManagerImpl;
 import com.oplus.uxsupportlib.uxnetwork.internal.http.HttpRequestManager;
 import com.oplus.uxsupportlib.uxnetwork.internal.http.HttpRequestManagerImpl;
-import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger;
+import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger2;
 import com.oplus.uxsupportlib.uxnetwork.internal.service.DownloadScheduler;
 import com.oplus.uxsupportlib.uxnetwork.internal.service.RetrofitNetworkClient;
 
-import d.s;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.n;
-import okhttp3.w;
-import okhttp3.z;
+import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Built through Companion.create. One httpClient and one retrofit object are shared by the request
  * manager, the download manager and the scheduler.
  */
 public final class NetworkClient {
-    private final z httpClient;
-    private final s retrofit;
-    private final Logger networkTypeHolder;
+    private final OkHttpClient httpClient;
+    private final Retrofit retrofit;
+    private final Logger2 networkTypeHolder;
     private final NetworkConfig config;
     private final com.oplus.uxsupportlib.uxnetwork.NetworkConfig.UrlResolver urlResolver;
     private final HttpRequestManager requester;
     private final DownloadManager taskManager;
     private final DownloadScheduler scheduler;
-    public static final com.oplus.uxsupportlib.uxnetwork.NetworkClient.Factory Companion = new com.oplus.uxsupportlib.uxnetwork.NetworkClient.Factory((g)null);
+    public static final com.oplus.uxsupportlib.uxnetwork.NetworkClient.Factory Companion = new com.oplus.uxsupportlib.uxnetwork.NetworkClient.Factory((DefaultConstructorMarker)null);
 
     public final <T> Result<T> singleRequest(HttpRequest<T> request) {
-        j.b(request, "request");
+        Intrinsics.checkParameterIsNotNull(request, "request");
         return requester.execute(request);
     }
 
@@ -69,49 +69,49 @@ public final class NetworkClient {
     }
 
     public final void stopTaskAndDelete(long... taskId) {
-        j.b(taskId, "taskId");
+        Intrinsics.checkParameterIsNotNull(taskId, "taskId");
         // The varargs array is copied before it is handed on, so later changes by the caller do
         // not reach the manager. An empty call passes an empty array.
         taskManager.remove(Arrays.copyOf(taskId, taskId.length));
     }
 
     public final long enqueueDownload(DownloadRequest request) throws IOException {
-        j.b(request, "request");
+        Intrinsics.checkParameterIsNotNull(request, "request");
         return taskManager.enqueue(request);
     }
 
     private NetworkClient(Context context, NetworkConfig config) {
         this.config = config;
-        z.a_2 builder = new z.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The retry interceptor is added with the configured count; a count of 0 leaves a single
         // attempt.
-        z.a_2 clientBuilder = builder.a((w) new RetryInterceptor(config.getMaxRetries()));
-        l_2<Long, TimeUnit> timeout = config.getConnectTimeout();
+        OkHttpClient.Builder clientBuilder = builder.addInterceptor((Interceptor) new RetryInterceptor(config.getMaxRetries()));
+        Pair<Long, TimeUnit> timeout = config.getConnectTimeout();
         // Each timeout is applied only when configured; a null one skips that builder call.
         if(timeout != null) {
-            clientBuilder.a(((Number)timeout.a()).longValue(), (TimeUnit)timeout.b());
+            clientBuilder.connectTimeout(((Number)timeout.getFirst()).longValue(), (TimeUnit)timeout.getSecond());
         }
 
         timeout = config.getReadTimeout();
         if(timeout != null) {
-            clientBuilder.b(((Number)timeout.a()).longValue(), (TimeUnit)timeout.b());
+            clientBuilder.readTimeout(((Number)timeout.getFirst()).longValue(), (TimeUnit)timeout.getSecond());
         }
 
         timeout = config.getWriteTimeout();
         if(timeout != null) {
-            clientBuilder.c(((Number)timeout.a()).longValue(), (TimeUnit)timeout.b());
+            clientBuilder.writeTimeout(((Number)timeout.getFirst()).longValue(), (TimeUnit)timeout.getSecond());
         }
 
-        n dispatcher = config.getDispatcher();
+        Dispatcher dispatcher = config.getDispatcher();
         if(dispatcher != null) {
-            clientBuilder.a(dispatcher);
+            clientBuilder.dispatcher(dispatcher);
         }
 
         // The client must be built before retrofit, and retrofit before the managers, since each
         // takes the one before it.
-        this.httpClient = clientBuilder.E();
-        s retrofitClient = (new s.a_2()).a(this.httpClient).a(config.getBaseUrl()).a();
-        j.a(retrofitClient, "Retrofit.Builder()\n     \u2026Url)\n            .build()");
+        this.httpClient = clientBuilder.build();
+        Retrofit retrofitClient = (new Retrofit.Builder()).client(this.httpClient).baseUrl(config.getBaseUrl()).build();
+        Intrinsics.checkExpressionValueIsNotNull(retrofitClient, "Retrofit.Builder()\n     \u2026Url)\n            .build()");
         this.retrofit = retrofitClient;
         // 0 when resume is disabled, 1 when it is enabled and multi-threaded, 2 otherwise
         int mode;
@@ -125,13 +125,13 @@ public final class NetworkClient {
             mode = 0;
         }
 
-        this.networkTypeHolder = new Logger(mode);
+        this.networkTypeHolder = new Logger2(mode);
         HttpRequestManager manager = (HttpRequestManager)(new HttpRequestManagerImpl(this.retrofit, this.networkTypeHolder, config));
         this.requester = manager;
         // The managers get the application context, so they do not keep the caller's context
         // alive, which may be an Activity.
         Context ctx = context.getApplicationContext();
-        j.a(ctx, "context.applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(ctx, "context.applicationContext");
         DownloadManager downloadManager = (DownloadManager)(new DownloadManagerImpl(ctx, this.retrofit, this.networkTypeHolder, config));
         this.taskManager = downloadManager;
         this.scheduler = (DownloadScheduler)(new RetrofitNetworkClient(this.retrofit, this.networkTypeHolder, config));
@@ -140,7 +140,7 @@ public final class NetworkClient {
 
     public static final class Factory {
         public final NetworkClient create(Context context, NetworkConfig config) {
-            j.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // A null config gets every Builder default.
             if(config == null) {
                 config = (new NetworkConfig.Builder()).build();
@@ -151,7 +151,7 @@ public final class NetworkClient {
         private Factory() {
         }
 
-        public Factory(a.f.b.g $constructor_marker) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -160,33 +160,33 @@ public final class NetworkClient {
      * Retries a request inside the client chain. There are at most maxRetries + 1 attempts: with
      * 2, a request that keeps failing is tried three times.
      */
-    private static final class RetryInterceptor implements w {
+    private static final class RetryInterceptor implements Interceptor {
         private final int maxRetries;
 
         @Override
-        public ad intercept(w.a_2 chain) throws IOException {
-            j.b(chain, "chain");
-            ab request = chain.a();
-            ad response = null;
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Intrinsics.checkParameterIsNotNull(chain, "chain");
+            Request request = chain.request();
+            Response response = null;
             IOException exception = null;
 
             try {
-                response = chain.a(request);
+                response = chain.proceed(request);
             } catch (IOException e) {
                 exception = e;
             }
 
             // Retries while there is no successful response, at most maxRetries times
             int retryNum;
-            for(retryNum = 0; (response == null || !response.a()) && retryNum < maxRetries; ++retryNum) {
-                if((response != null ? response.k() : null) != null) {
+            for(retryNum = 0; (response == null || !response.isSuccessful()) && retryNum < maxRetries; ++retryNum) {
+                if((response != null ? response.body() : null) != null) {
                     // The superseded response is closed before it is replaced, so it is not left
                     // open.
                     response.close();
                 }
 
                 try {
-                    response = chain.a(request);
+                    response = chain.proceed(request);
                 } catch (IOException e) {
                     exception = e;
                     response = null;

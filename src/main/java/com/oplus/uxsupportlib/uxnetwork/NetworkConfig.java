@@ -1,8 +1,8 @@
 package com.oplus.uxsupportlib.uxnetwork;
 
-import a.f.a.a_2;
-import a.f.b.g;
-import a.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
 
 import com.oplus.uxsupportlib.uxnetwork.internal.LazyExecutor;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.n;
+import okhttp3.Dispatcher;
 
 /**
  * Holds the settings for a NetworkClient. All fields are final and set once through Builder. The
@@ -26,11 +26,11 @@ public final class NetworkConfig {
     private final Executor ioExecutor;
     private final Executor callbackExecutor;
     private final Executor workerExecutor;
-    private final l_2<Long, TimeUnit> connectTimeout;
-    private final l_2<Long, TimeUnit> readTimeout;
-    private final l_2<Long, TimeUnit> writeTimeout;
+    private final Pair<Long, TimeUnit> connectTimeout;
+    private final Pair<Long, TimeUnit> readTimeout;
+    private final Pair<Long, TimeUnit> writeTimeout;
     private final int maxRetries;
-    private final n dispatcher;
+    private final Dispatcher dispatcher;
     private final String baseUrl;
     private final boolean resumeEnabled;
     private final boolean multiThreaded;
@@ -40,12 +40,12 @@ public final class NetworkConfig {
      * Idle time of 60 seconds after which pool threads exit. Every executor made by newExecutor
      * uses it.
      */
-    private static final l_2<Long, TimeUnit> defaultKeepAlive = new l_2<>(60L, TimeUnit.SECONDS);
+    private static final Pair<Long, TimeUnit> defaultKeepAlive = new Pair<>(60L, TimeUnit.SECONDS);
 
     public static class Builder {
-        private l_2<Long, ? extends TimeUnit> connectTimeout;
-        private l_2<Long, ? extends TimeUnit> readTimeout;
-        private l_2<Long, ? extends TimeUnit> writeTimeout;
+        private Pair<Long, ? extends TimeUnit> connectTimeout;
+        private Pair<Long, ? extends TimeUnit> readTimeout;
+        private Pair<Long, ? extends TimeUnit> writeTimeout;
 
         private Integer workerThreads;
         private Integer callbackThreads;
@@ -53,7 +53,7 @@ public final class NetworkConfig {
 
         private Integer maxRetries;
 
-        private n dispatcher;
+        private Dispatcher dispatcher;
 
         private Executor workerExecutor;
         private Executor callbackExecutor;
@@ -132,7 +132,7 @@ public final class NetworkConfig {
         }
     }
 
-    public static final l_2 getDefaultKeepAlive() {
+    public static final Pair getDefaultKeepAlive() {
         return defaultKeepAlive;
     }
 
@@ -140,7 +140,7 @@ public final class NetworkConfig {
         private ExecutorFactory() {
         }
 
-        public ExecutorFactory(g $constructor_marker) {
+        public ExecutorFactory(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 
@@ -172,13 +172,13 @@ public final class NetworkConfig {
 
         private final Executor newExecutor(final int threadCount) {
             // The thread pool is only created once the executor is first used
-            return new LazyExecutor(new a_2() {
+            return new LazyExecutor(new Function0<Executor>() {
                 public final ThreadPoolExecutor createThreadPool() {
                     // Core and maximum size are equal and the queue is unbounded, so the pool
                     // never grows past threadCount and extra tasks wait in the queue.
                     ThreadPoolExecutor executor = new ThreadPoolExecutor(threadCount, threadCount,
-                            ((Number) NetworkConfig.getDefaultKeepAlive().a()).longValue(),
-                            (TimeUnit) NetworkConfig.getDefaultKeepAlive().b(),
+                            ((Number) NetworkConfig.getDefaultKeepAlive().getFirst()).longValue(),
+                            (TimeUnit) NetworkConfig.getDefaultKeepAlive().getSecond(),
                             (BlockingQueue) new LinkedBlockingQueue());
                     // Lets even core threads exit after the keep-alive, so an idle pool holds no
                     // threads.
@@ -187,7 +187,7 @@ public final class NetworkConfig {
                 }
 
                 @Override
-                public Object a() {
+                public Executor invoke() {
                     return createThreadPool();
                 }
             });
@@ -203,18 +203,18 @@ public final class NetworkConfig {
     }
 
     private NetworkConfig(Executor ioExecutor, Executor callbackExecutor, Executor workerExecutor,
-                          l_2<Long, ? extends TimeUnit> connectTimeout,
-                          l_2<Long, ? extends TimeUnit> readTimeout,
-                          l_2<Long, ? extends TimeUnit> writeTimeout,
-                          int maxRetries, n dispatcher,
+                          Pair<Long, ? extends TimeUnit> connectTimeout,
+                          Pair<Long, ? extends TimeUnit> readTimeout,
+                          Pair<Long, ? extends TimeUnit> writeTimeout,
+                          int maxRetries, Dispatcher dispatcher,
                           String baseUrl, boolean resumeEnabled,
                           boolean multiThreaded, boolean verbose, UrlResolver urlResolver) {
         this.ioExecutor = ioExecutor;
         this.callbackExecutor = callbackExecutor;
         this.workerExecutor = workerExecutor;
-        this.connectTimeout = (l_2<Long, TimeUnit>) connectTimeout;
-        this.readTimeout = (l_2<Long, TimeUnit>) readTimeout;
-        this.writeTimeout = (l_2<Long, TimeUnit>) writeTimeout;
+        this.connectTimeout = (Pair<Long, TimeUnit>) connectTimeout;
+        this.readTimeout = (Pair<Long, TimeUnit>) readTimeout;
+        this.writeTimeout = (Pair<Long, TimeUnit>) writeTimeout;
         this.maxRetries = maxRetries;
         this.dispatcher = dispatcher;
         this.baseUrl = baseUrl;
@@ -236,23 +236,23 @@ public final class NetworkConfig {
         return this.workerExecutor;
     }
 
-    public final l_2<Long, TimeUnit> getConnectTimeout() {
-        return (l_2<Long, TimeUnit>) this.connectTimeout;
+    public final Pair<Long, TimeUnit> getConnectTimeout() {
+        return (Pair<Long, TimeUnit>) this.connectTimeout;
     }
 
-    public final l_2<Long, TimeUnit> getReadTimeout() {
-        return (l_2<Long, TimeUnit>) this.readTimeout;
+    public final Pair<Long, TimeUnit> getReadTimeout() {
+        return (Pair<Long, TimeUnit>) this.readTimeout;
     }
 
-    public final l_2<Long, TimeUnit> getWriteTimeout() {
-        return (l_2<Long, TimeUnit>) this.writeTimeout;
+    public final Pair<Long, TimeUnit> getWriteTimeout() {
+        return (Pair<Long, TimeUnit>) this.writeTimeout;
     }
 
     public final int getMaxRetries() {
         return this.maxRetries;
     }
 
-    public final n getDispatcher() {
+    public final Dispatcher getDispatcher() {
         return this.dispatcher;
     }
 

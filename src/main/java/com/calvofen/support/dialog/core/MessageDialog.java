@@ -72,6 +72,7 @@ public class MessageDialog extends ColorAlertDialog {
             this.messageView.setText(message);
         } else {
             this.message = message;
+            super.setMessage(message);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import color.support.v7.appcompat.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 /**
  * A loading dialog whose inflated rotating layout is installed as the custom title. The title and
@@ -31,22 +31,22 @@ public class ProgressDialog  extends MessageDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        View contentView = LayoutInflater.from(getContext()).inflate(ColorNavigationResourceIds.layout.color_progress_dialog_rotating, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.color_progress_dialog_rotating, null);
 
-        bodyView = (LinearLayout) contentView.findViewById(ColorNavigationResourceIds.id.body);
+        bodyView = (LinearLayout) contentView.findViewById(R.id.body);
         Resources res = getContext().getResources();
         // Cancelable dialogs use their own bottom padding dimension. The top padding is the same
         // either way.
         if (cancelable) {
             bodyView.setPadding(0, res.getDimensionPixelSize(
-                    ColorNavigationResourceIds.dimen.color_loading_dialog_padding_top),
+                    R.dimen.color_loading_dialog_padding_top),
                     0, res.getDimensionPixelSize(
-                    ColorNavigationResourceIds.dimen.color_loading_cancelable_dialog_padding_bottom));
+                    R.dimen.color_loading_cancelable_dialog_padding_bottom));
         } else {
             bodyView.setPadding(0, res.getDimensionPixelSize(
-                    ColorNavigationResourceIds.dimen.color_loading_dialog_padding_top),
+                    R.dimen.color_loading_dialog_padding_top),
                     0, res.getDimensionPixelSize(
-                    ColorNavigationResourceIds.dimen.color_loading_dialog_padding_bottom));
+                    R.dimen.color_loading_dialog_padding_bottom));
         }
         setCustomTitle(contentView);
         if (cancelable) {
@@ -72,7 +72,7 @@ public class ProgressDialog  extends MessageDialog {
         // cached, so later shows reuse them.
         super.show();
         if (parentPanel == null) {
-            parentPanel = (ViewGroup) findViewById(ColorNavigationResourceIds.id.parentPanel);
+            parentPanel = (ViewGroup) findViewById(R.id.parentPanel);
         }
         if (parentPanel != null) {
             // Width is reset to wrap content, with a minimum of the dimension plus horizontal
@@ -80,7 +80,7 @@ public class ProgressDialog  extends MessageDialog {
             ViewGroup.LayoutParams lp = parentPanel.getLayoutParams();
             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             parentPanel.setLayoutParams(lp);
-            int minWidth = parentPanel.getPaddingLeft() + parentPanel.getPaddingRight() + getContext().getResources().getDimensionPixelSize(ColorNavigationResourceIds.dimen.color_loading_dialog_min_width);
+            int minWidth = parentPanel.getPaddingLeft() + parentPanel.getPaddingRight() + getContext().getResources().getDimensionPixelSize(R.dimen.color_loading_dialog_min_width);
             parentPanel.setMinimumWidth(minWidth);
             // Setting a listener makes the panel clickable, so taps inside it are consumed and
             // never reach the frame's dismiss handler below.
@@ -109,7 +109,7 @@ public class ProgressDialog  extends MessageDialog {
         }
 
         if (titleView == null) {
-            titleView = (TextView) findViewById(ColorNavigationResourceIds.id.alertTitle);
+            titleView = (TextView) findViewById(R.id.alertTitle);
         }
 
         if (titleView != null) {

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ColorRecyclerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -14,7 +15,7 @@ import color.support.v7.appcompat.R;
 import color.support.v7.widget.Toolbar;
 
 /**
- * Holds the dialog from BottomSheetBuilder.create(). dismiss() does nothing until create() has
+ * Holds the dialog from BottomSheetBuilder.createPanel(). dismiss() does nothing until createPanel() has
  * run.
  */
 public class BottomSheetPanel {
@@ -29,9 +30,9 @@ public class BottomSheetPanel {
 
 	/**
 	 * Builds a bottom-sheet choice list. The content view is inflated once, in the constructor,
-	 * and handed to the dialog in create().
+	 * and handed to the dialog in createPanel().
 	 */
-	public static class BottomSheetBuilder extends androidx.appcompat.app.b_2.a_2 {
+	public static class BottomSheetBuilder extends AlertDialog.Builder {
 
 		private Context context;
 
@@ -51,19 +52,16 @@ public class BottomSheetPanel {
 		 * These overrides forward to the named setters, so calls made through the base type
 		 * configure this builder too.
 		 */
-		@Override
-		public androidx.appcompat.app.b_2.a_2 a(CharSequence title) {
+		public AlertDialog.Builder a(CharSequence title) {
 			return setTitle(title);
 		}
 
-		@Override
-		public androidx.appcompat.app.b_2.a_2 a(CharSequence[] items, int checkedItem,
+		public AlertDialog.Builder a(CharSequence[] items, int checkedItem,
 				DialogInterface.OnClickListener listener) {
 			return setSingleChoiceItems(items, checkedItem, listener);
 		}
 
-		@Override
-		public androidx.appcompat.app.b_2.a_2 a(CharSequence[] items, boolean[] checkedItems,
+		public AlertDialog.Builder a(CharSequence[] items, boolean[] checkedItems,
 				DialogInterface.OnMultiChoiceClickListener listener) {
 			return setMultiChoiceItems(items, checkedItems, listener);
 		}
@@ -130,7 +128,7 @@ public class BottomSheetPanel {
 		 * Each call makes a new dialog and returns the same panel, whose dialog field then points
 		 * at the newest one.
 		 */
-		public BottomSheetPanel create() {
+		public BottomSheetPanel createPanel() {
 			ChoiceListAdapter adapter = null;
 			panel.dialog = new ColorPanelDialog(context,
 					R.style.DefaultBottomSheetDialog);
@@ -143,7 +141,7 @@ public class BottomSheetPanel {
 			ColorRecyclerView listView = (ColorRecyclerView) panel.dialog
 					.findViewById(R.id.select_dialog_listview);
 			LinearLayoutManager manager = new LinearLayoutManager(context);
-			manager.b(LinearLayoutManager.VERTICAL);
+			manager.setOrientation(LinearLayoutManager.VERTICAL);
 			listView.setLayoutManager(manager);
 			listView.setItemAnimator(null);
 			final Toolbar toolbar = (Toolbar) panel.dialog
@@ -154,7 +152,7 @@ public class BottomSheetPanel {
 			// Only multi-choice mode gets the save and cancel menu actions. Single choice reports
 			// each tap directly.
 			if (multiChoice) {
-				toolbar.a(R.menu.edit_text_preference_dialog_menu);
+				toolbar.inflateMenu(R.menu.edit_text_preference_dialog_menu);
 				MenuItem saveItem = toolbar.getMenu().findItem(R.id.menu_save);
 				MenuItem cancelItem = toolbar.getMenu().findItem(
 						R.id.menu_cancel);
@@ -195,7 +193,7 @@ public class BottomSheetPanel {
 
 			listView.setAdapter(adapter);
 			// The listener reads the builder's fields when a click happens, not now. Changing mode
-			// or listeners after create() still affects later clicks.
+			// or listeners after createPanel() still affects later clicks.
 			adapter.setListener(new ChoiceListAdapter.ItemClickListener() {
 				@Override
 				public void onItemClick(View view, int position, int type) {

@@ -15,7 +15,7 @@ import com.calvofen.support.widget.OppoCheckBox;
 
 import java.util.HashSet;
 
-import color.support.v7.appcompat.ColorNavigationResourceIds;
+import color.support.v7.appcompat.R;
 
 /**
  * Adapter for single- or multi-choice lists. Single choice tracks one checkedPosition, where -1
@@ -99,15 +99,15 @@ class ChoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ChoiceViewHolder(View itemView) {
             super(itemView);
             titleText = (TextView) itemView.findViewById(android.R.id.text1);
-            summaryText = (TextView) itemView.findViewById(ColorNavigationResourceIds.id.summary_text2);
+            summaryText = (TextView) itemView.findViewById(R.id.summary_text2);
             // Only the control for the current mode is looked up, and the other field stays null.
             // bindItem must therefore use the matching control.
             if (multiChoice) {
-                checkBox = (OppoCheckBox) itemView.findViewById(ColorNavigationResourceIds.id.checkbox);
+                checkBox = (OppoCheckBox) itemView.findViewById(R.id.checkbox);
             } else {
-                radioButton = (RadioButton) itemView.findViewById(ColorNavigationResourceIds.id.radio_button);
+                radioButton = (RadioButton) itemView.findViewById(R.id.radio_button);
             }
-            itemView.setBackground(context.getDrawable(ColorNavigationResourceIds.drawable.oppo_list_selector_background));
+            itemView.setBackground(context.getDrawable(R.drawable.oppo_list_selector_background));
             container = itemView;
         }
 
@@ -157,6 +157,8 @@ class ChoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             holder.summaryText.setVisibility(View.VISIBLE);
             holder.summaryText.setText(summary);
+            // A recycled row may still carry the centring of a row without a summary.
+            ((RelativeLayout.LayoutParams) holder.titleText.getLayoutParams()).removeRule(RelativeLayout.CENTER_VERTICAL);
         }
 
         // Without a listener, rows get no click handler, so taps change no checked state.
@@ -188,9 +190,9 @@ class ChoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         boolean newState = !holder.radioButton.isChecked();
                         state = newState ? 1 : 0;
                         holder.radioButton.setChecked(newState);
-                        // d receives the old checkedPosition, so this call must come before the
+                        // notifyItemChanged receives the old checkedPosition, so this call must come before the
                         // field is overwritten.
-                        ChoiceListAdapter.this.d(ChoiceListAdapter.this.checkedPosition);
+                        ChoiceListAdapter.this.notifyItemChanged(ChoiceListAdapter.this.checkedPosition);
                         ChoiceListAdapter.this.checkedPosition = position;
                     }
                     ChoiceListAdapter.this.listener.onItemClick(view, position, state);

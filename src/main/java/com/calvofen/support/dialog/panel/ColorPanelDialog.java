@@ -27,15 +27,16 @@ import android.widget.FrameLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.math.MathUtils;
 
-import com.b.a.e;
-import com.b.a.f;
-import com.b.a.g;
-import com.b.a.i;
-import color.support.v7.resources.ColorNavigationResourceIds;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
+import color.support.v7.resources.R;
+import com.calvofen.support.util.DisplayUtils;
 import com.calvofen.support.util.DraggablePaddingAnimator;
 import com.calvofen.support.util.NavigationBarUtils;
 import com.calvofen.support.util.PanelUtils;
-import com.calvofen.support.util.ColorThemeUtils;
+import com.calvofen.support.util.ColorDarkModeUtil;
 import com.calvofen.support.widget.ColorMaxHeightDraggableVerticalLinearLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -63,8 +64,8 @@ public class ColorPanelDialog extends BottomSheetDialog {
     private boolean isPortrait;
     private boolean enablePullUp = true;
     private int pullOffset = 0;
-    private e dismissSpring;
-    private e pullSpring;
+    private Spring dismissSpring;
+    private Spring pullSpring;
     private BottomSheetBehavior behavior;
     private int peekHeight = 0;
     private boolean skipCollapsed = true;
@@ -96,8 +97,8 @@ public class ColorPanelDialog extends BottomSheetDialog {
             ColorPanelDialog.this.animateSheet(true, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if (behavior != null && behavior.d() == BottomSheetBehavior.STATE_HIDDEN) {
-                        ((ColorBottomSheetBehavior) behavior).d(BottomSheetBehavior.STATE_EXPANDED);
+                    if (behavior != null && behavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                        ((ColorBottomSheetBehavior) behavior).setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
 
@@ -135,7 +136,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
             hideKeyboard();
 
             if (insetHelper != null) {
-                insetHelper.reset(draggableLayout);
+                insetHelper.resetPadding(draggableLayout);
             }
 
             updateSheetWidth(isPortrait);
@@ -163,8 +164,8 @@ public class ColorPanelDialog extends BottomSheetDialog {
     private PanelCallback pullListener = new PanelCallback() {
         @Override
         public int computeHeight(int dy, int currentHeight) {
-            if (pullSpring != null && pullSpring.d() != 0) {
-                pullSpring.i();
+            if (pullSpring != null && pullSpring.getVelocity() != 0) {
+                pullSpring.destroy();
                 return bottomPadding;
             }
 
@@ -176,7 +177,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
             }
 
             // Upward drags (negative dy) add a fifth of their distance to the padding. With
-            // padding 0 and dy -100, this gives 20. The result is then clamped to
+            // padding 0 and dy -100, this gives 19 (19.99 cut to int). The result is then clamped to
             // 0..min(maxPullUpOffset, maxOffset).
             int delta = (int) (paddedView.getPaddingBottom() - dy * 0.19999999f);
             delta = MathUtils.clamp(delta, 0, Math.min(maxPullUpOffset, maxOffset));
@@ -216,7 +217,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
         }
 
         if (getWindow() != null) {
-            getWindow().setNavigationBarColor(context.getResources().getColor(ColorNavigationResourceIds.color.color_panel_navigation_bar_color));
+            getWindow().setNavigationBarColor(context.getResources().getColor(R.color.color_panel_navigation_bar_color));
         }
     }
 
@@ -232,9 +233,9 @@ public class ColorPanelDialog extends BottomSheetDialog {
             // The chosen start state must be set here, before the first layout, so that peekHeight
             // and skipCollapsed already apply.
             if (startCollapsed) {
-                ((ColorBottomSheetBehavior) behavior).d(BottomSheetBehavior.STATE_COLLAPSED);
+                ((ColorBottomSheetBehavior) behavior).setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
-                ((ColorBottomSheetBehavior) behavior).d(BottomSheetBehavior.STATE_EXPANDED);
+                ((ColorBottomSheetBehavior) behavior).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
 
@@ -248,10 +249,10 @@ public class ColorPanelDialog extends BottomSheetDialog {
             // A custom container brings its own background. The default container gets the panel
             // drawable.
             if (hasCustomContainer) {
-                window.findViewById(ColorNavigationResourceIds.id.design_bottom_sheet).setBackground(null);
+                window.findViewById(R.id.design_bottom_sheet).setBackground(null);
             } else {
-                window.findViewById(ColorNavigationResourceIds.id.design_bottom_sheet).setBackground
-                        (getContext().getDrawable(ColorNavigationResourceIds.drawable.color_panel_bg_without_shadow));
+                window.findViewById(R.id.design_bottom_sheet).setBackground
+                        (getContext().getDrawable(R.drawable.color_panel_bg_without_shadow));
             }
             // The window fills the screen and sits at the bottom, so the scrim covers everything
             // and the sheet is anchored at the bottom edge.
@@ -260,7 +261,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
         }
 
         isPortrait = getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-        sheetView = findViewById(ColorNavigationResourceIds.id.design_bottom_sheet);
+        sheetView = findViewById(R.id.design_bottom_sheet);
         // In landscape the sheet wraps its width instead of spanning the screen.
         if (sheetView != null && !isPortrait) {
             ViewGroup.LayoutParams params = sheetView.getLayoutParams();
@@ -272,7 +273,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
             resetDraggable();
         }
 
-        touchOutsideView = findViewById(ColorNavigationResourceIds.id.touch_outside);
+        touchOutsideView = findViewById(R.id.touch_outside);
         if (touchOutsideView != null) {
             // Black at alpha 153 of 255 is 0.6. This matches the 0.6 alpha the show animation
             // fades touch_outside to.
@@ -322,7 +323,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
             screenHeight = PanelUtils.getScreenHeight(getContext(), null);
         }
 
-        maxPullUpOffset = (int) getContext().getResources().getDimension(ColorNavigationResourceIds.dimen.color_panel_pull_up_max_offset);
+        maxPullUpOffset = (int) getContext().getResources().getDimension(R.dimen.color_panel_pull_up_max_offset);
 
         // Pull-up stretching is wired in only when enabled and when the behavior is the Color
         // variant.
@@ -355,7 +356,6 @@ public class ColorPanelDialog extends BottomSheetDialog {
 
         if (behavior instanceof ColorBottomSheetBehavior) {
             ((ColorBottomSheetBehavior) behavior).setPanelCallback((PanelCallback) null);
-            pullListener = null;
         }
 
         super.onDetachedFromWindow();
@@ -373,7 +373,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
                 // The navigation bar height is subtracted only when the bar is showing and the
                 // screen is portrait.
                 int navBarHeight = (NavigationBarUtils.isNavigationBarShowing(getContext())) &&
-                        (PanelUtils.isPortraitScreen(getContext())) ? NavigationBarUtils.getNavigationBarHeight(getContext()) : 0;
+                        (DisplayUtils.isPortrait(getContext())) ? NavigationBarUtils.getNavigationBarHeight(getContext()) : 0;
 
                 // A positive remainder is the part of the bottom inset beyond the navigation bar.
                 // For example, an inset of 900 with a nav bar of 130 stores 770.
@@ -429,12 +429,12 @@ public class ColorPanelDialog extends BottomSheetDialog {
 
         FrameLayout.LayoutParams layoutParams;
         // Portrait spans the width. Landscape uses a fixed dimension, centred.
-        if (PanelUtils.isPortraitScreen(getContext())) {
+        if (DisplayUtils.isPortrait(getContext())) {
             layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            int width = (int) getContext().getResources().getDimension(ColorNavigationResourceIds.dimen.color_panel_landscape_width);
+            int width = (int) getContext().getResources().getDimension(R.dimen.color_panel_landscape_width);
             layoutParams = new FrameLayout.LayoutParams(
                     width, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -464,7 +464,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
         // Not showing, no animation requested, or a hide already running all dismiss at once. A
         // second dismiss during a hide therefore cuts it short.
         if (isShowing() && animate && !hiding) {
-            if (behavior.d() == BottomSheetBehavior.STATE_HIDDEN) {
+            if (behavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
                 animateHideSheetFast();
             } else {
                 animateHideSheet();
@@ -563,10 +563,13 @@ public class ColorPanelDialog extends BottomSheetDialog {
 
         sheetHeight = PanelUtils.getPanelMaxHeight(getContext(), null);
         // A full-height sheet travels the maximum height. Otherwise it travels the content height,
-        // capped at that maximum. Zero height or no container means no animation, and the listener
-        // never runs.
+        // capped at that maximum. Zero height or no container means no animation; the listener
+        // still gets its end, so a dismiss is not lost.
         int contentHeight = fullHeight ? sheetHeight : Math.min(contentView.getMeasuredHeight(), sheetHeight);
         if (sheetContainer == null || contentHeight <= 0) {
+            if (listener != null) {
+                listener.onAnimationEnd(null);
+            }
             return;
         }
         int startValue = contentHeight;
@@ -579,7 +582,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
             startValue = (int) sheetTranslation;
         }
 
-        int endValue = show ? 0 : (startCollapsed && behavior.d() == BottomSheetBehavior.STATE_COLLAPSED) ?
+        int endValue = show ? 0 : (startCollapsed && behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) ?
                 peekHeight : sheetContainer.getHeight();
 
         sheetAnimator = new AnimatorSet();
@@ -633,7 +636,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
 
     private ValueAnimator createTouchOutsideAnimator(boolean show) {
         if (touchOutsideView == null) {
-            touchOutsideView = findViewById(ColorNavigationResourceIds.id.touch_outside);
+            touchOutsideView = findViewById(R.id.touch_outside);
         }
         // Scrim alpha animates from its current value, so a reversal mid-fade does not jump.
         ValueAnimator va = ValueAnimator.ofFloat(touchOutsideAlpha, show ? 0.6f : 0.0f);
@@ -686,8 +689,8 @@ public class ColorPanelDialog extends BottomSheetDialog {
     }
 
     private void cancelDismissSpring() {
-        if (dismissSpring != null && dismissSpring.d() != 0) {
-            dismissSpring.i();
+        if (dismissSpring != null && dismissSpring.getVelocity() != 0) {
+            dismissSpring.destroy();
             dismissSpring = null;
         }
     }
@@ -747,7 +750,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
                 window.setStatusBarColor(Color.TRANSPARENT);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-                if (ColorThemeUtils.isDarkTheme(getContext())) {
+                if (ColorDarkModeUtil.isNightMode(getContext())) {
                     visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     visibility &= ~(1 << 4);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -809,7 +812,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
 
         int width = fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT :
                 (int) getContext().getResources().getDimension(
-                        ColorNavigationResourceIds.dimen.color_panel_landscape_width);
+                        R.dimen.color_panel_landscape_width);
         // The container and the draggable layout get the same width, so the content never spills
         // past the background.
         parentParams.width = width;
@@ -820,22 +823,22 @@ public class ColorPanelDialog extends BottomSheetDialog {
     }
 
     private void startPullBack(int offset) {
-        pullSpring = i.c().b();
-        pullSpring.a(f.b(6, 42));
+        pullSpring = SpringSystem.create().createSpring();
+        pullSpring.setSpringConfig(SpringConfig.fromBouncinessAndSpeed(6, 42));
 
         // offsetTopAndBottom is relative, so pullOffset tracks what has already been applied. It
         // restarts at 0 for each pull-back.
         pullOffset = 0;
-        pullSpring.a(new g() {
+        pullSpring.addListener(new SpringListener() {
             @Override
-            public void a(e spring) {
+            public void onSpringUpdate(Spring spring) {
                 if (pullSpring == null || sheetContainer == null) {
                     return;
                 }
-                if (spring.g() && spring.d() == 0) {
-                    pullSpring.i();
+                if (spring.isAtRest() && spring.getVelocity() == 0) {
+                    pullSpring.destroy();
                 } else {
-                    int curOffset = (int) spring.b();
+                    int curOffset = (int) spring.getCurrentValue();
                     // Only the difference from the last update is applied. This keeps the total
                     // shift equal to the current value.
                     sheetContainer.offsetTopAndBottom(curOffset - pullOffset);
@@ -844,24 +847,24 @@ public class ColorPanelDialog extends BottomSheetDialog {
             }
 
             @Override
-            public void b(e spring) {
+            public void onSpringAtRest(Spring spring) {
                 if (behavior instanceof ColorBottomSheetBehavior && paddedView != null) {
                     // Padding and its cached value are cleared together so the next computeHeight
                     // starts from zero.
                     bottomPadding = 0;
                     paddedView.setPadding(0, 0, 0, 0);
-                    ((ColorBottomSheetBehavior) behavior).e(BottomSheetBehavior.STATE_EXPANDED);
+                    ((ColorBottomSheetBehavior) behavior).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
 
             @Override
-            public void c(e spring) {
+            public void onSpringActivate(Spring spring) {
             }
 
             @Override
-            public void d(e spring) {
+            public void onSpringEndStateChange(Spring spring) {
             }
         });
-        pullSpring.a(offset);
+        pullSpring.setEndValue(offset);
     }
 }

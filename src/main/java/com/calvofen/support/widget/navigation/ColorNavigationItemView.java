@@ -292,4 +292,14 @@ public class ColorNavigationItemView extends FrameLayout implements MenuView.Ite
             return Build.VERSION.SDK_INT > 16 ? context.getResources().getConfiguration().getLayoutDirection() == 1 : false;
         }
     }
+
+    @Override
+    public void setShortcut(boolean showShortcut, char shortcutKey) {
+        // A bottom tab shows no keyboard shortcut.
+    }
+
+    @Override
+    public boolean showsIcon() {
+        return true;
+    }
 }

@@ -3,10 +3,12 @@ package com.calvofen.support.widget.navigation;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.ViewGroup;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
 import androidx.appcompat.view.menu.SubMenuBuilder;
 
 /**
@@ -21,8 +23,17 @@ public class ColorNavigationPresenter implements MenuPresenter {
 
     @Override
     public void initForMenu(Context context, MenuBuilder menu) {
-        menuView.initialize(this.menu);
         this.menu = menu;
+        menuView.initialize(this.menu);
+    }
+
+    @Override
+    public MenuView getMenuView(ViewGroup root) {
+        return this.menuView;
+    }
+
+    public void setMenuView(ColorNavigationMenuView menuView) {
+        this.menuView = menuView;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.coloros.uxcenter.data.download;
 
-import a.f.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
@@ -31,9 +33,9 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public DownloadInfoEntity queryByMd5(String packageName, String module, String resource) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
-        j.b(resource, "resource");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(resource, "resource");
         Uri buildUri = CursorConverter.instance.buildUri(packageName, module);
         Cursor query = this.context.getContentResolver().query(buildUri, null, "resource = ?", new String[]{resource}, null);
         List<DownloadInfoEntity> downloadInfoList = CursorConverter.instance.toDownloadInfoList(query);
@@ -49,8 +51,8 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public DownloadInfoEntity queryById(String packageName, String module, long taskId) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         Cursor query = this.context.getContentResolver().query(CursorConverter.instance.buildUri(packageName, module), null, "taskID = " + taskId, null, null);
         List<DownloadInfoEntity> downloadInfoList = CursorConverter.instance.toDownloadInfoList(query);
         if (query != null) {
@@ -64,12 +66,12 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public List<DownloadInfoEntity> queryByIds(String packageName, String module, List<Long> list) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
-        j.b(list, "_ids");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(list, "_ids");
         String selection = null;
         if (list.size() == 1) {
-            selection = "taskID = " + ((Number) a.a.j.d(list)).longValue();
+            selection = "taskID = " + ((Number) CollectionsKt.first(list)).longValue();
         } else if (list.size() > 1) {
             selection = "taskID IN " + CursorConverter.instance.toListString(list);
         }
@@ -83,8 +85,8 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public Long queryDownloadId(String packageName, String module, long taskId) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         Cursor query = this.context.getContentResolver().query(CursorConverter.instance.buildUri(packageName, module), new String[]{"downloadID"}, "taskID = " + taskId, null, null);
         if (query == null || query.getCount() < 1) {
             if (query != null) {
@@ -100,8 +102,8 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public List<DownloadInfoEntity> queryByStatus(String packageName, String module, int downloadStatus) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         Cursor query = this.context.getContentResolver().query(CursorConverter.instance.buildUri(packageName, module), null, "download_status = " + downloadStatus, null, null);
         List<DownloadInfoEntity> downloadInfoList = CursorConverter.instance.toDownloadInfoList(query);
         if (query != null) {
@@ -111,8 +113,18 @@ public final class DownloadDaoImpl implements DownloadDao {
     }
 
     @Override
+    public List<DownloadInfoEntity> queryByTaskStatus(String packageName, String module, int taskStatus) {
+        Cursor query = this.context.getContentResolver().query(CursorConverter.instance.buildUri(packageName, module), null, "task_status = ?", new String[]{String.valueOf(taskStatus)}, null);
+        List<DownloadInfoEntity> downloadInfoList = CursorConverter.instance.toDownloadInfoList(query);
+        if (query != null) {
+            query.close();
+        }
+        return downloadInfoList;
+    }
+
+    @Override
     public long insert2(DownloadInfoEntity downloadInfoEntity, boolean notify) {
-        j.b(downloadInfoEntity, "downloadInfo");
+        Intrinsics.checkParameterIsNotNull(downloadInfoEntity, "downloadInfo");
         long id = 0;
         Uri insert = this.context.getContentResolver().insert(CursorConverter.instance.buildUri(downloadInfoEntity.getPackageName(), downloadInfoEntity.getModule()), downloadInfoEntity.toContentValues());
         if (notify) {
@@ -121,7 +133,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         if (insert != null && insert.getLastPathSegment() != null) {
             String lastPathSegment = insert.getLastPathSegment();
             if (lastPathSegment == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
             id = Long.parseLong(lastPathSegment);
         }
@@ -130,11 +142,11 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public boolean update2(String packageName, String module, long taskId, String url, float version, int downloadStatus, long downloadId, Long totalByte, String downloadFile, String unzipDir, long lastModifyTime, int reason, String md5, String otherParam) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
-        j.b(url, "url");
-        j.b(downloadFile, "downloadFile");
-        j.b(unzipDir, "unzipDir");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(downloadFile, "downloadFile");
+        Intrinsics.checkParameterIsNotNull(unzipDir, "unzipDir");
         ContentValues contentValues = new ContentValues();
         contentValues.put("url", url);
         contentValues.put("version", String.valueOf(version));
@@ -166,8 +178,8 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public void updateStatus(String packageName, String module, long taskId, int downloadStatus) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         ContentValues contentValues = new ContentValues();
         contentValues.put("download_status", downloadStatus);
         this.context.getContentResolver().update(CursorConverter.instance.buildUri(packageName, module), contentValues, "taskID = " + taskId, null);
@@ -176,8 +188,8 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public void updateTaskStatus(String packageName, String module, long taskId, int taskStatus) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         ContentValues contentValues = new ContentValues();
         contentValues.put("task_status", taskStatus);
         this.context.getContentResolver().update(CursorConverter.instance.buildUri(packageName, module), contentValues, "taskID = " + taskId, null);
@@ -185,8 +197,8 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public void updateProgress(String packageName, String module, long taskId, int downloadStatus, long downloadedByte, Long totalByte) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         ContentValues contentValues = new ContentValues();
         contentValues.put("download_status", downloadStatus);
         contentValues.put("downloadByte", downloadedByte);
@@ -199,12 +211,16 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public void deleteByIds(String packageName, String module, List<Long> list) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
-        j.b(list, "_id");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
+        Intrinsics.checkParameterIsNotNull(list, "_id");
+        // No ids means no rows: a null selection would delete every row of the module.
+        if (list.isEmpty()) {
+            return;
+        }
         String selection = null;
         if (list.size() == 1) {
-            selection = "taskID = " + ((Number) a.a.j.d(list)).longValue();
+            selection = "taskID = " + ((Number) CollectionsKt.first(list)).longValue();
         } else if (list.size() > 1) {
             selection = "taskID IN " + CursorConverter.instance.toListString(list);
         }
@@ -214,8 +230,8 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public void delete2(String packageName, String module, long taskId) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         this.context.getContentResolver().delete(CursorConverter.instance.buildUri(packageName, module), "taskID = " + taskId, null);
         notifyChange(packageName, module);
     }
@@ -223,8 +239,8 @@ public final class DownloadDaoImpl implements DownloadDao {
     // Resets the download id of every task of the module to 0.
     @Override
     public void deleteAll(String packageName, String module) {
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         ContentValues contentValues = new ContentValues();
         contentValues.put("downloadID", 0L);
         // The null selection applies to all rows of the URI. No row is removed and no notification

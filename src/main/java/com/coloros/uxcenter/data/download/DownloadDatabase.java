@@ -1,7 +1,8 @@
 package com.coloros.uxcenter.data.download;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.Context;
 
@@ -15,7 +16,7 @@ public final class DownloadDatabase {
 
     public static final class Companion {
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -24,13 +25,13 @@ public final class DownloadDatabase {
          * the application context is kept, so a passed-in activity is not retained.
          */
         public final DownloadDatabase getDatabase(Context context) {
-            j.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (instance == null) {
                 synchronized (DownloadDatabase.class) {
                     if (instance == null) {
                         Context applicationContext = context.getApplicationContext();
-                        j.a((Object) applicationContext, "context.applicationContext");
-                        instance = new DownloadDatabase(applicationContext, (g) null);
+                        Intrinsics.checkExpressionValueIsNotNull((Object) applicationContext, "context.applicationContext");
+                        instance = new DownloadDatabase(applicationContext, (DefaultConstructorMarker) null);
                     }
                 }
             }
@@ -49,7 +50,7 @@ public final class DownloadDatabase {
         this.downloadDao = new DownloadDaoImpl(context);
     }
 
-    public DownloadDatabase(Context context, g marker) {
+    public DownloadDatabase(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 

@@ -1,7 +1,8 @@
 package com.coloros.uxcenter.data.download;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 import android.content.ContentValues;
 
@@ -30,12 +31,12 @@ public final class DownloadInfoEntity {
     private final String url;
 
     public DownloadInfoEntity(long rowId, String resource, int downloadStatus, int taskStatus, float version, int reason, String url, String downloadFile, String unzipDir, long downloadedByte, long totalByte, long lastModifyTime, boolean enablePartialDownload, String packageName, String module, long downloadId, String md5, String otherParam) {
-        j.b(resource, "resource");
-        j.b(url, "url");
-        j.b(downloadFile, "downloadFile");
-        j.b(unzipDir, "unzipDir");
-        j.b(packageName, "packageName");
-        j.b(module, "module");
+        Intrinsics.checkParameterIsNotNull(resource, "resource");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(downloadFile, "downloadFile");
+        Intrinsics.checkParameterIsNotNull(unzipDir, "unzipDir");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(module, "module");
         this.rowId = rowId;
         this.resource = resource;
         this.downloadStatus = downloadStatus;
@@ -89,7 +90,7 @@ public final class DownloadInfoEntity {
     }
 
     // Uses defaults for the arguments flagged in mask: task status, downloaded bytes and total bytes.
-    public DownloadInfoEntity(long rowId, String resource, int downloadStatus, int taskStatus, float version, int reason, String url, String downloadFile, String unzipDir, long downloadedByte, long totalByte, long lastModifyTime, boolean enablePartialDownload, String packageName, String module, long downloadId, String md5, String otherParam, int mask, g marker) {
+    public DownloadInfoEntity(long rowId, String resource, int downloadStatus, int taskStatus, float version, int reason, String url, String downloadFile, String unzipDir, long downloadedByte, long totalByte, long lastModifyTime, boolean enablePartialDownload, String packageName, String module, long downloadId, String md5, String otherParam, int mask, DefaultConstructorMarker marker) {
         // Bit n of mask selects parameter n counting from zero. So 8 (bit 3) resets taskStatus to
         // 0, 512 (bit 9) resets downloadedByte to 0, and 1024 (bit 10) sets totalByte to -1.
         this(rowId, resource, downloadStatus, (mask & 8) != 0 ? 0 : taskStatus, version, reason, url, downloadFile, unzipDir, (mask & 512) != 0 ? 0 : downloadedByte, (mask & 1024) != 0 ? -1 : totalByte, lastModifyTime, enablePartialDownload, packageName, module, downloadId, md5, otherParam);
@@ -187,23 +188,23 @@ public final class DownloadInfoEntity {
         if (this != obj) {
             if (obj instanceof DownloadInfoEntity) {
                 if ((this.rowId == ((DownloadInfoEntity)obj).rowId ? 1 : null) != null) {
-                    if (j.a(this.resource, ((DownloadInfoEntity)obj).resource)) {
+                    if (Intrinsics.areEqual(this.resource, ((DownloadInfoEntity)obj).resource)) {
                         if (this.downloadStatus == ((DownloadInfoEntity)obj).downloadStatus) {
                             if (this.taskStatus == ((DownloadInfoEntity)obj).taskStatus) {
                                 if ((Float.compare(this.version, ((DownloadInfoEntity)obj).version) == 0 ? 1 : null) != null) {
                                     if (this.reason == ((DownloadInfoEntity)obj).reason) {
-                                        if (j.a(this.url, ((DownloadInfoEntity)obj).url)) {
-                                            if (j.a(this.downloadFile, ((DownloadInfoEntity)obj).downloadFile)) {
-                                                if (j.a(this.unzipDir, ((DownloadInfoEntity)obj).unzipDir)) {
+                                        if (Intrinsics.areEqual(this.url, ((DownloadInfoEntity)obj).url)) {
+                                            if (Intrinsics.areEqual(this.downloadFile, ((DownloadInfoEntity)obj).downloadFile)) {
+                                                if (Intrinsics.areEqual(this.unzipDir, ((DownloadInfoEntity)obj).unzipDir)) {
                                                     if ((this.downloadedByte == ((DownloadInfoEntity)obj).downloadedByte ? 1 : null) != null) {
                                                         if ((this.totalByte == ((DownloadInfoEntity)obj).totalByte ? 1 : null) != null) {
                                                             if ((this.lastModifyTime == ((DownloadInfoEntity)obj).lastModifyTime ? 1 : null) != null) {
                                                                 if ((this.enablePartialDownload == ((DownloadInfoEntity)obj).enablePartialDownload ? 1 : null) != null) {
-                                                                    if (j.a(this.packageName, ((DownloadInfoEntity)obj).packageName)) {
-                                                                        if (j.a(this.module, ((DownloadInfoEntity)obj).module)) {
+                                                                    if (Intrinsics.areEqual(this.packageName, ((DownloadInfoEntity)obj).packageName)) {
+                                                                        if (Intrinsics.areEqual(this.module, ((DownloadInfoEntity)obj).module)) {
                                                                             if ((this.downloadId == ((DownloadInfoEntity)obj).downloadId ? 1 : null) != null) {
-                                                                                if (j.a(this.md5, ((DownloadInfoEntity)obj).md5)) {
-                                                                                    if (j.a(this.otherParam, ((DownloadInfoEntity)obj).otherParam)) {
+                                                                                if (Intrinsics.areEqual(this.md5, ((DownloadInfoEntity)obj).md5)) {
+                                                                                    if (Intrinsics.areEqual(this.otherParam, ((DownloadInfoEntity)obj).otherParam)) {
                                                                                         return true;
                                                                                     }
                                                                                 }

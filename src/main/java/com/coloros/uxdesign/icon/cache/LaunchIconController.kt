@@ -51,7 +51,7 @@ class LaunchIconController private constructor() {
         mHandlerThread = HandlerThread(TAG, 0)
         mHandlerThread.start()
         mBackgroundHandler = object : Handler(mHandlerThread.looper) {
-            override fun handleMessage(msg: Message?) {
+            override fun handleMessage(msg: Message) {
                 if (msg == null) {
                     return
                 }
@@ -143,7 +143,7 @@ class LaunchIconController private constructor() {
         // 1 先初始化数据
         ensureReady()
         // 2 利用IconRepository查询版本信息
-        val iconInfoEntity = IconRepository.getInstance(context)?.queryIconInfo(packageName)
+        val iconInfoEntity = IconRepository.Companion.getInstance(context)?.queryIconInfo(packageName)
         if (iconInfoEntity != null) {
             val list = ArrayList<IconInfoEntity>()
             list.add(iconInfoEntity)
@@ -169,7 +169,7 @@ class LaunchIconController private constructor() {
         ensureReady()
         // 2 利用IconRepository查询版本信息
         val iconInfoList =
-            IconRepository.getInstance(context)?.queryIconInfoList(filterNotDownloading(packageList))
+            IconRepository.Companion.getInstance(context)?.queryIconInfoList(filterNotDownloading(packageList))
         if (iconInfoList != null) {
             // 3 拿着数据下载数据
             val downloadInfo = fetchDownloadInfo(iconInfoList)
@@ -220,11 +220,11 @@ class LaunchIconController private constructor() {
             UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:checkVersion: infoEntity is empty")
             return null
         }
-        val headers = IconRequestHelper.buildHeaders(mContext!!)
+        val headers = IconRequestHelper.instance.buildHeaders(mContext!!)
         // 2 获取配置地址
-        val uri: String = IconRequestHelper.getQueryUrl(mContext!!)
+        val uri: String = IconRequestHelper.instance.getQueryUrl(mContext!!)
         // 3 根据下载内容
-        val requestJson = IconRequestHelper.buildRequestBody(mContext!!, iconInfoList)
+        val requestJson = IconRequestHelper.instance.buildRequestBody(mContext!!, iconInfoList)
         // 4 获取下载点
         val downloadInfo = RetrofitUtils.checkVersion(
             headers,
@@ -233,12 +233,12 @@ class LaunchIconController private constructor() {
             requestJson,
         )
         if (downloadInfo != null && 200 == downloadInfo.code) {
-            if (!DeviceInfo.isProductBuild()) {
+            if (!DeviceInfo.Companion.isRelease()) {
                 UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:downloadInfo: $downloadInfo")
             }
             return downloadInfo
         } else {
-            if (!DeviceInfo.isProductBuild()) {
+            if (!DeviceInfo.Companion.isRelease()) {
                 UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:checkVersion code: ${downloadInfo?.code} ," +
                     "message: ${downloadInfo?.message}")
             }
@@ -270,7 +270,7 @@ class LaunchIconController private constructor() {
                                 UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:checkPendingTask over 3 :" +
                                     " ${eachInfoPackage.pkgName}")
                                 if (firstResult.status != 1) {
-                                    IconRepository.getInstance(mContext!!)?.updateStatusOrVersion(
+                                    IconRepository.Companion.getInstance(mContext!!)?.updateStatusOrVersion(
                                         eachInfoPackage.pkgName,
                                         -1,
                                         1,
@@ -385,7 +385,7 @@ class LaunchIconController private constructor() {
                     }
                 }
                 val packageVersions = ArrayMap<String, Int>()
-                IconRepository.getInstance(ctx)?.queryVersionMaps(ArrayList(readyPackages), packageVersions)
+                IconRepository.Companion.getInstance(ctx)?.queryVersionMaps(ArrayList(readyPackages), packageVersions, null)
                 // 4 从readyPackages里对比不同的进行重命名
                 for ((packageName, version) in packageVersions) {
                     val renameResult = renamePackage(packageName, ctx, version)
@@ -438,7 +438,7 @@ class LaunchIconController private constructor() {
                 // 5 同步版本号和安装状态
                 val packageVersions = ArrayMap<String, Int>()
                 val packageStatus = ArrayMap<String, Int>()
-                IconRepository.getInstance(ctx)?.queryVersionMaps(tmpPackages, packageVersions, packageStatus)
+                IconRepository.Companion.getInstance(ctx)?.queryVersionMaps(tmpPackages, packageVersions, packageStatus)
                 for (packageName in tmpPackages) {
                     val status = packageStatus[packageName]
                     val version = packageVersions[packageName]
@@ -452,7 +452,7 @@ class LaunchIconController private constructor() {
                     }
                     // 7 如果重命名失败，删除文件夹
                     if (!renameResult) {
-                        ColorFileUtils.deleteDirectoryQuietly(iconCacheDir.getAbsolutePath() + File.separator + packageName)
+                        ColorFileUtils.Companion.removeTempFiles(iconCacheDir.getAbsolutePath() + File.separator + packageName)
                     }
                 }
             }
@@ -490,7 +490,7 @@ class LaunchIconController private constructor() {
                 return
             }
             // 3 记录临时版本号
-            IconRepository.getInstance(mContext.get()!!)?.updateTempVersion(tag,
+            IconRepository.Companion.getInstance(mContext.get()!!)?.updateTempVersion(tag,
                 mIconInfo[tag]!!.version)
             // 4 更新数据库数据
             val ctx = mContext.get()
@@ -499,7 +499,7 @@ class LaunchIconController private constructor() {
                 mBroadcastInfo.add(tag)
                 UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:mBroadcastInfo.add $tag")
             } else if (mIconInfo[tag]!!.status != 1) {
-                IconRepository.getInstance(mContext.get()!!)?.updateStatusOrVersion(
+                IconRepository.Companion.getInstance(mContext.get()!!)?.updateStatusOrVersion(
                     tag,
                     -1,
                     1,
@@ -585,7 +585,7 @@ class LaunchIconController private constructor() {
                 return false
             }
                 try {
-                IconRepository.getInstance(context)?.updateStatusOrVersion(
+                IconRepository.Companion.getInstance(context)?.updateStatusOrVersion(
                     packageName,
                     -1,
                     2,
@@ -593,8 +593,8 @@ class LaunchIconController private constructor() {
                 )
                 UxLogger.Companion.logInfo(TAG, "${Thread.currentThread()}:RenameOnePackage is $packageName, dir: "
                     + "/data/oppo/uxicons/$packageName")
-                ColorFileUtils.deleteDirectory("/data/oppo/uxicons/" + packageName)
-                IconRepository.getInstance(context)?.updateStatusOrVersion(packageName,
+                ColorFileUtils.Companion.renameTempFiles("/data/oppo/uxicons/" + packageName)
+                IconRepository.Companion.getInstance(context)?.updateStatusOrVersion(packageName,
                     version,
                     1,
                     false)

@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import com.coloros.uxdesign.common.UxLogger;
 import com.heytap.compat.config.ConfigurationHelper;
 import com.heytap.compat.content.res.ThemeFlagHelper;
-import com.oplus.uxicon.config.IconConfig;
-import com.oplus.uxicon.config.IconConfigUtils;
+import com.oplus.uxicon.common.IconConfig;
+import com.oplus.uxicon.helper.IconConfigLoader;
 import com.oplus.uxicon.ui.geometry.IconPackFacade;
 
 public class IconConfigHelper {
@@ -16,14 +16,14 @@ public class IconConfigHelper {
         Configuration newConfig = ConfigurationHelper.getConfiguration();
         // Theme 5 needs an icon pack name. Without one, the caller's iconConfig is changed to
         // theme 2, and that change is in place before the theme flag is computed below.
-        if (iconConfig.getTheme() == 5) {
+        if (iconConfig.getThemeType() == 5) {
             if (iconPack != null && !iconPack.isEmpty()) {
                 IconPackFacade.applyIconPackName(newConfig, iconPack);
             } else {
-                iconConfig.setTheme(2);
+                iconConfig.setThemeType(2);
             }
         }
-        ThemeFlagHelper.setThemeFlag(newConfig, IconConfigUtils.toThemeFlag(iconConfig));
+        ThemeFlagHelper.setThemeFlag(newConfig, IconConfigLoader.toThemeFlag(iconConfig));
         // Update failures are only logged; the caller gets no signal that the configuration was
         // not applied.
         try {

@@ -27,7 +27,7 @@ public final class IconRequestHelper {
         headers.put("Content-Type", "application/json");
         headers.put("udid", DeviceInfo.Companion.getUdid(context));
         headers.put("otaVersion", DeviceInfo.Companion.getOtaVersion());
-        headers.put("osVersion", DeviceInfo.Companion.getOsVersion());
+        headers.put("osVersion", DeviceInfo.Companion.getBuildDisplayVersion());
         headers.put("androidVersion", DeviceInfo.Companion.getAndroidVersion());
         headers.put("romVersion", "0");
         headers.put("productName", DeviceInfo.Companion.getProductName());
@@ -46,7 +46,7 @@ public final class IconRequestHelper {
 
     public final String buildRequestBody(Context context, List<IconInfoEntity> infoEntity) {
         GsonBuilder gson = new GsonBuilder();
-        gson.a();
+        gson.excludeFieldsWithoutExposeAnnotation();
         Resources res = context.getResources();
         // The screen width in pixels of the current display metrics is sent alongside the icon
         // entities.

@@ -36,13 +36,13 @@ public final class IconDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        UxLogger.Companion companion = UxLogger.Companion;
-        UxLogger.Companion.logInfo$default(companion, "IconSQListOpenHelper", "onUpgrade:oldVersion = " + oldVersion + ", newVersion = " + newVersion, null, 4, null);
+        UxLogger.UxLoggerCompanion companion = UxLogger.Companion;
+        UxLogger.Companion.logInfo("IconSQListOpenHelper", "onUpgrade:oldVersion = " + oldVersion + ", newVersion = " + newVersion);
         // Version 2 added the temp_version column.
         if (oldVersion < 2) {
             // Rows that already exist get NULL in the new column.
             String sql = "Alter table " + IconTable.INSTANCE.getTableName() + " add column " + IconTable.INSTANCE.getTempVersionColumn() + " INTEGER";
-            UxLogger.Companion.logInfo$default(companion, "IconSQListOpenHelper", "onUpgrade: " + sql, null, 4, null);
+            UxLogger.Companion.logInfo("IconSQListOpenHelper", "onUpgrade: " + sql);
             sqLiteDatabase.execSQL(sql);
         }
     }

@@ -23,15 +23,15 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * returning. All of them are synchronized on the one instance, so they run one at a time.
  */
 public final class IconRepository {
-    public static final Companion Companion;
+    public static final RepositoryCompanion Companion;
     private static volatile IconRepository instance;
     private IconDbHelper dbHelper;
 
-    public static final class Companion {
-        private Companion() {
+    public static final class RepositoryCompanion {
+        private RepositoryCompanion() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public RepositoryCompanion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -56,7 +56,7 @@ public final class IconRepository {
     }
 
     static {
-        Companion companion = new Companion(null);
+        RepositoryCompanion companion = new RepositoryCompanion(null);
         Companion = companion;
     }
 

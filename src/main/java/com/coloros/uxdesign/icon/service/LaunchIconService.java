@@ -107,13 +107,13 @@ public final class LaunchIconService extends IntentService {
         // Icon updates run only when the user has granted permission or chose not to be alerted.
         // Otherwise the request is dropped silently.
         if (pkgName != null) {
-            if (IconPreferences.Companion.get(getBaseContext()).getBoolean("key_has_permission") ||
-                    IconPreferences.Companion.get(getBaseContext()).getBoolean("key_not_alert")) {
+            if (IconPreferences.factory.get(getBaseContext()).getBoolean("key_has_permission") ||
+                    IconPreferences.factory.get(getBaseContext()).getBoolean("key_not_alert")) {
                 updateIcon(pkgName);
             }
         } else if (pkgNames != null) {
-            if (IconPreferences.Companion.get(getBaseContext()).getBoolean("key_has_permission") ||
-                    IconPreferences.Companion.get(getBaseContext()).getBoolean("key_not_alert")) {
+            if (IconPreferences.factory.get(getBaseContext()).getBoolean("key_has_permission") ||
+                    IconPreferences.factory.get(getBaseContext()).getBoolean("key_not_alert")) {
                 updateIcons(pkgNames);
             }
         } else if (checkIcon != null && checkIcon.booleanValue() == true) {
@@ -121,10 +121,10 @@ public final class LaunchIconService extends IntentService {
             LaunchIconController launchIconController = LaunchIconController.Companion.getInstance();
             launchIconController.checkBrokenPackages();
         } else if (artOn != null && artOn.booleanValue() == true) {
-            IconPreferences.Companion.get(getBaseContext()).putBoolean("key_has_permission", true);
-            IconAutoCheckManager.Companion.scheduleCheck(MyApplication.Companion.getInstance(), 0L);
+            IconPreferences.factory.get(getBaseContext()).putBoolean("key_has_permission", true);
+            IconAutoCheckManager.INSTANCE.scheduleCheck(MyApplication.Companion.getInstance(), 0L);
         } else if (artOff != null && artOff.booleanValue() == true) {
-            IconAutoCheckManager.Companion.cancelCheck(MyApplication.Companion.getInstance());
+            IconAutoCheckManager.INSTANCE.cancelCheck(MyApplication.Companion.getInstance());
         }
 
     }

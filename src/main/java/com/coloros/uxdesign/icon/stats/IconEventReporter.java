@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.coloros.uxdesign.R;
-import com.oplus.uxicon.config.IconConfig;
-import com.oplus.uxicon.config.IconConfigUtils;
+import com.oplus.uxicon.common.DensityConverter;
+import com.oplus.uxicon.common.IconConfig;
 import com.oplus.uxicon.ui.geometry.IconPackManager;
-import com.oppo.statistics.StatisticsClient;
+import com.oppo.a.statistics.Statistics;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds string parameter maps and sends each one through StatisticsClient under the single event
+ * Builds string parameter maps and sends each one through Statistics under the single event
  * id set in the constructor.
  */
 public final class IconEventReporter {
@@ -84,24 +84,24 @@ public final class IconEventReporter {
     public final void reportApply(IconConfig iconConfig, Context context) {
         Map<String, String> params = new HashMap<>();
         // Any nonzero art switch value is reported as on, not only 1.
-        params.put(artSwitchKey, iconConfig.getArtSwitch() == 0 ? artSwitchOff : artSwitchOn);
+        params.put(artSwitchKey, iconConfig.getArtMode() == 0 ? artSwitchOff : artSwitchOn);
         params.put(foreignKey, iconConfig.isForeign() ? foreignOn : foreignOff);
-        params.put(themeKey, String.valueOf(iconConfig.getTheme()));
-        params.put(shapeKey, String.valueOf(iconConfig.getIconShape()));
+        params.put(themeKey, String.valueOf(iconConfig.getThemeType()));
+        params.put(shapeKey, String.valueOf(iconConfig.getShapeType()));
         // The radius and size buckets are added only when the theme equals the last icon id from
         // IconPackManager; other themes report just switch, foreign, theme and shape.
-        if (iconConfig.getTheme() == IconPackManager.getInstance(context).getLastIconId()) {
+        if (iconConfig.getThemeType() == IconPackManager.getInstance(context).getLastIconId()) {
             Resources res = context.getResources();
             float density = res.getDisplayMetrics().density;
             // Stored values are in dp, while getDimensionPixelSize returns pixels, so each value
             // is converted with the screen density before it is bucketed.
-            params.put(iconRadiusKey, quantize(IconConfigUtils.dpToPx(density, iconConfig.getIconRadius()),
+            params.put(iconRadiusKey, quantize(DensityConverter.toPixelValue(density, iconConfig.getRadius()),
                     context.getResources().getDimensionPixelSize(R.dimen.icon_radius_start),
                     context.getResources().getDimensionPixelSize(R.dimen.icon_radius_end)));
-            params.put(foregroundSizeKey, quantize(IconConfigUtils.dpToPx(density, iconConfig.getForegroundSize()),
+            params.put(foregroundSizeKey, quantize(DensityConverter.toPixelValue(density, iconConfig.getForegroundSize()),
                     context.getResources().getDimensionPixelSize(R.dimen.foreground_size_start),
                     context.getResources().getDimensionPixelSize(R.dimen.foreground_size_end)));
-            params.put(backgroundSizeKey, quantize(IconConfigUtils.dpToPx(density, iconConfig.getIconSize()),
+            params.put(backgroundSizeKey, quantize(DensityConverter.toPixelValue(density, iconConfig.getIconSize()),
                     context.getResources().getDimensionPixelSize(R.dimen.icon_size_start),
                     context.getResources().getDimensionPixelSize(R.dimen.icon_size_end)));
         }
@@ -127,6 +127,6 @@ public final class IconEventReporter {
     }
 
     private void sendEvent(Map<String, String> params, String eventName) {
-        StatisticsClient.onEvent(context, eventId, eventName, params, false);
+        Statistics.report(context, eventId, eventName, params, false);
     }
 }

@@ -9,15 +9,15 @@ import android.content.SharedPreferences
 import android.os.AsyncTask
 import android.view.ContextThemeWrapper
 import android.view.Window
-import com.calvofen.support.widget.h
-import color.support.v7.app.AlertDialog
+import com.calvofen.support.widget.SecurityAlertDialog
+import color.support.v7.app.ColorAlertDialog
 import com.coloros.uxdesign.R
 import com.coloros.uxdesign.common.NetworkUtils
 import com.coloros.uxdesign.common.UxLogger
 import com.coloros.uxdesign.language.DataRepository
 import com.coloros.uxdesign.language.utils.DownloadUtils
 import com.coloros.uxdesign.language.ui.LanguageUpdateActivity
-import com.heytap.windowmanager.a_2
+import com.heytap.windowmanager.WindowManagerHelper
 import java.lang.ref.WeakReference
 
 /**
@@ -55,15 +55,15 @@ class AutoCheckService : JobService() {
     class LanguageCheckTask(context: Context) : AsyncTask<JobParameters, Void, Boolean>() {
         private var contextRef: WeakReference<Context> = WeakReference<Context>(context)
         private lateinit var preferences: SharedPreferences
-        private var dialog: AlertDialog? = null
+        private var dialog: ColorAlertDialog? = null
         private var jobParams: JobParameters? = null
 
         override fun doInBackground(vararg jobParameters: JobParameters): Boolean {
             // The parameters are kept for onPostExecute, which finishes the job on the main
             // thread.
             jobParams = jobParameters[0]
-            DataRepository.getInstance().languageListInfo
-            return DataRepository.getInstance().checkPatch()
+            DataRepository.Companion.getInstance().languageListInfo
+            return DataRepository.Companion.getInstance().checkPatchInfo()
         }
 
         /**
@@ -83,7 +83,7 @@ class AutoCheckService : JobService() {
 
                 (context as JobService).jobFinished(jobParams, false)
                 // A null decentralize or a null field gives the one-day default delay.
-                val decentralize = DataRepository.getInstance().decentralize
+                val decentralize = DataRepository.Companion.getInstance().decentralize
                 val delay = LanguageAutoCheckManager.computeDelayMillis(decentralize?.round, decentralize?.offset)
                 // Query complete, reschedule the job
                 LanguageAutoCheckManager.scheduleCheck(context, delay)
@@ -100,11 +100,11 @@ class AutoCheckService : JobService() {
             val downloadOption = preferences.getString(localContext.getString(R.string.key_auto_download), "4")
             UxLogger.Companion.logDebug(TAG, "auto_download_option: $downloadOption")
             when (downloadOption) {
-                "1" -> DownloadUtils.downloadPatch(localContext)
+                "1" -> DownloadUtils.INSTANCE.downloadPatch(localContext)
 
                 "2" -> {
                     if (NetworkUtils.isWifiConnected(localContext)) {
-                        DownloadUtils.downloadPatch(localContext)
+                        DownloadUtils.INSTANCE.downloadPatch(localContext)
                     } else {
                         showUpdateDialog(localContext)
                     }
@@ -112,7 +112,7 @@ class AutoCheckService : JobService() {
 
                 "3" -> {
                     if (NetworkUtils.isMobileConnected(localContext)) {
-                        DownloadUtils.downloadPatch(localContext)
+                        DownloadUtils.INSTANCE.downloadPatch(localContext)
                     } else {
                         showUpdateDialog(localContext)
                     }
@@ -132,7 +132,7 @@ class AutoCheckService : JobService() {
             }
 
             // No dialog is shown while the update activity is already open.
-            if (LanguageUpdateActivity.isRunning()) {
+            if (LanguageUpdateActivity.getResumed()) {
                 return
             }
 
@@ -153,20 +153,20 @@ class AutoCheckService : JobService() {
         }
 
         private fun createDialog(context: Context) {
-            val builder = h.a_2(
+            val builder = SecurityAlertDialog.Builder(
                 ContextThemeWrapper(
                     context,
                     R.style.AppTheme
                 )
             )
-                .a(R.string.latest_dialog_title)
-                .b(false)
-                .a(true)
-                .c(R.string.download_and_install)
-                .b(R.string.quit)
-                .c(false)
-                .a(object : h.c_2 {
-                    override fun a(which: Int, isChecked: Boolean) {
+                .setTitle(R.string.latest_dialog_title)
+                .setChecked(false)
+                .setCheckBoxVisible(true)
+                .setAllowText(R.string.download_and_install)
+                .setRejectText(R.string.quit)
+                .setStatementVisible(false)
+                .setListener(object : SecurityAlertDialog.OnButtonClickListener {
+                    override fun onButtonClick(which: Int, isChecked: Boolean) {
                         // which holds DialogInterface button constants, which are negative. 0
                         // reports a checkbox change and writes the key that showUpdateDialog
                         // reads.
@@ -190,9 +190,9 @@ class AutoCheckService : JobService() {
                     }
                 })
 
-            builder.b()
-            dialog = builder.a() as AlertDialog
-            val alertDialog = builder.a()
+            builder.create()
+            dialog = builder.getDialog() as ColorAlertDialog
+            val alertDialog = builder.getDialog()
             alertDialog.setCancelable(false)
             val window = alertDialog.getWindow()!!
             window.setType(2038)
@@ -208,7 +208,7 @@ class AutoCheckService : JobService() {
             }
 
             val layoutParams = window.attributes
-            a_2.a_3.a(layoutParams, a_2.a_3.b)
+            WindowManagerHelper.HomeMenuKey.setIgnoreHomeMenuKey(layoutParams, WindowManagerHelper.HomeMenuKey.ignoreHomeMenuKey)
             // Assigning the attributes back applies the changed params to the window.
             window.attributes = layoutParams
         }

@@ -89,7 +89,7 @@ public final class LanguageUpdateService extends Service {
             executor.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    DataRepository.Companion.getDataBean().downloadLanguagePack(language, languageUrl, new DownloadHandler(type, language));
+                    DataRepository.Companion.getInstance().downloadLanguagePack(language, languageUrl, new DownloadHandler(type, language));
                 }
             });
         }
@@ -103,7 +103,7 @@ public final class LanguageUpdateService extends Service {
             executor.execute(new Runnable() {
                 @Override
                 public final void run() {
-                    DataRepository.Companion.getDataBean().downloadLanguagePack("patch", patchUrl, new DownloadHandler(2, ""));
+                    DataRepository.Companion.getInstance().downloadLanguagePack("patch", patchUrl, new DownloadHandler(2, ""));
                 }
             });
         }
@@ -193,7 +193,7 @@ public final class LanguageUpdateService extends Service {
                     String zipPath = LanguageUpdateService.this.getExternalCacheDir().getAbsolutePath() + File.separator + language + ".zip";
                     if (ZipUtils.Companion.unzip(zipPath,
                             "/data/oppo/language")) {
-                        ZipUtils.Companion.deleteZip(zipPath);
+                        ZipUtils.Companion.deleteCacheFile(zipPath);
                         LanguageUtils.INSTANCE.enableLanguageOverlay("/data/oppo/language" + File.separator
                                 + language);
                         if (type == 3) {

@@ -10,7 +10,7 @@ abstract class BasePreferenceActivity : UxBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
-        StatusBarHelper.applyImmersiveStatusBar(this)
+        StatusBarHelper.INSTANCE.applyImmersiveStatusBar(this)
         // After recreation the container already holds the restored fragment, so reuse it instead
         // of building a second one. It must be a BasePreferenceFragment or the cast throws.
         mFragment = if (supportFragmentManager.findFragmentById(getFragmentContainerId()) != null) {
@@ -21,8 +21,8 @@ abstract class BasePreferenceActivity : UxBaseActivity() {
 
         supportFragmentManager
             .beginTransaction()
-            .a(getFragmentContainerId(), mFragment)
-            .b()
+            .replace(getFragmentContainerId(), mFragment)
+            .commit()
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.coloros.uxdesign.language.ui;
 
-import a.f.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.view.View;
 
@@ -55,7 +55,7 @@ public final class LanguageUpdateActivity extends BasePreferenceActivity {
 		private Companion() {
 		}
 
-		public Companion(g marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 

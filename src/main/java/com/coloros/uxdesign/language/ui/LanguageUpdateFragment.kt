@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import color.support.v7.app.AlertDialog
+import color.support.v7.app.ColorAlertDialog
 import com.calvofen.support.preference.ColorListPreference
 import com.calvofen.support.preference.ColorPreference
 import com.calvofen.support.preference.ColorPreferenceCategory
@@ -39,23 +39,23 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
     private lateinit var viewModel: LanguageViewModel
     private lateinit var noNetworkLayout: View
     private lateinit var listContainer: View
-    private lateinit var remindDialog: AlertDialog
+    private lateinit var remindDialog: ColorAlertDialog
     private lateinit var noNetworkImage: ImageView
 
     override fun getTitle(): String {
         return getString(R.string.title)
     }
 
-    override fun onPreferenceClick(preference: Preference?): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         when (preference?.key) {
             "key_change_language" -> {
-                LanguageUtils.changeLanguage()
+                LanguageUtils.INSTANCE.switchToKeaCvLocale()
             }
             "key_patch_pack" -> {
                 if (viewModel.mPatchState.value != UpdateState.NEED_TO_UPDATE) {
                     UxLogger.Companion.logDebug("LanguageUpdate", "no need to downloadNewLanguagePack")
                 } else if (NetworkUtils.isMobileConnected(context!!)) {
-                    val packageSize = LanguageDataUtils.getLatestPatchSize()
+                    val packageSize = LanguageDataUtils.INSTANCE.getLatestPatchSize()
                     // The size is shown only when it is known. Otherwise the dialog keeps its
                     // default title. A byte count string is turned into a size with a unit.
                     if (!TextUtils.isEmpty(packageSize)) {
@@ -84,19 +84,19 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
                 }
             }
             "key_check_detail" -> {
-                LanguageUtils.checkLanguagePackDetail(context!!, "/data/oppo/language")
+                LanguageUtils.INSTANCE.checkLanguagePackDetail(context!!, "/data/oppo/language")
             }
             "key_delete" -> {
-                LanguageUtils.deleteLanguagePack(context!!, "/data/oppo/language")
-                LanguageDataUtils.setLanguagePatchVersion(context!!, 0)
+                LanguageUtils.INSTANCE.deleteLanguagePack(context!!, "/data/oppo/language")
+                LanguageDataUtils.INSTANCE.setLanguagePatchVersion(context!!, 0)
             }
             else -> {
                 // Only codes that are still in the new-language list start a download. A code
                 // whose pack already exists is skipped.
-                val codeList = LanguageDataUtils.getNewLanguageList(context!!)
+                val codeList = LanguageDataUtils.INSTANCE.getNewLanguageList(context!!)
                 val targetCode = preference?.key.orEmpty()
                 if (codeList != null && codeList.contains(targetCode)) {
-                    if (LanguageUtils.hasLanguagePackForEncode(targetCode)) {
+                    if (LanguageUtils.INSTANCE.hasLanguagePackForEncode(targetCode)) {
                         UxLogger.Companion.logDebug("LanguageUpdate", "encodeExists return")
                         return true
                     }
@@ -109,7 +109,7 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
         return true
     }
 
-    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         if (preference is ColorListPreference) {
             // The selected entry value is shown as the assignment text. Returning true lets the
             // new value be stored.
@@ -135,9 +135,9 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
 
             // Runs before the check below, so a launch with this extra keeps the others section.
             if ("engineer_mode" == activity?.intent?.getStringExtra("start_mode")) {
-                LanguageDataUtils.setEngineerMode(context!!)
+                LanguageDataUtils.INSTANCE.enableLanguageTestMode(context!!)
             }
-            if (!LanguageDataUtils.isEngineerMode(context!!)) {
+            if (!LanguageDataUtils.INSTANCE.isLanguageTestMode(context!!)) {
                 rootScreen.removePreference(othersPreference)
             }
 
@@ -151,10 +151,10 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
             viewModel.checkPatchInfo()
             viewModel.checkLanguageList()
             viewModel.checkInternalPack()
-            LanguageUtils.logLocalLanguagePackInfo()
+            LanguageUtils.INSTANCE.logLocalLanguagePackInfo()
             UxLogger.Companion.logDebug(
                 "LanguageUpdate",
-                "getInterPackVersion: ${LanguageUtils.getBuiltInVersionCode(context)}"
+                "getInterPackVersion: ${LanguageUtils.INSTANCE.getBuiltInVersionCode(context)}"
             )
             buildRemindDialog()
         }
@@ -162,13 +162,12 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        noNetworkImage = requireView().findViewById(AppIds.ViewIds.image_no_connection)
-        noNetworkLayout = requireView().findViewById(AppIds.ViewIds.no_network_layout)
-        listContainer = requireView().findViewById(android.R.id.list_container)
+        noNetworkImage = requireView().findViewById<ImageView>(AppIds.ViewIds.image_no_connection)!!
+        noNetworkLayout = requireView().findViewById<View>(AppIds.ViewIds.no_network_layout)!!
+        listContainer = requireView().findViewById<View>(android.R.id.list_container)!!
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        super.onCreatePreferences(savedInstanceState, rootKey)
         addPreferencesFromResource(R.xml.language_update_setting_preference)
         bindPreferences()
     }
@@ -187,17 +186,17 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
 
     private fun bindPreferences() {
         // These casts throw if a key is missing from the XML or its type differs.
-        rootScreen = findPreference("screen_compat_apps") as PreferenceScreen
-        patchPreference = findPreference("key_patch_pack") as ColorPreference
-        optionPreference = findPreference(getString(R.string.key_auto_download)) as ColorListPreference
-        channelPreference = findPreference(getString(R.string.key_channel_mode)) as ColorListPreference
-        othersPreference = findPreference("key_others") as Preference
-        numberLanguagePreference = findPreference("key_number_language") as ColorPreference
-        changeLanguagePreference = findPreference("key_change_language") as ColorPreference
-        internalPackPreference = findPreference("key_internal_pack") as ColorPreference
-        deletePackPreference = findPreference("key_delete") as ColorPreference
-        detailPreference = findPreference("key_check_detail") as ColorPreference
-        encodeListCategory = findPreference("key_language_list") as ColorPreferenceCategory
+        rootScreen = findPreference<Preference>("screen_compat_apps") as PreferenceScreen
+        patchPreference = findPreference<Preference>("key_patch_pack") as ColorPreference
+        optionPreference = findPreference<Preference>(getString(R.string.key_auto_download)) as ColorListPreference
+        channelPreference = findPreference<Preference>(getString(R.string.key_channel_mode)) as ColorListPreference
+        othersPreference = findPreference<Preference>("key_others") as Preference
+        numberLanguagePreference = findPreference<Preference>("key_number_language") as ColorPreference
+        changeLanguagePreference = findPreference<Preference>("key_change_language") as ColorPreference
+        internalPackPreference = findPreference<Preference>("key_internal_pack") as ColorPreference
+        deletePackPreference = findPreference<Preference>("key_delete") as ColorPreference
+        detailPreference = findPreference<Preference>("key_check_detail") as ColorPreference
+        encodeListCategory = findPreference<Preference>("key_language_list") as ColorPreferenceCategory
 
         patchPreference.onPreferenceClickListener = this
         optionPreference.onPreferenceChangeListener = this
@@ -234,7 +233,7 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
         // new-code state. Without it, entries would be duplicated.
         encodeListCategory.removeAll()
         // A null list leaves the category empty.
-        LanguageDataUtils.getNewLanguageList(context!!)?.forEach {
+        LanguageDataUtils.INSTANCE.getNewLanguageList(context!!)?.forEach {
             // kea_CV is served by its own preference entry
             if (it == "kea_CV") {
                 return@forEach
@@ -273,7 +272,7 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
                         preference.setAssignment(getString(R.string.download_done))
                         // The patch summary is refreshed whenever any bound state finishes, not
                         // only the patch state.
-                        patchPreference.summary = LanguageDataUtils.getLatestPublishTime()
+                        patchPreference.summary = LanguageDataUtils.INSTANCE.getLatestPublishTime()
                     }
                     UpdateState.NEED_TO_UPDATE -> {
                         // The LiveData instance itself is compared. For the new-code state,
@@ -331,7 +330,7 @@ class LanguageUpdateFragment : BasePreferenceFragment(), Preference.OnPreference
     }
 
     private fun buildRemindDialog() {
-        remindDialog = AlertDialog.Builder(context!!)
+        remindDialog = ColorAlertDialog.Builder(context!!)
             .setTitle(R.string.message_data_remind)
             .setNegativeButton(android.R.string.cancel, NoOpClickListener)
             .setPositiveButton(R.string.text_update) { _, _ -> startPatchDownload() }

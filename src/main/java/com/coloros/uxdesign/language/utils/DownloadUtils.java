@@ -13,8 +13,7 @@ public final class DownloadUtils {
     }
 
     public final void downloadPatch(Context context) {
-        UxLogger.Companion.logDebug(UxLogger.Companion, "DownloadUtils", "startDownloadPatch",
-                null, 4, null);
+        UxLogger.Companion.logDebug("DownloadUtils", "startDownloadPatch");
         SharedPreferences sp = context.getSharedPreferences("language_pack_info", 0);
         String url = sp.getString("patch_url", null);
         if (url != null) {

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -37,8 +38,8 @@ public final class LanguageDataUtils {
     }
 
     public final void setLanguagePatchVersion(Context context, int versionCode) {
-        UxLogger.Companion.logDebug(UxLogger.Companion, "DataUtils",
-                "setLanguagePatchVersion: " + versionCode, null, 4, null);
+        UxLogger.Companion.logDebug("DataUtils",
+                "setLanguagePatchVersion: " + versionCode);
         Settings.System.putInt(context.getContentResolver(),
                 "language_update_patch_version", versionCode);
     }
@@ -97,8 +98,8 @@ public final class LanguageDataUtils {
         SharedPreferences sp = context.getSharedPreferences("language_pack_info", 0);
         sp.edit().putString("patch_url", urlList).apply();
         sp.edit().putString("patch_code", languageList).apply();
-        UxLogger.Companion.logDebug(UxLogger.Companion, "DataUtils",
-                "savePatchData >>> " + languageList + ", " + urlList, null, 4, null);
+        UxLogger.Companion.logDebug("DataUtils",
+                "savePatchData >>> " + languageList + ", " + urlList);
     }
 
     public final void clearPatchData(Context context, boolean isDataChanged) {
@@ -107,16 +108,15 @@ public final class LanguageDataUtils {
         if (!isDataChanged) {
             sp.edit().putString("patch_code", "").apply();
             sp.edit().putString("patch_url", "").apply();
-            UxLogger.Companion.logDebug(UxLogger.Companion, "DataUtils", "clear patch data",
-                    null, 4, null);
+            UxLogger.Companion.logDebug("DataUtils", "clear patch data");
         }
     }
 
     public final boolean isLanguageEncodeInPatch(Context context, String language) {
-        List<String> tempList = (List) fromJson(context
+        // patch_code is saved as a comma list such as "zh_CN,en_US" (see DataRepository)
+        List<String> tempList = Arrays.asList(context
                 .getSharedPreferences("language_pack_info", 0)
-                .getString("patch_code", ""), new ArrayList()
-                .getClass());
+                .getString("patch_code", "").split(","));
         return tempList != null ? tempList.contains(language) : false;
     }
 
@@ -134,8 +134,8 @@ public final class LanguageDataUtils {
         }
         List languageList = StringsKt.split(charSequence,
                 new String[]{";"}, false, 0);
-        UxLogger.Companion.logDebug(UxLogger.Companion, "DataUtils",
-                "getNewLanguageList: " + languageList, null, 4, null);
+        UxLogger.Companion.logDebug("DataUtils",
+                "getNewLanguageList: " + languageList);
         return languageList;
     }
 
@@ -196,8 +196,8 @@ public final class LanguageDataUtils {
             try {
                 object = new Gson().fromJson(json, clazz);
             } catch (Exception e) {
-                UxLogger.Companion.logError(UxLogger.Companion, "DataUtils",
-                        "Json convert error: " + e, null, 4, null);
+                UxLogger.Companion.logError("DataUtils",
+                        "Json convert error: " + e);
             }
         }
         return object;
@@ -254,7 +254,7 @@ public final class LanguageDataUtils {
     }
 
     public final String getVersionPrefix() {
-        String version = DeviceInfo.Companion.getProductVersion();
+        String version = DeviceInfo.Companion.getOtaVersion();
         int lineIndex = StringsKt.indexOf(version, '_', 0, false);
         if (lineIndex < 0) {
             lineIndex = version.length();

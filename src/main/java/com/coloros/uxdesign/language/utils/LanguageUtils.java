@@ -16,6 +16,7 @@ import android.os.SystemProperties;
 import com.coloros.uxdesign.common.UxLogger;
 import com.coloros.uxdesign.common.ZipUtils;
 import com.coloros.uxdesign.language.ui.LanguageUpdateActivity;
+import com.heytap.compat.util.LocaleHelper;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -60,8 +61,8 @@ public final class LanguageUtils {
         int i = 0;
         try {
             File delFile = new File(path);
-            UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
-                    "deleteLanguagePack: " + delFile, null, 4, null);
+            UxLogger.Companion.logDebug("LanguageUtils",
+                    "deleteLanguagePack: " + delFile);
             if (!delFile.exists()) {
             } else if (delFile.isDirectory()) {
                 File[] files = delFile.listFiles();
@@ -79,8 +80,8 @@ public final class LanguageUtils {
                 removeOverlayPackage(context, delFile);
             }
         } catch (Exception ex) {
-            UxLogger.Companion.logError(UxLogger.Companion, "LanguageUtils",
-                    "deleteLanguagePack failed ex: " + ex, null, 4, null);
+            UxLogger.Companion.logError("LanguageUtils",
+                    "deleteLanguagePack failed ex: " + ex);
         }
     }
 
@@ -90,13 +91,13 @@ public final class LanguageUtils {
         if (pkgInfo != null) {
             String overlayName =
                     "disable_" + pkgInfo.packageName;
-            UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
-                    "removeOverlayPackage: " + overlayName, null, 4, null);
-            new OplusOverlayManager().setLanguageEnable(overlayName, com.heytap.a.c.a_2.a());
+            UxLogger.Companion.logDebug("LanguageUtils",
+                    "removeOverlayPackage: " + overlayName);
+            new OplusOverlayManager().setLanguageEnable(overlayName, LocaleHelper.getCurrentLanguage());
         }
         boolean result = apkFile.delete();
-        UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
-                "delete: " + apkFile + ", " + result, null, 4, null);
+        UxLogger.Companion.logDebug("LanguageUtils",
+                "delete: " + apkFile + ", " + result);
     }
 
     public final void checkLanguagePackDetail(Context context, String path) {
@@ -120,16 +121,16 @@ public final class LanguageUtils {
                         context.getPackageManager()
                                 .getPackageArchiveInfo(tempFile.getAbsolutePath(), 64);
                 if (info != null) {
-                    UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
+                    UxLogger.Companion.logDebug("LanguageUtils",
                             "checkDetail: " + tempFile + ", packageName: " + info.packageName
                                     + ", overlayTarget: " + info.overlayTarget + ", versionCode: "
-                                    + info.versionCode, null, 4, null);
+                                    + info.versionCode);
                     if (!Intrinsics.areEqual(
                             "4BD92CB062237C2BEB5F113CE95F24627D64F2ADFD611869F5A76C8A491AD550",
                             getSignatureDigest(info))) {
                         tempFile.delete();
-                        UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
-                                "digest error, delete: " + tempFile, null, 4, null);
+                        UxLogger.Companion.logDebug("LanguageUtils",
+                                "digest error, delete: " + tempFile);
                         return;
                     }
                     return;
@@ -137,39 +138,38 @@ public final class LanguageUtils {
                 String name = tempFile.getName();
                 if (StringsKt.endsWith(name, "apk", false)) {
                     tempFile.delete();
-                    UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
-                            "digest error, delete: " + tempFile, null, 4, null);
+                    UxLogger.Companion.logDebug("LanguageUtils",
+                            "digest error, delete: " + tempFile);
                 }
             }
         } catch (Exception ex) {
-            UxLogger.Companion.logError(UxLogger.Companion, "LanguageUtils",
-                    "checkDetail failed ex: " + ex, null, 4, null);
+            UxLogger.Companion.logError("LanguageUtils",
+                    "checkDetail failed ex: " + ex);
         }
     }
 
     public final void logLocalLanguagePackInfo() {
         File baseFile = new File("/data/oppo/language");
         if (!baseFile.exists()) {
-            UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
-                    "checkLocalLanguagePackInfo >>> no exists", null, 4, null);
+            UxLogger.Companion.logDebug("LanguageUtils",
+                    "checkLocalLanguagePackInfo >>> no exists");
             return;
         }
         File[] files = baseFile.listFiles();
         if (files == null) {
-            UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
-                    "checkLocalLanguagePackInfo >>> dir is empty", null, 4, null);
+            UxLogger.Companion.logDebug("LanguageUtils",
+                    "checkLocalLanguagePackInfo >>> dir is empty");
             return;
         }
         for (File file : files) {
             if (file.isDirectory()) {
                 if (file.listFiles() != null) {
-                    UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
+                    UxLogger.Companion.logDebug("LanguageUtils",
                             "checkLocalLanguagePackInfo >>> " + file.getName() + ": "
-                                    + file.listFiles().length, null, 4, null);
+                                    + file.listFiles().length);
                 } else {
-                    UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
-                            "checkLocalLanguagePackInfo >>> " + file.getName() + ": 0",
-                            null, 4, null);
+                    UxLogger.Companion.logDebug("LanguageUtils",
+                            "checkLocalLanguagePackInfo >>> " + file.getName() + ": 0");
                 }
             }
         }
@@ -240,8 +240,7 @@ public final class LanguageUtils {
 
     public final void switchToKeaCvLocale() {
         try {
-            UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils", "changeLanguageEncode",
-                    null, 4, null);
+            UxLogger.Companion.logDebug("LanguageUtils", "changeLanguageEncode");
             IActivityManager am = ActivityManagerNative.getDefault();
             Configuration config = am.getConfiguration();
             if (Intrinsics.areEqual(SystemProperties.get("persist.sys.local"), "kea-CV")) {
@@ -253,8 +252,8 @@ public final class LanguageUtils {
                 BackupManager.dataChanged("com.android.providers.settings");
             }
         } catch (RemoteException ex) {
-            UxLogger.Companion.logError(UxLogger.Companion, "LanguageUtils",
-                    "change language failed ex: " + ex, null, 4, null);
+            UxLogger.Companion.logError("LanguageUtils",
+                    "change language failed ex: " + ex);
         }
     }
 
@@ -263,12 +262,12 @@ public final class LanguageUtils {
         try {
             File apkFile = new File(overlayPath);
             if (!apkFile.exists()) {
-                UxLogger.Companion.logError(UxLogger.Companion, "LanguageUtils",
-                        "failed to setLanguageEnable, apk not exit: " + overlayPath, null, 4, null);
+                UxLogger.Companion.logError("LanguageUtils",
+                        "failed to setLanguageEnable, apk not exit: " + overlayPath);
                 return;
             }
             if (apkFile.isDirectory()) {
-                ZipUtils.Companion.clearDirectory(apkFile);
+                ZipUtils.Companion.grantAllPermissions(apkFile);
                 File[] files = apkFile.listFiles();
                 if (files.length == 0) {
                     return;
@@ -282,12 +281,12 @@ public final class LanguageUtils {
                 }
                 return;
             }
-            UxLogger.Companion.logDebug(UxLogger.Companion, "LanguageUtils",
-                    "setLanguageEnable: " + overlayPath, null, 4, null);
-            new OplusOverlayManager().setLanguageEnable(overlayPath, com.heytap.a.c.a_2.a());
+            UxLogger.Companion.logDebug("LanguageUtils",
+                    "setLanguageEnable: " + overlayPath);
+            new OplusOverlayManager().setLanguageEnable(overlayPath, LocaleHelper.getCurrentLanguage());
         } catch (Exception e) {
-            UxLogger.Companion.logError(UxLogger.Companion, "LanguageUtils",
-                    "set language enable failed ex: " + e, null, 4, null);
+            UxLogger.Companion.logError("LanguageUtils",
+                    "set language enable failed ex: " + e);
         }
     }
 

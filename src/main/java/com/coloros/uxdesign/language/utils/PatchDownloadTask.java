@@ -30,8 +30,7 @@ final class PatchDownloadTask implements Runnable {
         
         @Override
         public void onDownloadSuccess(String pkgName) {
-            UxLogger.Companion.logDebug(UxLogger.Companion, "DownloadUtils", "onDownloadSuccess",
-                    null, 4, null);
+            UxLogger.Companion.logDebug("DownloadUtils", "onDownloadSuccess");
             DownloadUtils.startUnzipPatch(DownloadUtils.INSTANCE, context,
                     "patch");
             LanguageDataUtils.INSTANCE.clearPatchData(context, false);
@@ -40,8 +39,7 @@ final class PatchDownloadTask implements Runnable {
         
         @Override
         public void onDownloadFailed(String pkgName) {
-            UxLogger.Companion.logDebug(UxLogger.Companion, "DownloadUtils", "onDownloadFailed",
-                    null, 4, null);
+            UxLogger.Companion.logDebug("DownloadUtils", "onDownloadFailed");
             LanguageUtils.INSTANCE.deleteLanguagePack(context,
                     "/data/oppo/language" + File.separator + "patch");
         }

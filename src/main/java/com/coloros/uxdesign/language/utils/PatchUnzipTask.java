@@ -23,8 +23,8 @@ final class PatchUnzipTask implements Runnable {
             str1 = null;
         }
         str1 = localBuilder.append(str1).append(File.separator).append(fileName).append(".zip").toString();
-        if (ZipUtils.Companion.unzipFile(str1, "/data/oppo/language")) {
-            ZipUtils.Companion.deleteZipFile(str1);
+        if (ZipUtils.Companion.unzip(str1, "/data/oppo/language")) {
+            ZipUtils.Companion.deleteCacheFile(str1);
             StringBuilder str = new StringBuilder().append("/data/oppo/language").append(File.separator).append(fileName);
             LanguageUtils.INSTANCE.checkLanguagePackDetail(context, str.toString());
             LanguageUtils.INSTANCE.enableLanguageOverlay(str.toString());
@@ -33,8 +33,7 @@ final class PatchUnzipTask implements Runnable {
                 LanguageDataUtils.INSTANCE.setLanguagePatchVersion(context, versionCode);
             }
         } else {
-            UxLogger.Companion.logError(UxLogger.Companion, "DownloadUtils", "unzip fail: " + str1,
-                    null, 4, null);
+            UxLogger.Companion.logError("DownloadUtils", "unzip fail: " + str1);
         }
     }
 

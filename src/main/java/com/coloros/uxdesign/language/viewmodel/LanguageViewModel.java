@@ -2,8 +2,8 @@ package com.coloros.uxdesign.language.viewmodel;
 
 import static com.coloros.uxdesign.language.state.UpdateState.*;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Application;
 
@@ -48,7 +48,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 	}
 
 	public final void setMPatchState(MutableLiveData<UpdateState> state) {
-		j.b(state, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(state, "<set-?>");
 		mPatchState = state;
 	}
 
@@ -58,7 +58,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 	}
 
 	public final void setMNumberCodeState(MutableLiveData<UpdateState> state) {
-		j.b(state, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(state, "<set-?>");
 		mNumberCodeState = state;
 	}
 
@@ -67,7 +67,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 	}
 
 	public final void setMInterPackState(MutableLiveData<UpdateState> state) {
-		j.b(state, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(state, "<set-?>");
 		mInterPackState = state;
 	}
 
@@ -76,18 +76,18 @@ public final class LanguageViewModel extends AndroidViewModel {
 	}
 
 	public final void setMNewCodeState(MutableLiveData<UpdateState> state) {
-		j.b(state, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(state, "<set-?>");
 		mNewCodeState = state;
 	}
 
 
 	public LanguageViewModel(Application application) {
 		super(application);
-		j.b(application, "application");
+		Intrinsics.checkParameterIsNotNull(application, "application");
 		mContext = application;
 
 		mExecutorService = Executors.newSingleThreadExecutor();
-		mDataRepository = DataRepository.Companion.getDataBean();
+		mDataRepository = DataRepository.Companion.getInstance();
 		File cacheDir = mContext.getExternalCacheDir();
 		mDownloadCachePath = cacheDir != null ? cacheDir.getAbsolutePath() : null;
 
@@ -100,18 +100,18 @@ public final class LanguageViewModel extends AndroidViewModel {
 	public final void checkPatchInfo() {
 
 		if (!NetworkUtils.Companion.isNetworkConnected(getApplication())) {
-			mPatchState.a(NO_NETWORK);
+			mPatchState.postValue(NO_NETWORK);
 			return;
 		}
-		mPatchState.a(CHECK_START);
+		mPatchState.postValue(CHECK_START);
 		mExecutorService.execute(new Runnable() {
 
 			@Override
 			public final void run() {
-				if(mDataRepository.checkPatch()) {
-					getMPatchState().a(NEED_TO_UPDATE);
+				if(mDataRepository.checkPatchInfo()) {
+					getMPatchState().postValue(NEED_TO_UPDATE);
 				} else {
-					getMPatchState().a(NEW_VERSION);
+					getMPatchState().postValue(NEW_VERSION);
 
 				}
 			}
@@ -120,7 +120,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 	}
 
 	public final void downloadPatchPack() {
-		mPatchState.a(DOWNLOAD_START);
+		mPatchState.postValue(DOWNLOAD_START);
 		mDataRepository.downloadPatch(patchDownloadListener);
 		LanguageDataUtils.INSTANCE.clearPatchData(mContext, false);
 	}
@@ -131,7 +131,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 			return;
 		}
 
-		mNumberCodeState.a(CHECK_START);
+		mNumberCodeState.postValue(CHECK_START);
 		mExecutorService.execute(new Runnable() {
             @Override
             public void run() {
@@ -141,22 +141,22 @@ public final class LanguageViewModel extends AndroidViewModel {
                 boolean number = false;
                 if (languageList != null) {
                     for (ChildrenBean bean : languageList) {
-                        UxLogger.Companion.logDebug$default(UxLogger.Companion, TAG, "LanguageListInfo: " + bean.getLanguageCode() + ", " +
-                                bean.getDownloadUrl(), null, 4, null);
-                        if (j.a(bean.getLanguageCode(), "kea_CV")) {
+                        UxLogger.Companion.logDebug(TAG, "LanguageListInfo: " + bean.getLanguageCode() + ", " +
+                                bean.getDownloadUrl());
+                        if (Intrinsics.areEqual(bean.getLanguageCode(), "kea_CV")) {
                             number = true;
                             break;
                         }
                     }
                 }
 
-                getMNewCodeState().a(NEED_TO_UPDATE);
+                getMNewCodeState().postValue(NEED_TO_UPDATE);
                 if (LanguageUtils.INSTANCE.hasLanguagePackForEncode("kea_CV")) {
-                    getMNumberCodeState().a(NEW_VERSION);
+                    getMNumberCodeState().postValue(NEW_VERSION);
                 } else if (number) {
-                    getMNumberCodeState().a(NEED_TO_UPDATE);
+                    getMNumberCodeState().postValue(NEED_TO_UPDATE);
                 } else {
-                    getMNumberCodeState().a(UpdateState.NO_RESOURCE);
+                    getMNumberCodeState().postValue(UpdateState.NO_RESOURCE);
                 }
 
             }
@@ -164,22 +164,22 @@ public final class LanguageViewModel extends AndroidViewModel {
 	}
 
 	public final void downloadNewLanguagePack(final String code) {
-		j.b(code, "code");
+		Intrinsics.checkParameterIsNotNull(code, "code");
 		UxLogger.Companion.logDebug(TAG, "downloadNewLanguagePack: " + code);
-		final boolean isNumber = j.a(code, "kea_CV");
+		final boolean isNumber = Intrinsics.areEqual(code, "kea_CV");
 		if(isNumber)
-			mNumberCodeState.a(DOWNLOAD_START);
+			mNumberCodeState.postValue(DOWNLOAD_START);
 		DownloadListener listener = new DownloadListener() {
 			@Override
 			public void onDownloadFailed(String tag) {
-				j.b(tag, "tag");
+				Intrinsics.checkParameterIsNotNull(tag, "tag");
 			}
 
 			@Override
 			public void onDownloadFinished(int result) {
 				UxLogger.Companion.logDebug(TAG, "downloadNewLanguagePack: onDownloadFinished");
 				if(isNumber)
-					mNumberCodeState.a(DOWNLOAD_START);
+					mNumberCodeState.postValue(DOWNLOAD_START);
 				startZipPack(code);
 			}
 
@@ -193,7 +193,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 			@Override
 			public void onDownloadSuccess(String tag) {
-				j.b(tag, "tag");
+				Intrinsics.checkParameterIsNotNull(tag, "tag");
 			}
 		};
 		mDataRepository.downloadSavedLanguagePack(code, listener);
@@ -201,14 +201,14 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 	public final void checkInternalPack() {
 		if (LanguageUtils.INSTANCE.hasLanguagePackForEncode("built-in")) {
-			mInterPackState.a(NEW_VERSION);
+			mInterPackState.postValue(NEW_VERSION);
 		} else {
-			mInterPackState.a(NEED_TO_UPDATE);
+			mInterPackState.postValue(NEED_TO_UPDATE);
 		}
 	}
 
 	public final void downloadInternalPack() {
-		mInterPackState.a(DOWNLOAD_START);
+		mInterPackState.postValue(DOWNLOAD_START);
 		mExecutorService.execute(new Runnable() {
 				@Override
 				public final void run() {
@@ -216,13 +216,13 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 						@Override
 						public void onDownloadFailed(String tag) {
-							j.b(tag, "tag");
+							Intrinsics.checkParameterIsNotNull(tag, "tag");
 						}
 
 						@Override
 						public void onDownloadFinished(int result) {
 							UxLogger.Companion.logDebug(TAG, "checkInternalLanguagePack: onDownloadFinished");
-							getMInterPackState().a(UPDATE_START);
+							getMInterPackState().postValue(UPDATE_START);
 							startZipPack("built-in");
 						}
 
@@ -236,10 +236,10 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 						@Override
 						public void onDownloadSuccess(String tag) {
-							j.b(tag, "tag");
+							Intrinsics.checkParameterIsNotNull(tag, "tag");
 						}
 					})) {
-						getMInterPackState().a(UpdateState.NO_RESOURCE);
+						getMInterPackState().postValue(UpdateState.NO_RESOURCE);
 					}
 				}
 		});
@@ -263,11 +263,11 @@ public final class LanguageViewModel extends AndroidViewModel {
 					builder = new StringBuilder();
 					builder.append(mDownloadCachePath).append(File.separator).append(type).append(".zip");
 					String zipPath = builder.toString();
-					if (ZipUtils.Companion.isValidZip(zipPath, "/data/acme/language")) {
-						ZipUtils.Companion.unzip(zipPath);
+					if (ZipUtils.Companion.unzip(zipPath, "/data/oppo/language")) {
+						ZipUtils.Companion.deleteCacheFile(zipPath);
 						LanguageUtils languageUtils = LanguageUtils.INSTANCE;
 						builder = new StringBuilder();
-						languageUtils.enableLanguageOverlay(builder.append("/data/acme/language").append(File.separator).append(type).toString());
+						languageUtils.enableLanguageOverlay(builder.append("/data/oppo/language").append(File.separator).append(type).toString());
 					} else {
 						UxLogger.Companion.logError(TAG, "unzip fail: " + zipPath);
 					}
@@ -277,18 +277,18 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 						case -1430227244:
 							if (type.equals("built-in")) {
-								getMInterPackState().a(UPDATE_FINISH);
+								getMInterPackState().postValue(UPDATE_FINISH);
 								checkPatchInfo();
 							}
 							break;
 						case -1135389333:
 							if (type.equals("kea_CV")) {
-								getMNumberCodeState().a(UPDATE_FINISH);
+								getMNumberCodeState().postValue(UPDATE_FINISH);
 							}
 							break;
 						case 106438728:
 							if (type.equals("patch")) {
-								getMPatchState().a(UPDATE_FINISH);
+								getMPatchState().postValue(UPDATE_FINISH);
 								versionCode = LanguageDataUtils.INSTANCE.getLatestVersionCode();
 								if (versionCode != -1) {
 									LanguageDataUtils.INSTANCE.setLanguagePatchVersion(mContext, versionCode);
@@ -315,10 +315,10 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 		@Override
 		public void onDownloadFailed(String tag) {
-			j.b(tag, "tag");
+			Intrinsics.checkParameterIsNotNull(tag, "tag");
 			UxLogger.Companion.logError(TAG, "onDownloadFailed");
 			this.currentSize = 0L;
-			getMPatchState().a(DOWNLOAD_FAIL);
+			getMPatchState().postValue(DOWNLOAD_FAIL);
 		}
 
 		@Override
@@ -329,9 +329,9 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 		@Override
 		public void onDownloadSuccess(String tag) {
-			j.b(tag, "tag");
-			LanguageUtils.INSTANCE.deleteLanguagePack(mContext, "/data/acme/language" + File.separator + "patch");
-			getMPatchState().a(UPDATE_START);
+			Intrinsics.checkParameterIsNotNull(tag, "tag");
+			LanguageUtils.INSTANCE.deleteLanguagePack(mContext, "/data/oppo/language" + File.separator + "patch");
+			getMPatchState().postValue(UPDATE_START);
 			startZipPack("patch");
 		}
 	}
@@ -339,7 +339,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 	public final static class Companion {
 		private Companion() {}
 
-		public Companion(g marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 

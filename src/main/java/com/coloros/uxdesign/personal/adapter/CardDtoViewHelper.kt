@@ -13,8 +13,8 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import com.coloros.uxdesign.MyApplication
 import com.coloros.uxdesign.R
 import com.coloros.uxdesign.common.UxLogger
-import com.coloros.uxdesign.personal.bean.CardDto
-import com.coloros.uxdesign.personal.bean.DrawableCardDto
+import com.coloros.uxdesign.personal.item.SettingItem as CardDto
+import com.coloros.uxdesign.personal.item.AppItem as DrawableCardDto
 import com.coloros.uxdesign.personal.item.ViewItem
 import com.coloros.uxdesign.personal.imageloader.ImageCache
 import com.coloros.uxdesign.personal.imageloader.ImageLoadCallback
@@ -66,10 +66,10 @@ class CardDtoViewHelper : View.OnClickListener {
                 } else if (tag.type == 10) {
                     // Type 10 is launched only if the action can be handled; otherwise a download
                     // prompt is shown instead.
-                    if (ActionChecker.isActionAvailable(intent.action)) {
+                    if (ActionChecker.instance.canResolveAction(intent.action)) {
                         v.context.startActivity(intent)
                     } else {
-                        PersonalViewHelper.showDownloadDialog(v.context)
+                        PersonalViewHelper.INSTANCE.showDownloadDialog(v.context)
                     }
                 } else {
                     v.context.startActivity(intent)
@@ -139,7 +139,7 @@ class CardDtoViewHelper : View.OnClickListener {
                 } else if (itemCardDto.type == 4) {
                     LauncherLayoutHelper.bindViewData(customView)
                 }
-                PersonalViewHelper.bindPressFeedback(previewItem, customView)
+                PersonalViewHelper.INSTANCE.bindPressFeedback(previewItem, customView)
             } else {
                 previewItem!!.visibility = View.GONE
             }
@@ -162,28 +162,28 @@ class CardDtoViewHelper : View.OnClickListener {
                     .getDimensionPixelSize(R.dimen.personal_round_corner_radius)
                     .toFloat()
                 if (itemCardDto.type == 0) {
-                    PersonalViewHelper.setRoundedBorder(
+                    PersonalViewHelper.INSTANCE.setRoundedBorder(
                         itemView.foregroundImage,
                         floatArrayOf(radius, radius, radius, radius)
                     )
                 } else {
-                    PersonalViewHelper.setRoundedBorder(
+                    PersonalViewHelper.INSTANCE.setRoundedBorder(
                         itemView.image, floatArrayOf(radius, radius, radius, radius)
                     )
                 }
             } else {
                 if (itemCardDto.type == 0) {
-                    PersonalViewHelper.clearRoundedBorder(itemView.foregroundImage)
+                    PersonalViewHelper.INSTANCE.clearRoundedBorder(itemView.foregroundImage)
                 } else {
-                    PersonalViewHelper.clearRoundedBorder(itemView.image)
+                    PersonalViewHelper.INSTANCE.clearRoundedBorder(itemView.image)
                 }
             }
 
             loadCardImage(itemCardDto)
             if (itemCardDto.type == 0) {
-                PersonalViewHelper.bindPressFeedback(itemView, itemView.foregroundImage)
+                PersonalViewHelper.INSTANCE.bindPressFeedback(itemView, itemView.foregroundImage)
             } else {
-                PersonalViewHelper.bindPressFeedback(itemView, itemView.image)
+                PersonalViewHelper.INSTANCE.bindPressFeedback(itemView, itemView.image)
             }
         }
     }
@@ -206,8 +206,8 @@ class CardDtoViewHelper : View.OnClickListener {
             // Checked before loading, so the fade-in runs only when the image was not already
             // cached.
             val async = !ImageCache.getInstance().contains(key)
-            ImageLoader2.load(key, object : ImageLoadCallback {
-                override fun onLoad(drawable: Drawable?) {
+            ImageLoader2.instance.route(key, object : ImageLoadCallback {
+                override fun onLoaded(drawable: Drawable?) {
                     val tag = previewItem!!.getTag(R.id.tag_card_dto) as CardDto
                     UxLogger.Companion.logDebug(TAG, "onLoad " + tag.type + " vs " + b.type)
                     // The cell may have been rebound while loading. Results are dropped unless the
@@ -225,7 +225,7 @@ class CardDtoViewHelper : View.OnClickListener {
                     }
                 }
 
-                override fun onAsyncLoad(drawable: Drawable?) {
+                override fun onSuccess(drawable: Drawable?) {
                     val tag = previewItem!!.getTag(R.id.tag_card_dto) as CardDto
                     UxLogger.Companion.logDebug(TAG, "onAsyncLoad " + tag.type + " vs " + b.type)
                     if (tag.type == b.type) {

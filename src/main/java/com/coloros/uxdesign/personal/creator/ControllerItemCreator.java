@@ -26,7 +26,7 @@ public final class ControllerItemCreator implements ItemCreator {
 
     @Override
     public SettingItem create(Context context, int type) {
-        SettingPicHelper picHelper = SettingPicHelper.companion.getInstance();
+        SettingPicHelper picHelper = SettingPicHelper.Companion.getInstance();
         String key = picHelper.getSettingKey(type);
         // An empty settings key hides the item for every type, even those whose controller is not
         // looked up by key.
@@ -34,15 +34,15 @@ public final class ControllerItemCreator implements ItemCreator {
             return null;
         }
         ItemController controller = null;
-        // Types 3 and 4 need isOppoHomeNow to be true. Type 4 is also hidden while
+        // Types 3 and 4 need isStockLauncherHome to be true. Type 4 is also hidden while
         // isLaunchersImpleMode is true. Types 5 and 7 are found by key among the tile controllers.
         if (type == 3) {
-            if (!LauncherUtils.isOppoHomeNow(context)) {
+            if (!LauncherUtils.isStockLauncherHome(context)) {
                 return null;
             }
             controller = new LauncherIconStyleController();
         } else if (type == 4) {
-            if (!LauncherUtils.isOppoHomeNow(context) || LauncherUtils.isLaunchersImpleMode(context)) {
+            if (!LauncherUtils.isStockLauncherHome(context) || LauncherUtils.isLaunchersImpleMode(context)) {
                 return null;
             }
             controller = new LauncherLayoutController();
@@ -58,7 +58,7 @@ public final class ControllerItemCreator implements ItemCreator {
             // there.
             String title = context.getString(resIds.getTitleIds()[type]);
             ViewItem item = new ViewItem(title, type);
-            item.view = controller.getItemTitle(context, null);
+            item.view = controller.createView(context, null);
             item.intent = controller.createIntent();
             item.category = 1;
             return item;

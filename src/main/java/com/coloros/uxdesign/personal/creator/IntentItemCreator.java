@@ -22,7 +22,7 @@ public final class IntentItemCreator implements ItemCreator {
 
     @Override
     public SettingItem create(Context context, int type) {
-        SettingPicHelper picHelper = SettingPicHelper.companion.getInstance();
+        SettingPicHelper picHelper = SettingPicHelper.Companion.getInstance();
         Bundle bundle = picHelper.getSettingPic(type);
         // With no bundle, type 2 still yields a category 0 placeholder; every other type is
         // dropped.
@@ -43,13 +43,13 @@ public final class IntentItemCreator implements ItemCreator {
         AppItem item = new AppItem(title, type);
         item.intent = getTargetIntent(bundle);
         // The item is dropped when the action checker rejects its intent.
-        if (!ActionChecker.instance.isIntentAvailable(item.intent)) {
+        if (!ActionChecker.instance.canResolveIntent(item.intent)) {
             return null;
         }
         item.selected = isSpecialType(type);
         item.toggleable = type == 9;
         item.iconKey = null;
-        item.key = ImageCache.getInstance().getIconKey("rpc", type);
+        item.key = ImageCache.getInstance().buildKey("rpc", type);
         item.category = getCategory(type);
 
         return item;

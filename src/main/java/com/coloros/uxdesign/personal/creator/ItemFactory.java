@@ -45,7 +45,7 @@ public final class ItemFactory {
                 break;
             }
             default:
-                break;
+                return null;
         }
         return creator.create(context, type);
     }

@@ -40,21 +40,21 @@ public final class ThemeItemCreator implements ItemCreator {
         item.intent.putExtra("extra_from_tag", "uxdesign");
         item.selected = isLocalType(type);
         item.toggleable = hasSecondaryState(type);
-        item.key = ImageCache.getInstance().getIconKey("local", type);
+        item.key = ImageCache.getInstance().buildKey("local", type);
         item.category = getSubType(type);
 
         // Only type 0 gets an icon, stored under the local key of type 1. When the cache lacks
         // that image, the checker's default icon is put under the key first, so a type 0 item
         // always has iconKey set.
         if (type == 0) {
-            String iconKey = ImageCache.getInstance().getIconKey("local", 1);
+            String iconKey = ImageCache.getInstance().buildKey("local", 1);
             item.iconKey = iconKey;
-            if (ImageCache.getInstance().hasImage(iconKey)) {
+            if (ImageCache.getInstance().contains(iconKey)) {
                 item.iconKey = iconKey;
-                ImageLoader2.Companion.loadImage(iconKey, null);
+                ImageLoader2.instance.route(iconKey, null);
             } else {
-                Drawable drawable = ActionChecker.instance.getDefaultIcon();
-                ImageCache.getInstance().putImage(iconKey, drawable);
+                Drawable drawable = ActionChecker.instance.loadWallpaperDrawable();
+                ImageCache.getInstance().put(iconKey, drawable);
                 item.iconKey = iconKey;
             }
         } else {
@@ -73,7 +73,7 @@ public final class ThemeItemCreator implements ItemCreator {
         if (type == 11) {
             act = "com.heytap.themestore.action.VIDEORING_INDIVIDUATION";
         } else if (type == 1) {
-            if (ActionChecker.instance.isActionAvailable("com.heytap.themestore.action.WALLPAPER_LANDING")) {
+            if (ActionChecker.instance.canResolveAction("com.heytap.themestore.action.WALLPAPER_LANDING")) {
                 act = "com.heytap.themestore.action.WALLPAPER_LANDING";
             } else {
                 act = "com.calvofen.intent.action.SET_WALLPAPER_DETAILS";
@@ -87,14 +87,14 @@ public final class ThemeItemCreator implements ItemCreator {
                 return null;
             }
         }
-        if (!ActionChecker.instance.isActionAvailable(act)) {
+        if (!ActionChecker.instance.canResolveAction(act)) {
             return null;
         }
         return act;
     }
 
     private boolean isDispatchAvailable() {
-        if (!ActionChecker.instance.isActionAvailable("com.heytap.lab.DISPATCH")
+        if (!ActionChecker.instance.canResolveAction("com.heytap.lab.DISPATCH")
             && !("OPPO".equals("Realme") && !OplusFeatureConfigManager.getInstance().hasFeature("oplus.software.uxicon_exp"))) {
             return false;
         }

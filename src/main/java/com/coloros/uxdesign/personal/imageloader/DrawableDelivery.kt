@@ -7,6 +7,6 @@ import android.graphics.drawable.Drawable
  */
 internal class DrawableDelivery(private val callback: ImageLoadCallback?, private val drawable: Drawable?) : Runnable {
     override fun run() {
-        callback?.onSuccess(drawable = drawable)
+        callback?.onSuccess(drawable)
     }
 }

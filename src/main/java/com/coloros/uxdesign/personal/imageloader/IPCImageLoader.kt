@@ -28,31 +28,31 @@ class IPCImageLoader : ImageLoader {
         private var tag = "IPCImageLoader"
     }
 
-    override fun loadImage(url: String?, callback: ImageLoadCallback?) {
+    override fun load(url: String?, callback: ImageLoadCallback?) {
         var type = ImageUrlParser.getCardType(url)
         if (TextUtils.isEmpty(type)) {
-            callback?.onFailure(Throwable("image url type is null"))
+            callback?.onError(Throwable("image url type is null"))
             return
         }
 
-        if (ImageCache.getInstance().contains(key = url)) {
-            callback?.onLoaded(drawable = ImageCache.getInstance().get(key = url))
+        if (ImageCache.getInstance().contains(url)) {
+            callback?.onLoaded(ImageCache.getInstance().get(url))
         }
 
         // The cardType value must be a decimal integer, or toInt throws.
         val intType = type!!.toInt()
-        val bundle = SettingPicHelper.getInstance()!!.getSettingPic(type = intType)
+        val bundle = SettingPicHelper.Companion.getInstance()!!.getSettingPic(intType)
         if (bundle == null) {
-            callback?.onFailure(Throwable("get bundle by type is null"))
+            callback?.onError(Throwable("get bundle by type is null"))
         }
 
         // Provider calls and decoding run off the calling thread. The result, even a null
         // drawable, is cached and then passed to onSuccess on the main looper.
         GlobalScope.launch {
             val drawable = bundle?.let { loadDrawableFrom(type = intType, bundle = it) }
-            ImageCache.getInstance().put(key = url, drawable = drawable)
+            ImageCache.getInstance().put(url, drawable)
             Handler(Looper.getMainLooper()).post {
-                callback?.onSuccess(drawable = drawable)
+                callback?.onSuccess(drawable)
             }
         }
     }
@@ -74,20 +74,20 @@ class IPCImageLoader : ImageLoader {
                 authority = providerInfo.authority
             }
             contentProviderClient =
-                MyApplication.Companion.getInstance().contentResolver.acquireContentProviderClient(authority) ?: return null
+                MyApplication.Companion.getInstance().contentResolver.acquireContentProviderClient(authority!!) ?: return null
 
             // The provider looks up the image by the setting key of this card type
             val queryFrom = Bundle()
-            val settingKey = SettingPicHelper.getInstance()!!.getSettingKey(type)
+            val settingKey = SettingPicHelper.Companion.getInstance()!!.getSettingKey(type)
             queryFrom.putString("com.android.settings.keyhint", settingKey)
-            val resultBundle = contentProviderClient.call("getDynamicImage", null, queryFrom)
+            val resultBundle = contentProviderClient.call("getDynamicImage", null, queryFrom)!!
 
             // A non-empty uri means the provider serves the image as a file. Otherwise a resource
             // id from the provider's own package is used.
             val uriString = resultBundle.getString("com.calvofen.settings.dynamic_image_uri")
             if (!TextUtils.isEmpty(uriString)) {
                 UxLogger.Companion.logDebug(tag, "$settingKey: uriString: $uriString")
-                val parcelFileDescriptor = contentProviderClient.openFile(Uri.parse(uriString), "")
+                val parcelFileDescriptor = contentProviderClient.openFile(Uri.parse(uriString), "r")
                 val bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor!!.fileDescriptor)
                 drawable = BitmapDrawable(bitmap)
                 parcelFileDescriptor.close()

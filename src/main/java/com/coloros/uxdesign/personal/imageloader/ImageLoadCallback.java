@@ -3,13 +3,13 @@ package com.coloros.uxdesign.personal.imageloader;
 import android.graphics.drawable.Drawable;
 
 /**
- * Receives the placeholder, final drawable, or failure of one image load.
+ * Receives the drawable of one image load, at once (onLoaded) or later (onSuccess), or its failure.
  */
 public interface ImageLoadCallback {
 
     void onLoaded(Drawable resultDrawable);
 
-    void onPlaceholder(Drawable placeholderDrawable);
+    void onSuccess(Drawable resultDrawable);
 
     void onError(Throwable e);
 }

@@ -17,16 +17,16 @@ import kotlinx.coroutines.launch
  */
 class LocalImageLoader : ImageLoader {
 
-    override fun loadImage(url: String?, callback: ImageLoadCallback?) {
+    override fun load(url: String?, callback: ImageLoadCallback?) {
         val type = ImageUrlParser.getCardType(url)
         if (TextUtils.isEmpty(type)) {
-            callback?.onFailure(Throwable("parse type error"))
+            callback?.onError(Throwable("parse type error"))
             return
         }
 
-        if (ImageCache.getInstance().contains(key = url)) {
+        if (ImageCache.getInstance().contains(url)) {
             if (null != callback) {
-                callback.onLoaded(drawable = ImageCache.getInstance().get(key = url))
+                callback.onLoaded(ImageCache.getInstance().get(url))
             }
         }
 
@@ -35,14 +35,14 @@ class LocalImageLoader : ImageLoader {
         // other types get no callback.
         when (type!!.toInt()) {
             11 -> {
-                callback?.onLoaded(drawable = getVideoRingtoneDrawable())
+                callback?.onLoaded(getVideoRingtoneDrawable())
             }
             10 -> {
-                callback?.onLoaded(drawable = getCreateRingDrawable())
+                callback?.onLoaded(getCreateRingDrawable())
             }
             1 -> {
-                val drawable = ActionChecker.getPreviewDrawable()
-                ImageCache.getInstance().put(key = url, drawable = drawable)
+                val drawable = ActionChecker.instance.loadWallpaperDrawable()
+                ImageCache.getInstance().put(url, drawable)
                 Handler(Looper.getMainLooper()).post(
                     DrawableDelivery(
                         callback, drawable
@@ -59,7 +59,7 @@ class LocalImageLoader : ImageLoader {
 
     private fun getVideoRingtoneDrawable(): Drawable? {
         val drawable = MyApplication.Companion.getInstance().getDrawable(R.drawable.new_personalized_video_ringtones)
-        if (PersonalViewHelper.isNightMode()) {
+        if (PersonalViewHelper.INSTANCE.isNightMode()) {
             // In night mode the video ringtone image is color-scaled by 0.7.
             ViewUtils.applyColorScale(drawable, 0.7f)
         }
@@ -67,7 +67,7 @@ class LocalImageLoader : ImageLoader {
     }
 
     private fun getCreateRingDrawable(): Drawable? {
-        return if (PersonalViewHelper.isNightMode()) MyApplication.Companion.getInstance().getDrawable(R.drawable.oplus_create_ring_dark)
+        return if (PersonalViewHelper.INSTANCE.isNightMode()) MyApplication.Companion.getInstance().getDrawable(R.drawable.oplus_create_ring_dark)
         else MyApplication.Companion.getInstance().getDrawable(R.drawable.oplus_create_ring_normal)
     }
 
@@ -78,10 +78,10 @@ class LocalImageLoader : ImageLoader {
      */
     private fun loadThemeDrawable(url: String?, callback: ImageLoadCallback?) {
         GlobalScope.launch {
-            val drawableTemp = ActionChecker.getRingDrawable()
-            ImageCache.getInstance().put(key = url, drawable = drawableTemp)
+            val drawableTemp = ActionChecker.instance.loadLauncherBitmap()
+            ImageCache.getInstance().put(url, drawableTemp)
             Handler(Looper.getMainLooper()).post {
-                callback?.onSuccess(ImageCache.getInstance().get(key = url))
+                callback?.onSuccess(ImageCache.getInstance().get(url))
             }
         }
     }

@@ -58,26 +58,26 @@ object LaunchIconStyleImageHelper {
                 // when the theme store is enabled, weather and gallery when it is not. bindIcons
                 // also requires this app's package name to be com.coloros.uxdesign.
                 if (isApplicationEnabled(mPackageManager, "com.heytap.themestore")) {
-                    ImageCache.getInstance().putDrawable("com.heytap.themestore",
+                    ImageCache.getInstance().put("com.heytap.themestore",
                             getActivityDrawable(mPackageManager, "com.heytap.themestore",
                                     "com.nearme.themespace.activities.ThemeActivity"))
-                    ImageCache.getInstance().putDrawable(
+                    ImageCache.getInstance().put(
                             "com.heytap.music",
                             getActivityDrawable(mPackageManager, "com.heytap.music", "com.nearme.music.maintab.ui.MainTabActivity"))
                 } else {
-                    ImageCache.getInstance().putDrawable("com.coloros.weather2",
+                    ImageCache.getInstance().put("com.coloros.weather2",
                             getActivityDrawable(mPackageManager, "com.coloros.weather2", "com.coloros.weather.main.view.WeatherMainActivity"))
-                    ImageCache.getInstance().putDrawable("com.coloros.gallery3d",
+                    ImageCache.getInstance().put("com.coloros.gallery3d",
                             getActivityDrawable(mPackageManager, "com.coloros.gallery3d",
                                     "com.oppo.gallery3d.app.Gallery"))
                 }
-                ImageCache.getInstance().putDrawable("com.android.settings", getActivityDrawable(mPackageManager, "com.android.settings", "com.oppo.settings.SettingsActivity"))
+                ImageCache.getInstance().put("com.android.settings", getActivityDrawable(mPackageManager, "com.android.settings", "com.oppo.settings.SettingsActivity"))
                 // Contacts is cached only when the alias resolves. bindIcons shows camera whenever
                 // no contacts entry is cached.
                 if (isActivityEnabled(mPackageManager, "com.android.contacts", "com.android.contacts.DialtactsActivityAlias")) {
-                    ImageCache.getInstance().putDrawable("com.android.contacts", getActivityDrawable(mPackageManager, "com.android.contacts", "com.android.contacts.DialtactsActivityAlias"))
+                    ImageCache.getInstance().put("com.android.contacts", getActivityDrawable(mPackageManager, "com.android.contacts", "com.android.contacts.DialtactsActivityAlias"))
                 } else {
-                    ImageCache.getInstance().putDrawable("com.oppo.camera", getApplicationDrawable(mPackageManager, "com.oppo.camera"))
+                    ImageCache.getInstance().put("com.oppo.camera", getApplicationDrawable(mPackageManager, "com.oppo.camera"))
                 }
                 UxLogger.Companion.logDebug(TAG, "getDrawable end")
                 // Views are touched only on the main thread, so the second bind is posted there
@@ -103,17 +103,17 @@ object LaunchIconStyleImageHelper {
             setIconView("com.coloros.gallery3d", musicView)
         }
         setIconView("com.android.settings", settingsView)
-        if (ImageCache.getInstance().containsDrawable("com.android.contacts")) {
+        if (ImageCache.getInstance().contains("com.android.contacts")) {
             setIconView("com.android.contacts", contactsView)
         } else {
             setIconView("com.oppo.camera", contactsView)
         }
     }
 
-    private fun setIconView(packageName: String, view: ImageView) {
+    private fun setIconView(packageName: String, view: ImageView?) {
         // A missing key leaves the view's existing drawable in place.
-        if (ImageCache.getInstance().containsDrawable(packageName)) {
-            view.setImageDrawable(ImageCache.getInstance().getDrawable(packageName))
+        if (ImageCache.getInstance().contains(packageName)) {
+            view?.setImageDrawable(ImageCache.getInstance().get(packageName))
         }
     }
 

@@ -39,7 +39,7 @@ public class LauncherLayoutHelper {
 
         // The key is shared with hideForeground. A snapshot saved by an earlier bind covers the
         // grid while the new grid is laid out.
-        final String key = ImageCache.getInstance().createKey("view", 4);
+        final String key = ImageCache.getInstance().buildKey("view", 4);
         if (ImageCache.getInstance().contains(key)) {
             LogUtils.debug(TAG, "bindViewData: has cache");
             foreGround.setVisibility(View.VISIBLE);
@@ -87,6 +87,6 @@ public class LauncherLayoutHelper {
     private static void hideForeground(ImageView foreGround, String key, View preview) {
         LogUtils.debug(TAG, "bindViewData hide foreground ");
         foreGround.setVisibility(View.GONE);
-        ImageCache.getInstance().put(key, BitmapUtils.Companion.captureView(preview));
+        ImageCache.getInstance().put(key, BitmapUtils.INSTANCE.captureView(preview));
     }
 }

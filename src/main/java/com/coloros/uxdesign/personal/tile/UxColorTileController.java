@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.calvofen.support.widget.drawable.RoundRectDrawable;
+import com.dalbetro.RoundRectDrawable;
 import com.coloros.settingstileinjector.base.ItemController;
 import com.coloros.settingstileinjector.base.ViewUtils;
 import com.coloros.uxdesign.R;
@@ -39,9 +39,7 @@ public class UxColorTileController extends ItemController {
         view.setForceDarkAllowed(false);
         int alphaColor = context.getColor(R.color.uxcolor_title_background);
         int round = context.getResources().getDimensionPixelOffset(R.dimen.personal_big_text_size);
-        RoundRectDrawable alphaDrawable = new RoundRectDrawable();
-        alphaDrawable.setCornerRadius((float) round);
-        alphaDrawable.setColor(alphaColor);
+        RoundRectDrawable alphaDrawable = new RoundRectDrawable(alphaColor, (float) round);
         view.setBackground(alphaDrawable);
         ImageView firstColorView = view.findViewById(R.id.uxcolor_preview_first_iv);
         ImageView secondColorView = view.findViewById(R.id.uxcolor_preview_second_iv);
@@ -56,7 +54,7 @@ public class UxColorTileController extends ItemController {
             colorId = (int)(materialColor & 0xFFFFL);
         }
 
-        UxLogger.Companion.d("UxColorThemeController", "getView: " + Long.toHexString(materialColor)
+        UxLogger.Companion.logDebug("UxColorThemeController", "getView: " + Long.toHexString(materialColor)
             + ", " + colorId, null);
 
         Drawable firstDrawable = context.getResources()
@@ -77,9 +75,9 @@ public class UxColorTileController extends ItemController {
             secondDrawable.setTint(secondMaterialDrawableColor);
         } else if (colorId < 5) {
             int[] rightColorArray = context.getResources()
-                    .getIntArray(R.array.ux_preview_right_array);
+                    .getIntArray(R.array.uxcolor_preview_right_array);
             int[] leftColorArray = context.getResources()
-                    .getIntArray(R.array.ux_preview_left_array);
+                    .getIntArray(R.array.uxcolor_preview_left_array);
             int rightMaterialColor = rightColorArray[colorId - 1];
             int leftMaterialColor = leftColorArray[colorId - 1];
             // A 0 entry in either array means the default colour for that swatch.

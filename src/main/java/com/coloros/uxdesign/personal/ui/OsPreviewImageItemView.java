@@ -46,7 +46,7 @@ public final class OsPreviewImageItemView extends LinearLayout {
     public FrameLayout container;
 
     // Named apart from View#getForeground(), which returns a Drawable
-    public final ImageView getForegroundView() {
+    public final ImageView getForegroundImage() {
         ImageView imageView = this.foreground;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("foreground");

@@ -90,7 +90,7 @@ public final class ActionChecker {
         }
 
         // The background bitmap's size becomes the decode bound for the launcher image.
-        Bitmap backgroundBitmap = BitmapUtils.INSTANCE.createBitmap(
+        Bitmap backgroundBitmap = BitmapUtils.INSTANCE.toBitmap(
                 background, MyApplication.Companion.getInstance().getApplicationContext());
         int width = backgroundBitmap.getWidth();
         int height = backgroundBitmap.getHeight();

@@ -3,16 +3,18 @@ package com.coloros.uxdesign.personal.util;
 import android.content.Context;
 import android.net.Uri;
 
+import com.android.settings.entrance.SettingsEntrance;
+import com.android.settings.entrance.SettingsEntranceHelper;
 import com.coloros.uxdesign.common.UxLogger;
 
 public final class PackageRegistry {
     public PackageRegistry() {
     }
 
-    public static final Companion Companion = new Companion();
+    public static final PackageRegistryCompanion Companion = new PackageRegistryCompanion();
 
-    public static final class Companion {
-        private Companion() {
+    public static final class PackageRegistryCompanion {
+        private PackageRegistryCompanion() {
         }
 
         /**
@@ -28,11 +30,11 @@ public final class PackageRegistry {
                 } else {
                     titleId = "personal_oppo_title";
                 }
-                com.android.a.a.a_2 build = new com.android.a.a.a_2.a_3("personal_custom", pkgName).b(titleId).a("personalized_customization").c("com.coloros.uxdesign.personal.ACTION_LAUNCH_PERSONAL").d(pkgName).a(800).e("personalized_customization_entrance").a();
+                SettingsEntrance build = new SettingsEntrance.Builder("personal_custom", pkgName).setTitle(titleId).setSummary("personalized_customization").setAction("com.coloros.uxdesign.personal.ACTION_LAUNCH_PERSONAL").setTargetPackage(pkgName).setOrder(800).setSource("personalized_customization_entrance").build();
                 // The added flag is set whenever the call returns, even with a null URI; only a
                 // throw leaves it false so the next call retries.
                 try {
-                    Uri uri = com.android.a.a.b_2.a(context, build);
+                    Uri uri = SettingsEntranceHelper.addSettingsEntrance(context, build);
                     String uriText = uri != null ? uri.toString() : null;
                     UxLogger.Companion.logInfo("SettingLibEntranceUtils", "addPersonalSettingsEntrance " + (uriText != null ? uriText : "error."), null);
                     PersonalPrefs.Companion.getInstance(context).setBoolean(PersonalPrefs.KEY_SETTING_LIB_ENTRANCE, true);
@@ -48,7 +50,7 @@ public final class PackageRegistry {
         public final void removePersonalEntrance(Context context, String pkgName) {
             if (PersonalPrefs.Companion.getInstance(context).getBoolean(PersonalPrefs.KEY_SETTING_LIB_ENTRANCE)) {
                 if (!PersonalPrefs.Companion.getInstance(context).getBoolean(PersonalPrefs.KEY_HAS_ENTER_PERSONAL)) {
-                    int update = com.android.a.a.b_2.a(context, pkgName);
+                    int update = SettingsEntranceHelper.removeSettingsEntrance(context, pkgName);
                     // On a positive count, clearing the added flag and setting the visit flag
                     // keeps addPersonalEntrance() from adding it again.
                     if (update > 0) {

@@ -16,7 +16,7 @@ import color.support.v7.app.ColorAlertDialog;
 
 import com.coloros.uxdesign.MyApplication;
 import com.coloros.uxdesign.R;
-import com.oppo.common.log.LogUtil;
+import com.coloros.commons.log.LogUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -53,7 +53,7 @@ public final class PersonalViewHelper {
         private float downX;
         private float downY;
         private boolean finalClickCancel;
-        private ColorNavigationMenuView pressAnimator;
+        private ZoomAnimator pressAnimator;
         private boolean clickPossible;
 
         static final long ANIM_DURATION = 200;
@@ -63,14 +63,14 @@ public final class PersonalViewHelper {
         public final boolean onTouch(View v, MotionEvent event) {
             // Created on the first touch and reused for every later press.
             if (pressAnimator == null) {
-                pressAnimator = new ColorNavigationMenuView(animTarget);
+                pressAnimator = new ZoomAnimator(animTarget);
             }
             float curX = event.getRawX();
             float curY = event.getRawY();
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     downTime = System.currentTimeMillis();
-                    pressAnimator.startPressAnim();
+                    pressAnimator.resetScale();
                     touchedView = new WeakReference<View>(v);
                     downX = event.getRawX();
                     downY = curY;
@@ -109,7 +109,7 @@ public final class PersonalViewHelper {
             if (finalClickCancel) {
                 return;
             }
-            pressAnimator.cancelPressAnim();
+            pressAnimator.stopZoomIn();
             // Delay the release animation so the press animation lasts at least ANIM_DURATION
             long remaining = System.currentTimeMillis() - downTime;
             // Elapsed 50 ms gives 150, elapsed 250 ms gives 200, and a negative elapsed time
@@ -121,13 +121,13 @@ public final class PersonalViewHelper {
             } else {
                 remaining = ANIM_DURATION;
             }
-            pressAnimator.startReleaseAnim(remaining, new ColorNavigationMenuView.AnimationCallback() {
+            pressAnimator.zoomOut(remaining, new ZoomAnimator.AnimationCallback() {
                 @Override
-                public void onAnimEnd() {
+                public void onEnd() {
                     // Set before the click check, so any finishPress for this press is ignored
                     // until the next ACTION_DOWN.
                     finalClickCancel = true;
-                    LogUtil.log(TAG, "onAnimEnd finalClickCancel:" + clickPossible);
+                    LogUtils.debug(TAG, "onAnimEnd finalClickCancel:" + clickPossible);
                     // Checked at animation end, so a cancel or long move arriving during the
                     // animation still blocks the click. So does a down on another view.
                     if (clickPossible && touchedView != null && touchedView.get() != null &&
@@ -137,7 +137,7 @@ public final class PersonalViewHelper {
                 }
 
                 @Override
-                public void onAnimStart() {}
+                public void onStart() {}
             });
         }
     }

@@ -9,7 +9,7 @@ import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.view.View;
 import android.view.animation.PathInterpolator;
 
-import com.oppo.common.log.LogUtil;
+import com.coloros.commons.log.LogUtils;
 
 /**
  * Animates a view's scaleX and scaleY together, remembering the last animated scale so a later
@@ -95,7 +95,7 @@ public class ZoomAnimator {
     }
 
     public void zoomOut(long duration, AnimationCallback animationCallback) {
-        LogUtil.debug(TAG, "startZoomOutAnim time:" + duration);
+        LogUtils.debug(TAG, "startZoomOutAnim time:" + duration);
         animateScale(this.currentScaleX, this.currentScaleY, 1.0f, 1.0f, animationCallback, duration);
     }
 
@@ -128,13 +128,13 @@ public class ZoomAnimator {
         animatorX.addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 ZoomAnimator.this.currentScaleX = ((Float) animation.getAnimatedValue()).floatValue();
-                LogUtil.debug(ZoomAnimator.TAG, "onAnimationUpdate mCurrentScaleX:" + ZoomAnimator.this.currentScaleX);
+                LogUtils.debug(ZoomAnimator.TAG, "onAnimationUpdate mCurrentScaleX:" + ZoomAnimator.this.currentScaleX);
             }
         });
         animatorY.addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 ZoomAnimator.this.currentScaleY = ((Float) animation.getAnimatedValue()).floatValue();
-                LogUtil.debug(ZoomAnimator.TAG, "onAnimationUpdate mCurrentScaleY:" + ZoomAnimator.this.currentScaleY);
+                LogUtils.debug(ZoomAnimator.TAG, "onAnimationUpdate mCurrentScaleY:" + ZoomAnimator.this.currentScaleY);
             }
         });
         if (animationCallback != null) {
@@ -174,7 +174,7 @@ public class ZoomAnimator {
 
     public void stopZoomIn() {
         if (this.zoomInSet != null && this.zoomInSet.isRunning()) {
-            LogUtil.debug(TAG, "stopZoomInAnim cancel");
+            LogUtils.debug(TAG, "stopZoomInAnim cancel");
             this.zoomInSet.cancel();
         }
     }

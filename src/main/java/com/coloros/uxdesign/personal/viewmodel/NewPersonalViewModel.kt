@@ -31,7 +31,7 @@ class NewPersonalViewModel : ViewModel() {
             UxLogger.Companion.logDebug(TAG, "loadCardDtoData")
             val list = ArrayList<SettingItem>()
             var needAddEmptyItem = false
-            for (resIndex in PersonalResIds.getIndices()) {
+            for (resIndex in PersonalResIds.INSTANCE.indices) {
                 val item = ItemFactory.instance.create(context, resIndex)
                 // When index 0 yields no item, a placeholder goes in right after index 2's slot.
                 // With indices 0..4 and only 0 null, the list is [item1, item2, Empty, item3,
@@ -48,7 +48,7 @@ class NewPersonalViewModel : ViewModel() {
                     list.add(emptyItem)
                 }
             }
-            cardList.a(list)
+            cardList.postValue(list)
             loading = false
         }
     }

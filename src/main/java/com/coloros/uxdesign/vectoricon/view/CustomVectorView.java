@@ -12,7 +12,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.util.PathParser;
 
-import androidx.appcompat.widget.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.coloros.uxdesign.R;
 
@@ -21,7 +21,7 @@ import com.coloros.uxdesign.R;
  * 该View用于构造可描边渲染的矢量图标
  */
 
-public final class CustomVectorView extends n {
+public final class CustomVectorView extends AppCompatImageView {
     public static final Companion Companion = new Companion(null);
     private final Paint paint = new Paint();
     private Path path;

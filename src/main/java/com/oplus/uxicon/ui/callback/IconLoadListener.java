@@ -1,10 +1,10 @@
 package com.oplus.uxicon.ui.callback;
 
-import com.oplus.uxicon.data.IconItem;
+import com.oplus.uxicon.common.IconConfig;
 
 /**
- * Receives a loaded icon together with its list position and animation type.
+ * Receives the changed icon config together with the font-size thumb index and the icon pack key.
  */
 public interface IconLoadListener {
-    void onIconLoaded(IconItem iconItem, int position, String animationType);
+    void onIconLoaded(IconConfig iconItem, int position, String animationType);
 }

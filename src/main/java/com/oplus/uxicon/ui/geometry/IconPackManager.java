@@ -25,6 +25,7 @@ public class IconPackManager {
     private String[] aliases;
     private int typeNone = 0;
     private int typeDefault = 1;
+    private int typeCommon = 2;
 
     /**
      * Only a weak reference is kept, and loadResources runs once here, so the context must still
@@ -90,6 +91,10 @@ public class IconPackManager {
 
     public int getTypeDefault() {
         return typeDefault;
+    }
+
+    public int getTypeCommon() {
+        return typeCommon;
     }
 
     public String getArtOffKey() {

@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvofen.support.dialog.panel.ColorPanelDialog;
+import com.calvofen.support.view.StatementView;
+import com.calvofen.support.widget.LinkSpan;
 import com.oplus.uxicon.ui.ResIds;
 import com.oplus.uxicon.ui.callback.PermissionListener;
 
@@ -20,19 +23,19 @@ public class PermissionDialogHelper {
      * Shows the art permission sheet and returns it already showing. Agreeing stores two flags;
      * every other exit reports TYPE_WARNING.
      */
-    public static com.calvofen.support.dialog.panel.b_2 showArtPermissionDialog(Context context, final PermissionListener listener) {
+    public static ColorPanelDialog showArtPermissionDialog(Context context, final PermissionListener listener) {
         final Context dThemedContext = context;
-        final com.calvofen.support.dialog.panel.b_2 dialog = new com.calvofen.support.dialog.panel.b_2(dThemedContext, ResIds.StyleIds.DefaultBottomSheetDialog);
+        final ColorPanelDialog dialog = new ColorPanelDialog(dThemedContext, ResIds.StyleIds.DefaultBottomSheetDialog);
         // Outside taps do not close the sheet, so the only exits are the two buttons, cancel, and
         // the home and back keys.
         dialog.setCanceledOnTouchOutside(false);
 
-        final com.calvofen.support.view.a_2 statementView = new com.calvofen.support.view.a_2(dThemedContext);
+        final StatementView statementView = new StatementView(dThemedContext);
         final View detail = LayoutInflater.from(dThemedContext).inflate(ResIds.LayoutIds.ux_dialog_art_permission, null);
         statementView.setContainer(detail);
 
         TextView summary = (TextView)detail.findViewById(ResIds.ViewIds.txt_summary);
-        com.calvofen.support.util.b_2.a(summary, 4);
+        com.calvofen.support.util.TextStyles.setTextSizeLevel(summary, 4);
 
         //set statement content
         String statement = dThemedContext.getResources().getString(ResIds.StringIds.ux_security_privacy);
@@ -46,10 +49,10 @@ public class PermissionDialogHelper {
             len = 0;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(message);
-        com.calvofen.support.widget.a_2 span = new com.calvofen.support.widget.a_2(dThemedContext);
-        span.a(new com.calvofen.support.widget.a_2.a_3() {
+        LinkSpan span = new LinkSpan(dThemedContext);
+        span.setOnLinkSpanClickListener(new LinkSpan.OnLinkSpanClickListener() {
             @Override
-            public void a() {
+            public void onLinkSpanClick() {
                 Intent intent = new Intent();
                 intent.setAction("com.coloros.bootreg.activity.statementpage");
                 intent.putExtra("statement_intent_flag", 2);
@@ -66,10 +69,10 @@ public class PermissionDialogHelper {
         statementView.setExitButtonText(dThemedContext.getResources().getString(ResIds.StringIds.permission_alert_negative_text));
         statementView.setButtonText(dThemedContext.getResources().getString(ResIds.StringIds.permission_alert_positive_text));
 
-        dialog.c().d(false);
+        dialog.getBehavior().setDraggable(false);
         dialog.setContentView(statementView);
         // Expects the parent to be a ViewGroup with at least one child; otherwise this throws.
-        ViewGroup parentView = (ViewGroup) dialog.a().getParent();
+        ViewGroup parentView = (ViewGroup) dialog.getContentView().getParent();
         View topView = parentView.getChildAt(0);
         topView.setVisibility(View.GONE);
 
@@ -77,9 +80,9 @@ public class PermissionDialogHelper {
                 dThemedContext.getResources().getDimensionPixelSize(ResIds.DimenIds.ux_list_to_ex_top_padding),
                 parentView.getPaddingEnd(), parentView.getPaddingBottom());
 
-        statementView.setButtonListener(new com.calvofen.support.view.a_2.a_3() {
+        statementView.setButtonListener(new StatementView.ButtonListener() {
             @Override
-            public void a() {
+            public void onBottomButtonClick() {
                 dialog.dismiss();
                 // The listener runs before the two flags are written, so reading them inside the
                 // callback still returns their previous values.
@@ -89,7 +92,7 @@ public class PermissionDialogHelper {
             }
 
             @Override
-            public void b() {
+            public void onExitButtonClick() {
                 dialog.dismiss();
                 listener.onResult(DialogType.TYPE_WARNING);
             }

@@ -6,13 +6,13 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.google.android.material.o.h;
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.oplus.uxicon.ui.geometry.SquirclePathBuilder;
 
 /**
  * Draws a ring: a coloured squircle with a white squircle inset by inset on every side.
  */
-public class SelectionBackgroundDrawable extends h {
+public class SelectionBackgroundDrawable extends MaterialShapeDrawable {
     private Paint paint = new Paint(/*ANTI_ALIAS_FLAG*/1);
     private int size = 168, inset = 4,color = 0, radius = 45;
     private Path outerPath, innerPath;

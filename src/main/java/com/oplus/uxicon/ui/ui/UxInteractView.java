@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvofen.support.dialog.panel.ColorPanelDialog;
 import com.calvofen.support.widget.ColorSwitch;
 import com.calvofen.support.widget.seekbar.ColorSectionSeekBar;
 import com.calvofen.support.widget.seekbar.ColorSeekBar;
@@ -46,7 +47,7 @@ import java.util.Arrays;
  * IconConfig and reports every committed change through the IconLoadListener, so
  * setIconConfigChangeListener must be called before any user interaction.
  */
-public class UxInteractView extends LinearLayout implements View.OnClickListener, ColorSeekBar.b_2, PermissionListener, IconSelectListener {
+public class UxInteractView extends LinearLayout implements View.OnClickListener, ColorSeekBar.OnSeekBarChangeListener, PermissionListener, IconSelectListener {
     private LinearLayout rootView;
     private final int visibleThemeCount = 5;
     /**
@@ -117,7 +118,7 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
      */
     private int scrollThreshold = 3;
     private String selectedThemeKey = null;
-    private com.calvofen.support.dialog.panel.b_2 permissionDialog = null;
+    private ColorPanelDialog permissionDialog = null;
     private boolean permissionDialogShown = false;
     /**
      * True while the matching bar sits at its default, which shows the size label and hides the
@@ -203,8 +204,8 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
         // Scrolling is disabled while all themes fit on screen.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), 0, false) {
             @Override
-            public boolean f() {
-                return UxInteractView.this.themeIcons.size() <= UxInteractView.this.nestedScrollLimit ? false : super.f();
+            public boolean canScrollHorizontally() {
+                return UxInteractView.this.themeIcons.size() <= UxInteractView.this.nestedScrollLimit ? false : super.canScrollHorizontally();
             }
         };
         this.themeList.setLayoutManager(layoutManager);
@@ -461,7 +462,7 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
         return true;
     }
 
-    public com.calvofen.support.dialog.panel.b_2 getPermissionDialog() {
+    public ColorPanelDialog getPermissionDialog() {
         return this.permissionDialog;
     }
 
@@ -470,7 +471,7 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void a(ColorSeekBar colorSegmentBar, int progress, boolean fromUser) {
+    public void onProgressChanged(ColorSeekBar colorSegmentBar, int progress, boolean fromUser) {
         if (colorSegmentBar == this.radiusSeekBar) {
             // Linear map from progress to [radiusStart, radiusEnd], rounded half up by adding 0.5.
             // With start 10, end 75, max 100 and progress 50: 10 + 65 * 50 / 100 + 0.5 = 43.0,
@@ -519,7 +520,7 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void a(ColorSeekBar colorSegmentBar) {
+    public void onStartTrackingTouch(ColorSeekBar colorSegmentBar) {
         // When the bar sits at its default, the label is swapped for the reset button.
         if (colorSegmentBar == this.radiusSeekBar && this.radiusSeekBar.getProgress() == this.radiusDefault) {
             this.updateResetVisibility(tvRadius, radiusResetView, false);
@@ -532,7 +533,7 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
     }
 
     @Override
-    public void b(ColorSeekBar colorSegmentBar) {
+    public void onStopTrackingTouch(ColorSeekBar colorSegmentBar) {
         // When the bar ends at its default, the flag is set and the size label returns.
         if (colorSegmentBar == this.radiusSeekBar && this.radiusSeekBar.getProgress() == this.radiusDefault) {
             radiusResetShown = true;
@@ -720,17 +721,17 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
         this.setTextViewGuideListener(radiusResetView);
         this.setTextViewGuideListener(foregroundResetView);
         this.setTextViewGuideListener(iconSizeResetView);
-        this.nameSizeSeekBar.setOnSectionSeekBarChangeListener(new ColorSectionSeekBar.a_2() {
+        this.nameSizeSeekBar.setOnSectionSeekBarChangeListener(new ColorSectionSeekBar.OnSectionSeekBarChangeListener() {
             @Override
-            public void a(ColorSectionSeekBar seekBar) {
+            public void onStartTrackingTouch(ColorSectionSeekBar seekBar) {
             }
 
             @Override
-            public void b(ColorSectionSeekBar seekBar) {
+            public void onStopTrackingTouch(ColorSectionSeekBar seekBar) {
             }
 
             @Override
-            public void a(ColorSectionSeekBar seekBar, int progress) {
+            public void onThumbIndexChanged(ColorSectionSeekBar seekBar, int progress) {
                 UxInteractView.this.onFontSizeSelected(progress);
             }
         });

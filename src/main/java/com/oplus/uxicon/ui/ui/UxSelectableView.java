@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.util.PathParser;
 import android.widget.ImageView;
 
-import com.calvofen.support.util.c_2;
+import com.calvofen.support.util.ThemeColors;
 import com.oplus.uxicon.ui.ResIds;
 import com.oplus.uxicon.ui.geometry.IconBlankChecker;
 
@@ -66,7 +66,7 @@ public class UxSelectableView extends ImageView {
 
         int radius = getResources().getDimensionPixelSize(ResIds.DimenIds.ux_theme_select_radius);
         int shadowStroke = getResources().getDimensionPixelSize(ResIds.DimenIds.ux_theme_shadow_stroke);
-        int color = c_2.a(mContext, ResIds.AttrIds.colorTintControlNormal, 0);
+        int color = ThemeColors.getThemeColor(mContext, ResIds.AttrIds.colorTintControlNormal, 0);
         String maskPathStr = getResources().getString(ResIds.StringIds.ux_icon_mask_recshape);
         Path path = PathParser.createPathFromPathData(maskPathStr);
         selectionBackground = new SelectionBackgroundDrawable(radius , selectSize, shadowStroke, color);

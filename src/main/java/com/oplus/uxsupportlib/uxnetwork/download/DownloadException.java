@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.download;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadException extends Exception {
 
@@ -9,7 +9,7 @@ public final class DownloadException extends Exception {
      */
     public DownloadException(int code, String message) {
         super(message);
-        j.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         this.code = code;
     }
 

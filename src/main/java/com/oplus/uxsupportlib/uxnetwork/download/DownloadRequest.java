@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.download;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.oplus.uxsupportlib.uxnetwork.BaseRequest;
 
@@ -45,8 +45,8 @@ public final class DownloadRequest extends BaseRequest {
 
 
         public Builder(String mUrl, File mSavingFile) {
-            j.b(mUrl, "mUrl");
-            j.b(mSavingFile, "mSavingFile");
+            Intrinsics.checkParameterIsNotNull(mUrl, "mUrl");
+            Intrinsics.checkParameterIsNotNull(mSavingFile, "mSavingFile");
             this.url = mUrl;
             this.savingFile = mSavingFile;
             // -1 marks the total size as unknown.

@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork.download;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * State reported for one download: pending, progress, completed or failed. The id is a boxed Long
@@ -15,7 +15,7 @@ public abstract class DownloadStatus {
 
     public static final class Completed extends DownloadStatus {
         public Completed(Long taskId) {
-            super(taskId, (g)null);
+            super(taskId, (DefaultConstructorMarker)null);
         }
     }
 
@@ -23,15 +23,15 @@ public abstract class DownloadStatus {
         private final Throwable error;
 
         public Failed(Long id, Throwable throwable) {
-            super(id, (g)null);
-            j.b(throwable, "throwable");
+            super(id, (DefaultConstructorMarker)null);
+            Intrinsics.checkParameterIsNotNull(throwable, "throwable");
             this.error = throwable;
         }
     }
 
     public static final class Pending extends DownloadStatus {
         public Pending(Long id) {
-            super(id, (g)null);
+            super(id, (DefaultConstructorMarker)null);
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class DownloadStatus {
          * Byte counts are stored as given, with no range check.
          */
         public Progress(Long id, long downloadedBytes, long totalBytes) {
-            super(id, (g)null);
+            super(id, (DefaultConstructorMarker)null);
             this.downloadedBytes = downloadedBytes;
             this.totalBytes = totalBytes;
         }
@@ -53,7 +53,7 @@ public abstract class DownloadStatus {
     private final Long id;
 
 
-    public DownloadStatus(Long id, g $constructor_marker) {
+    public DownloadStatus(Long id, DefaultConstructorMarker $constructor_marker) {
         this(id);
     }
 

@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork.download;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of one download's stored state. All fields are final, so a change in progress needs a
@@ -45,8 +45,8 @@ public final class DownloadTask {
         if(this != o) {
             if(o instanceof DownloadTask) {
                 DownloadTask other = (DownloadTask)o;
-                if(this.id == other.id && this.status == other.status && this.reason == other.reason && j.a((Object) this.url, (Object) other.url) && j.a((Object) this.localPath, (Object) other.localPath) &&
-                        j.a((Object) this.fileName, (Object) other.fileName) && this.downloadedBytes == other.downloadedBytes && this.totalBytes == other.totalBytes && this.lastModifyTime == other.lastModifyTime &&
+                if(this.id == other.id && this.status == other.status && this.reason == other.reason && Intrinsics.areEqual((Object) this.url, (Object) other.url) && Intrinsics.areEqual((Object) this.localPath, (Object) other.localPath) &&
+                        Intrinsics.areEqual((Object) this.fileName, (Object) other.fileName) && this.downloadedBytes == other.downloadedBytes && this.totalBytes == other.totalBytes && this.lastModifyTime == other.lastModifyTime &&
                         this.enablePartialDownload == other.enablePartialDownload) {
                     return true;
                 }
@@ -92,15 +92,15 @@ public final class DownloadTask {
         private Companion() {
         }
 
-        public Companion(g $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
 
     public DownloadTask(long id, int status, int reason, String url, String localPath, String fileName, long downloadedBytes, long totalBytes, long lastModifyTime, boolean enablePartialDownload) {
-        j.b(url, "url");
-        j.b(localPath, "localPath");
-        j.b(fileName, "fileName");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(localPath, "localPath");
+        Intrinsics.checkParameterIsNotNull(fileName, "fileName");
         this.id = id;
         this.status = status;
         this.reason = reason;

@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.http;
 
-import a.a.z;
+import kotlin.collections.MapsKt;
 
 import com.oplus.uxsupportlib.uxnetwork.BaseRequest;
 
@@ -120,14 +120,12 @@ public final class HttpRequest<T> extends BaseRequest {
 
         @Override
         public HttpRequest<T> build() {
-            // A body is the only thing build() requires; without setBody it throws
-            // IllegalArgumentException.
+            // Without setBody the request carries a Content with no content, which is sent as a
+            // POST with no body.
             if (this.body == null) {
-                String site = "Must set a method";
-                throw new java.lang.IllegalArgumentException(site.toString());
-            } else {
-                return new HttpRequest<T>(method, url, responseType, body, headers);
+                this.body = new RequestBody.Content(null, null, null);
             }
+            return new HttpRequest<T>(method, url, responseType, body, headers);
         }
     }
 
@@ -137,7 +135,7 @@ public final class HttpRequest<T> extends BaseRequest {
      * @return Map<String, String>
      */
     public final Map<String, String> getHeaders() {
-        return z.c(headers);
+        return MapsKt.toMap(headers);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.http;
 
-import a.a.z;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -62,7 +62,7 @@ public abstract class RequestBody {
         private Map<String, Object> fields;
 
         public final Map<String, Object> getFields() {
-            return z.c(this.fields);
+            return MapsKt.toMap(this.fields);
         }
 
         protected Form() {

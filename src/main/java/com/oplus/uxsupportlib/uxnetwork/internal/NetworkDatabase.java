@@ -84,13 +84,13 @@ public abstract class NetworkDatabase extends RoomDatabase {
 
         private final NetworkDatabase buildDatabase(Context context) {
             // On-disk file name; changing it opens a different, empty database.
-            RoomDatabase database = Room.databaseBuilder(context, NetworkDatabase.class, "com.coloros.uxnetwork.networkdb").a().build();
+            RoomDatabase database = Room.databaseBuilder(context, NetworkDatabase.class, "com.coloros.uxnetwork.networkdb").allowMainThreadQueries().build();
             return (NetworkDatabase) database;
         }
 
         private final NetworkDatabase buildInMemoryDatabase(Context context) {
             // Its contents disappear with the process and are never written to disk.
-            RoomDatabase database = Room.inMemoryDatabaseBuilder(context, NetworkDatabase.class).a().build();
+            RoomDatabase database = Room.inMemoryDatabaseBuilder(context, NetworkDatabase.class).allowMainThreadQueries().build();
             return (NetworkDatabase) database;
         }
 

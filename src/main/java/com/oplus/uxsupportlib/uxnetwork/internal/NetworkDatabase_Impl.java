@@ -54,7 +54,7 @@ public final class NetworkDatabase_Impl extends NetworkDatabase {
          }
 
          @Override
-         protected void onCreate(SupportSQLiteDatabase db) {
+         public void onCreate(SupportSQLiteDatabase db) {
             if (NetworkDatabase_Impl.this.mCallbacks != null) {
                int i = 0;
 
@@ -89,7 +89,7 @@ public final class NetworkDatabase_Impl extends NetworkDatabase {
          }
 
          @Override
-         protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+         public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
             // Each column is expected NOT NULL with no default, and only _id is in the primary
             // key.
             HashMap<String, TableInfo.Column> columns = new HashMap<>(9);
@@ -122,6 +122,26 @@ public final class NetworkDatabase_Impl extends NetworkDatabase {
       // For the in-memory database configuration.name is null, and SQLite then opens it in memory.
       SupportSQLiteOpenHelper.Configuration builder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build();
       return configuration.sqliteOpenHelperFactory.create(builder);
+   }
+
+   /**
+    * Deletes every row of DownloadInfo in one transaction, then checkpoints and vacuums the file.
+    */
+   @Override
+   public void clearAllTables() {
+      super.assertNotMainThread();
+      final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+      try {
+         super.beginTransaction();
+         db.execSQL("DELETE FROM `DownloadInfo`");
+         super.setTransactionSuccessful();
+      } finally {
+         super.endTransaction();
+         db.query("PRAGMA wal_checkpoint(FULL)").close();
+         if (!db.inTransaction()) {
+            db.execSQL("VACUUM");
+         }
+      }
    }
 
    @Override

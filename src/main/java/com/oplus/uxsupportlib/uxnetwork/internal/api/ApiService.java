@@ -1,15 +1,17 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.api;
 
-import d.b.f;
-import d.b.j;
-import d.b.o;
-import d.b.u;
-import d.b.y;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
-import okhttp3.ac;
-import okhttp3.ae;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Api服务
@@ -18,28 +20,28 @@ public interface ApiService {
     /**
      * Post请求
      */
-    @o
-    d.b_2<ae> post(@y String endUrl, @j Map<String, String> headers);
+    @POST
+    Call<ResponseBody> post(@Url String endUrl, @HeaderMap Map<String, String> headers);
 
     /**
      * 带Query参数的Get请求
      */
-    @f
-    d.b_2<ae> getWithQuery(@y String endUrl,
-                           @j Map<String, String> headers,
-                           @u Map<String, Object> queryParam);
+    @GET
+    Call<ResponseBody> getWithQuery(@Url String endUrl,
+                           @HeaderMap Map<String, String> headers,
+                           @QueryMap Map<String, Object> queryParam);
 
     /**
      * 带Body的Post请求
      */
-    @o
-    d.b_2<ae> postBody(@y String endUrl,
-                       @j Map<String, String> headers,
-                       @d.b.a_2 ac body);
+    @POST
+    Call<ResponseBody> postBody(@Url String endUrl,
+                       @HeaderMap Map<String, String> headers,
+                       @Body RequestBody body);
 
     /**
      * Get请求
      */
-    @f
-    d.b_2<ae> get(@y String endUrl, @j Map<String, String> headers);
+    @GET
+    Call<ResponseBody> get(@Url String endUrl, @HeaderMap Map<String, String> headers);
 }

@@ -1,11 +1,12 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.api;
 
-import d.b.f;
-import d.b.i;
-import d.b.w;
-import d.b.y;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 /**
  * 文件下载API
@@ -17,9 +18,9 @@ public interface FileDownloadApi {
      * @param endUrl 请求地址，包括url需要的query
      * @return 返回供调度使用的异步任务
      */
-    @f
-    @w
-    d.b_2<ae> downloadFile(@y String endUrl);
+    @GET
+    @Streaming
+    Call<ResponseBody> downloadFile(@Url String endUrl);
 
     /**
      * 断点续传文件下载
@@ -28,7 +29,7 @@ public interface FileDownloadApi {
      * @param rangeHeader Range头
      * @return 返回供调度使用的异步任务
      */
-    @f
-    @w
-    d.b_2<ae> downloadFileRange(@y String endUrl, @i(a = "Range") String rangeHeader);
+    @GET
+    @Streaming
+    Call<ResponseBody> downloadFileRange(@Url String endUrl, @Header("Range") String rangeHeader);
 }

@@ -2,7 +2,7 @@ package com.oplus.uxsupportlib.uxnetwork.internal.converter;
 
 import java.lang.reflect.Type;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 /**
  * Converts one F value into a T; the factory below supplies converters per target type or source
@@ -14,6 +14,6 @@ public interface Converter<F, T> {
     interface ConverterFactory {
         <T> Converter<String, T> responseBodyConverter(Type toType);
 
-        <F> Converter<F, ac> requestBodyConverter(Class<F> fromClass);
+        <F> Converter<F, RequestBody> requestBodyConverter(Class<F> fromClass);
     }
 }

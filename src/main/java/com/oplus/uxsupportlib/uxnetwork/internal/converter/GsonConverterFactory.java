@@ -1,24 +1,24 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.converter;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-import okhttp3.ac;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * 基于Gson实现的网络数据转换器工厂
  *
  */
 public final class GsonConverterFactory implements Converter.ConverterFactory {
-    private final f gson;
+    private final Gson gson;
 
-    public GsonConverterFactory(final f mGson) {
-        j.b(mGson, "mGson");
+    public GsonConverterFactory(final Gson mGson) {
+        Intrinsics.checkParameterIsNotNull(mGson, "mGson");
         this.gson = mGson;
     }
 
@@ -28,71 +28,70 @@ public final class GsonConverterFactory implements Converter.ConverterFactory {
      */
     @Override
     public <T> Converter<String, T> responseBodyConverter(final Type toType) {
-        j.b(toType, "toType");
+        Intrinsics.checkParameterIsNotNull(toType, "toType");
         return new GsonStringConverter<>(gson, toType);
     }
 
     /**
-     * fromClass goes only to j.b; the returned converter serializes any value with the shared
+     * fromClass goes only to checkParameterIsNotNull; the returned converter serializes any value with the shared
      * Gson, whatever its class.
      */
     @Override
-    public <F> Converter<F, ac> requestBodyConverter(final Class<F> fromClass) {
-        j.b(fromClass, "fromClass");
+    public <F> Converter<F, RequestBody> requestBodyConverter(final Class<F> fromClass) {
+        Intrinsics.checkParameterIsNotNull(fromClass, "fromClass");
         return new GsonRequestBodyConverter<>(gson);
     }
 
     private static final class GsonStringConverter<T> implements Converter<String, T> {
-        private final f gson;
+        private final Gson gson;
         private final Type type;
 
-        public GsonStringConverter(final f mGson,
+        public GsonStringConverter(final Gson mGson,
                                    final Type mTypeOfT) {
-            j.b(mGson, "mGson");
-            j.b(mTypeOfT, "mTypeOfT");
+            Intrinsics.checkParameterIsNotNull(mGson, "mGson");
+            Intrinsics.checkParameterIsNotNull(mTypeOfT, "mTypeOfT");
             this.gson = mGson;
             this.type = mTypeOfT;
         }
 
         @Override
         public T convert(final String from) {
-            j.b(from, "from");
-            return gson.a(from, type);
+            Intrinsics.checkParameterIsNotNull(from, "from");
+            return gson.fromJson(from, type);
         }
     }
 
     /**
      * 基于Gson实现的请求数据转换器,将T对象转换为json请求体
      */
-    private static final class GsonRequestBodyConverter<T> implements Converter<T, ac> {
+    private static final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         public static final Companion companion = new Companion(null);
 
-        private final f gson;
+        private final Gson gson;
 
-        public GsonRequestBodyConverter(final f mGson) {
-            j.b(mGson, "mGson");
+        public GsonRequestBodyConverter(final Gson mGson) {
+            Intrinsics.checkParameterIsNotNull(mGson, "mGson");
             this.gson = mGson;
         }
 
         @Override
-        public ac convert(final T value) {
+        public RequestBody convert(final T value) {
             return toRequestBody(value);
         }
 
-        public ac toRequestBody(final T value) {
-            String json = gson.a(value);
-            ac.a_2 requestBodyCompanion = ac.g;
-            j.a((Object) json, "jsonString");
+        public RequestBody toRequestBody(final T value) {
+            String json = gson.toJson(value);
+            Intrinsics.checkExpressionValueIsNotNull((Object) json, "jsonString");
             // The request body always carries the media type application/json, whatever the
             // value's type.
-            return requestBodyCompanion.a(json, x.a_5.a("application/json"));
+            return RequestBody.create(MediaType.get("application/json"), json);
         }
 
         public static final class Companion {
             private Companion() {
             }
 
-            public Companion(g marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }

@@ -2,13 +2,15 @@ package com.oplus.uxsupportlib.uxnetwork.internal.download;
 
 import android.database.Cursor;
 
-import androidx.h.a.f;
 import androidx.lifecycle.LiveData;
-import androidx.room.b.b_2;
-import androidx.room.b.c_2;
-import androidx.room.b.e;
-import androidx.room.l;
-import androidx.room.p;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,15 +22,15 @@ import java.util.concurrent.Callable;
  * columns by name, so the table's column order does not matter.
  */
 public final class DownloadDaoImpl implements Dao {
-    private final androidx.room.i database;
-    private final androidx.room.b_2<DownloadInfo2> insertionAdapter;
-    private final p updateStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<DownloadInfo2> insertionAdapter;
+    private final SharedSQLiteStatement updateStatement;
 
-    public DownloadDaoImpl(androidx.room.i database) {
+    public DownloadDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = (androidx.room.b_2) (new androidx.room.b_2<DownloadInfo2>(database) {
+        this.insertionAdapter = (EntityInsertionAdapter) (new EntityInsertionAdapter<DownloadInfo2>(database) {
             @Override
-            public void a(f statement, DownloadInfo2 downloadInfo) {
+            public void bind(SupportSQLiteStatement statement, DownloadInfo2 downloadInfo) {
                 // Bind indices 1 to 9 follow the column list of the INSERT text; change the two
                 // together.
                 statement.bindLong(1, downloadInfo.getRowId());
@@ -60,16 +62,16 @@ public final class DownloadDaoImpl implements Dao {
             }
 
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) turns a rowId of 0 into NULL so that SQLite picks the _id; any
                 // other rowId is inserted as given. With OR ABORT, a conflict fails the statement
                 // instead of replacing the row.
                 return "INSERT OR ABORT INTO `DownloadInfo` (`_id`,`status`,`url`,`localPath`,`fileName`,`downloadedByte`,`totalByte`,`lastModifyTime`,`enablePartialDownload`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
         });
-        this.updateStatement = (p) (new p(database) {
+        this.updateStatement = (SharedSQLiteStatement) (new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Parameter order is status, downloadedByte, totalByte, lastModifyTime, then _id;
                 // updateProgress binds in exactly this order.
                 return "UPDATE DownloadInfo SET status = ?, downloadedByte = ?, totalByte = ?, lastModifyTime = ? WHERE _id = ?";
@@ -79,15 +81,15 @@ public final class DownloadDaoImpl implements Dao {
 
     @Override
     public long insert(DownloadInfo2 downloadInfo2) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         long rowId;
         try {
-            rowId = this.insertionAdapter.b(downloadInfo2);
-            this.database.k();
+            rowId = this.insertionAdapter.insertAndReturnId(downloadInfo2);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return rowId;
@@ -95,25 +97,26 @@ public final class DownloadDaoImpl implements Dao {
 
     @Override
     public int updateProgress(long id, int status, long downloadedBytes, long totalBytes, long lastModifyTime) {
-        this.database.f();
+        this.database.assertNotSuspendingTransaction();
         // The statement taken here is handed back to updateStatement in the finally block, even
         // when the update throws.
-        f statement = this.updateStatement.c();
+        SupportSQLiteStatement statement = this.updateStatement.acquire();
         statement.bindLong(1, (long) status);
         statement.bindLong(2, downloadedBytes);
         statement.bindLong(3, totalBytes);
         statement.bindLong(4, lastModifyTime);
         statement.bindLong(5, id);
-        this.database.g();
+        this.database.beginTransaction();
 
         int affectedRows;
         try {
-            // k() is reached only if executeUpdateDelete returns normally; h() runs in every case.
+            // setTransactionSuccessful is reached only if executeUpdateDelete returns normally;
+            // endTransaction runs in every case.
             affectedRows = statement.executeUpdateDelete();
-            this.database.k();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            this.updateStatement.a(statement);
+            this.database.endTransaction();
+            this.updateStatement.release(statement);
         }
 
         return affectedRows;
@@ -122,22 +125,22 @@ public final class DownloadDaoImpl implements Dao {
     @Override
     public DownloadInfo2 getById(long idValue) {
         // Returns null when no row has this id; only the first row of the cursor is read.
-        l query = l.a("SELECT * FROM DownloadInfo WHERE _id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DownloadInfo WHERE _id = ?", 1);
         query.bindLong(1, idValue);
-        this.database.f();
-        Cursor cursor = c_2.a(this.database, query, false, null);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
 
         DownloadInfo2 result;
         try {
-            int idIndex = b_2.a(cursor, "_id");
-            int statusIndex = b_2.a(cursor, "status");
-            int urlIndex = b_2.a(cursor, "url");
-            int localPathIndex = b_2.a(cursor, "localPath");
-            int fileNameIndex = b_2.a(cursor, "fileName");
-            int downloadedByteIndex = b_2.a(cursor, "downloadedByte");
-            int totalByteIndex = b_2.a(cursor, "totalByte");
-            int lastModifyTimeIndex = b_2.a(cursor, "lastModifyTime");
-            int enablePartialDownloadIndex = b_2.a(cursor, "enablePartialDownload");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            int downloadedByteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedByte");
+            int totalByteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalByte");
+            int lastModifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastModifyTime");
+            int enablePartialDownloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "enablePartialDownload");
             if (cursor.moveToFirst()) {
                 long rowId = cursor.getLong(idIndex);
                 int status = cursor.getInt(statusIndex);
@@ -163,7 +166,7 @@ public final class DownloadDaoImpl implements Dao {
         } finally {
             cursor.close();
             // The query is released only after the cursor has been closed.
-            query.a();
+            query.release();
         }
 
         return result;
@@ -171,21 +174,21 @@ public final class DownloadDaoImpl implements Dao {
 
     @Override
     public List<DownloadInfo2> getAll() {
-        l query = l.a("SELECT * FROM DownloadInfo", 0);
-        this.database.f();
-        Cursor cursor = c_2.a(this.database, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DownloadInfo", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
 
         List result;
         try {
-            int idIndex = b_2.a(cursor, "_id");
-            int statusIndex = b_2.a(cursor, "status");
-            int urlIndex = b_2.a(cursor, "url");
-            int localPathIndex = b_2.a(cursor, "localPath");
-            int fileNameIndex = b_2.a(cursor, "fileName");
-            int downloadedByteIndex = b_2.a(cursor, "downloadedByte");
-            int totalByteIndex = b_2.a(cursor, "totalByte");
-            int lastModifyTimeIndex = b_2.a(cursor, "lastModifyTime");
-            int enablePartialDownloadIndex = b_2.a(cursor, "enablePartialDownload");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+            int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+            int downloadedByteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedByte");
+            int totalByteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalByte");
+            int lastModifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastModifyTime");
+            int enablePartialDownloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "enablePartialDownload");
             // Sized to the row count. An empty table gives an empty list, never null.
             ArrayList list = new ArrayList(cursor.getCount());
 
@@ -212,7 +215,7 @@ public final class DownloadDaoImpl implements Dao {
             result = list;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
 
         return result;
@@ -220,11 +223,11 @@ public final class DownloadDaoImpl implements Dao {
 
     @Override
     public LiveData<DownloadInfo2> observeById(long idValue) {
-        l query = l.a("SELECT * FROM DownloadInfo WHERE _id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DownloadInfo WHERE _id = ?", 1);
         query.bindLong(1, idValue);
         // One query object serves every run of the callable. Each run closes its own cursor, but
         // the query is released only in finalize, not after each read as in getById.
-        return this.database.l().a(new String[]{"DownloadInfo"}, false, (Callable) (new Callable() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"DownloadInfo"}, false, (Callable) (new Callable() {
             @Override
             public Object call() {
                 return this.queryDownloadInfo();
@@ -232,23 +235,23 @@ public final class DownloadDaoImpl implements Dao {
 
             @Override
             protected void finalize() {
-                query.a();
+                query.release();
             }
 
             public DownloadInfo2 queryDownloadInfo() {
-                Cursor cursor = c_2.a(DownloadDaoImpl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(DownloadDaoImpl.this.database, query, false, null);
 
                 DownloadInfo2 result;
                 try {
-                    int idIndex = b_2.a(cursor, "_id");
-                    int statusIndex = b_2.a(cursor, "status");
-                    int urlIndex = b_2.a(cursor, "url");
-                    int localPathIndex = b_2.a(cursor, "localPath");
-                    int fileNameIndex = b_2.a(cursor, "fileName");
-                    int downloadedByteIndex = b_2.a(cursor, "downloadedByte");
-                    int totalByteIndex = b_2.a(cursor, "totalByte");
-                    int lastModifyTimeIndex = b_2.a(cursor, "lastModifyTime");
-                    int enablePartialDownloadIndex = b_2.a(cursor, "enablePartialDownload");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int urlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                    int localPathIndex = CursorUtil.getColumnIndexOrThrow(cursor, "localPath");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int downloadedByteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadedByte");
+                    int totalByteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalByte");
+                    int lastModifyTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastModifyTime");
+                    int enablePartialDownloadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "enablePartialDownload");
                     if (cursor.moveToFirst()) {
                         long rowId = cursor.getLong(idIndex);
                         int status = cursor.getInt(statusIndex);
@@ -282,8 +285,8 @@ public final class DownloadDaoImpl implements Dao {
 
     @Override
     public int updateProgressIfStatusIn(long id, int status, long downloadedBytes, long totalBytes, long lastModifyTime, int[] expectedStatus) {
-        this.database.f();
-        StringBuilder builder = e.a();
+        this.database.assertNotSuspendingTransaction();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("UPDATE DownloadInfo SET status = ");
         builder.append("?");
         builder.append(", downloadedByte = ");
@@ -298,10 +301,10 @@ public final class DownloadDaoImpl implements Dao {
         // The IN list gets expectedStatus.length slots, bound from index 6 after the five fixed
         // parameters. Example: {1, 2} binds indices 6 and 7. An empty array leaves IN () empty,
         // which SQLite treats as matching nothing, so 0 rows change.
-        e.a(builder, expectedStatus.length);
+        StringUtil.appendPlaceholders(builder, expectedStatus.length);
         builder.append(")");
         String sql = builder.toString();
-        f statement = this.database.a(sql);
+        SupportSQLiteStatement statement = this.database.compileStatement(sql);
         statement.bindLong(1, (long) status);
         statement.bindLong(2, downloadedBytes);
         statement.bindLong(3, totalBytes);
@@ -314,15 +317,15 @@ public final class DownloadDaoImpl implements Dao {
             statement.bindLong(6 + index, (long) expected);
         }
 
-        this.database.g();
+        this.database.beginTransaction();
         int affectedRows;
         try {
             // The row changes only when its current status is among the expected ones, so a return
             // of 0 means a missing id or a status that did not match.
             affectedRows = statement.executeUpdateDelete();
-            this.database.k();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return affectedRows;
@@ -330,8 +333,8 @@ public final class DownloadDaoImpl implements Dao {
 
     @Override
     public int updateStatusIfIn(long id, int status, long lastModifyTime, int[] expectedStatus) {
-        this.database.f();
-        StringBuilder builder = e.a();
+        this.database.assertNotSuspendingTransaction();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("UPDATE DownloadInfo SET status = ");
         builder.append("?");
         builder.append(", lastModifyTime = ");
@@ -341,10 +344,10 @@ public final class DownloadDaoImpl implements Dao {
         builder.append(" AND status IN (");
         // Here only three fixed parameters precede the IN list, so expected statuses bind from
         // index 4. The progress columns are left untouched.
-        e.a(builder, expectedStatus.length);
+        StringUtil.appendPlaceholders(builder, expectedStatus.length);
         builder.append(")");
         String sql = builder.toString();
-        f statement = this.database.a(sql);
+        SupportSQLiteStatement statement = this.database.compileStatement(sql);
         statement.bindLong(1, (long) status);
         statement.bindLong(2, lastModifyTime);
         statement.bindLong(3, id);
@@ -355,13 +358,13 @@ public final class DownloadDaoImpl implements Dao {
             statement.bindLong(4 + index, (long) expected);
         }
 
-        this.database.g();
+        this.database.beginTransaction();
         int affectedRows;
         try {
             affectedRows = statement.executeUpdateDelete();
-            this.database.k();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return affectedRows;
@@ -369,8 +372,8 @@ public final class DownloadDaoImpl implements Dao {
 
     @Override
     public int updateStatusIfInOrError(long id, int status, long lastModifyTime, int[] expectedStatus) {
-        this.database.f();
-        StringBuilder builder = e.a();
+        this.database.assertNotSuspendingTransaction();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("UPDATE DownloadInfo SET status = ");
         builder.append("?");
         builder.append(", lastModifyTime = ");
@@ -380,10 +383,10 @@ public final class DownloadDaoImpl implements Dao {
         // Any stored status from 100 to 600 inclusive also matches, whatever expectedStatus holds.
         // Codes 1001 to 1004 lie outside that range and match only if listed.
         builder.append(" AND ((status >= 100 AND status <= 600) OR status IN (");
-        e.a(builder, expectedStatus.length);
+        StringUtil.appendPlaceholders(builder, expectedStatus.length);
         builder.append("))");
         String sql = builder.toString();
-        f statement = this.database.a(sql);
+        SupportSQLiteStatement statement = this.database.compileStatement(sql);
         statement.bindLong(1, (long) status);
         statement.bindLong(2, lastModifyTime);
         statement.bindLong(3, id);
@@ -394,13 +397,13 @@ public final class DownloadDaoImpl implements Dao {
             statement.bindLong(4 + index, (long) expected);
         }
 
-        this.database.g();
+        this.database.beginTransaction();
         int affectedRows;
         try {
             affectedRows = statement.executeUpdateDelete();
-            this.database.k();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return affectedRows;
@@ -408,15 +411,15 @@ public final class DownloadDaoImpl implements Dao {
 
     @Override
     public int deleteByIds(List<Long> ids) {
-        this.database.f();
-        StringBuilder builder = e.a();
+        this.database.assertNotSuspendingTransaction();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("DELETE FROM DownloadInfo WHERE _id IN (");
         // One slot per list element, bound from index 1. A null id is bound as NULL, which equals
         // no _id, so it deletes nothing. An empty list deletes no rows.
-        e.a(builder, ids.size());
+        StringUtil.appendPlaceholders(builder, ids.size());
         builder.append(")");
         String sql = builder.toString();
-        f statement = this.database.a(sql);
+        SupportSQLiteStatement statement = this.database.compileStatement(sql);
         int argIndex = 1;
 
         Iterator iterator;
@@ -429,13 +432,13 @@ public final class DownloadDaoImpl implements Dao {
             }
         }
 
-        this.database.g();
+        this.database.beginTransaction();
         int affectedRows;
         try {
             affectedRows = statement.executeUpdateDelete();
-            this.database.k();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return affectedRows;

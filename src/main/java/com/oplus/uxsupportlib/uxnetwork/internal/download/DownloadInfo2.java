@@ -1,10 +1,10 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.download;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.oplus.uxsupportlib.uxnetwork.internal.log.UrlResolverKt;
-import com.oplus.uxsupportlib.uxnetwork.task.DownloadTask;
+import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask;
 
 /**
  * 下载信息
@@ -70,9 +70,9 @@ public final class DownloadInfo2 {
     public DownloadInfo2(final long rowId, final int status,
                          final String url, final String localPath, final String fileName,
                          final long downloadedBytes, final long totalBytes, final long lastModifyTime, final boolean enablePartialDownload) {
-        j.b(url, "url");
-        j.b(localPath, "localPath");
-        j.b(fileName, "fileName");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(localPath, "localPath");
+        Intrinsics.checkParameterIsNotNull(fileName, "fileName");
 
         this.rowId = rowId;
         this.status = status;
@@ -173,7 +173,7 @@ public final class DownloadInfo2 {
     }
 
     /**
-     * Builds a new instance and leaves this one unchanged; the string arguments pass through j.b
+     * Builds a new instance and leaves this one unchanged; the string arguments pass through checkParameterIsNotNull
      * here and again in the constructor.
      */
     public final DownloadInfo2 copy(final long rowId,
@@ -185,9 +185,9 @@ public final class DownloadInfo2 {
                                     final long totalBytes,
                                     final long lastModifyTime,
                                     final boolean enablePartialDownload) {
-        j.b(url, "url");
-        j.b(localPath, "localPath");
-        j.b(fileName, "fileName");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(localPath, "localPath");
+        Intrinsics.checkParameterIsNotNull(fileName, "fileName");
         return new DownloadInfo2(
                 rowId,
                 status,
@@ -203,16 +203,16 @@ public final class DownloadInfo2 {
     @Override
     public boolean equals(final Object other) {
         // The same reference is equal at once; otherwise all nine fields must match, with the
-        // three strings compared through j.a.
+        // three strings compared through areEqual.
         if (this != other) {
             if (other instanceof DownloadInfo2) {
                 DownloadInfo2 that = (DownloadInfo2) other;
                 boolean isEqual;
                 if (this.rowId == that.rowId &&
                         this.status == that.status &&
-                        j.a((Object) this.url, (Object) that.url) &&
-                        j.a((Object) this.localPath, (Object) that.localPath) &&
-                        j.a((Object) this.fileName, (Object) that.fileName) &&
+                        Intrinsics.areEqual((Object) this.url, (Object) that.url) &&
+                        Intrinsics.areEqual((Object) this.localPath, (Object) that.localPath) &&
+                        Intrinsics.areEqual((Object) this.fileName, (Object) that.fileName) &&
                         this.downloadedBytes == that.downloadedBytes &&
                         this.totalBytes == that.totalBytes &&
                         this.lastModifyTime == that.lastModifyTime &&
@@ -328,7 +328,7 @@ public final class DownloadInfo2 {
             }
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

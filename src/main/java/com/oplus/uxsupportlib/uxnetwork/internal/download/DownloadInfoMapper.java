@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.download;
 
-import androidx.arch.core.util.Function;
+import kotlin.jvm.functions.Function1;
 
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask;
 
@@ -8,11 +8,11 @@ import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask;
  * Shared stateless mapper for LiveData transformations; a null record maps to a null task instead
  * of throwing.
  */
-final class DownloadInfoMapper implements Function {
+final class DownloadInfoMapper implements Function1 {
     public static final DownloadInfoMapper INSTANCE = new DownloadInfoMapper();
 
     @Override
-    public Object apply(Object obj) {
+    public Object invoke(Object obj) {
         return mapDownloadInfo((DownloadInfo2) obj);
     }
 

@@ -65,7 +65,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         apiService = retrofit.create(FileDownloadApi.class);
         executor = networkConfiguration.getIoExecutor();
         // Verbose mode selects a different repository instance; both are obtained per context.
-        downloadInfoStore = networkConfiguration.isVerbose() ? DownloadRepositoryImpl.companion.getVerboseInstance(context) : DownloadRepositoryImpl.companion.getInstance(context);
+        downloadInfoStore = networkConfiguration.isVerbose() ? DownloadRepositoryImpl.companion.create(context) : DownloadRepositoryImpl.companion.createAndResume(context);
         listenerStore = new DownloadListenerStoreImpl();
         pausingTasks = Collections.newSetFromMap(new ConcurrentHashMap<>());
         runnableMap = new ConcurrentHashMap<>();
@@ -92,7 +92,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         Intrinsics.checkExpressionValueIsNotNull(apiService, "mApiService");
         // Only the id is replaced with the row id; every other field keeps its value, so the
         // runnable registers itself under the stored id.
-        newDownloadInfo = DownloadInfo2.copy$default(newDownloadInfo, rowId, 0, null, null, null, 0L, 0L, 0L, false, 510, null);
+        newDownloadInfo = DownloadInfo2.copy(newDownloadInfo, rowId, 0, null, null, null, 0L, 0L, 0L, false, 510, null);
         DownloadInfoDao downloadInfoDao = (DownloadInfoDao) this.downloadInfoStore;
         DownloadListenerStore downloadListenerStore = (DownloadListenerStore) this.listenerStore;
         Set<Long> set = this.pausingTasks;
@@ -142,7 +142,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         DownloadInfo2 downloadInfo = this.downloadInfoStore.getById(id);
         // Restarts only when a record exists and its stored status matches one of the listed
         // values; otherwise nothing is started and false is returned.
-        if (downloadInfo != null && this.downloadInfoStore.updateStatusIfMatch(id, 1, System.currentTimeMillis(), true, 3, 1001, 1002, 1003)) {
+        if (downloadInfo != null && this.downloadInfoStore.updateStatusIfIn(id, 1, System.currentTimeMillis(), true, 3, 1001, 1002, 1003)) {
             if (listener != null) {
                 this.listenerStore.setListener(id, listener);
             }
@@ -233,7 +233,7 @@ public final class DownloadManagerImpl implements DownloadManager {
             this.lock = new ReentrantLock();
             // Registers itself before the executor runs it, so pause, resume and remove can reach
             // it at once.
-            this.runnableMap.put(Long.valueOf(downloadInfo.getId()), this);
+            this.runnableMap.put(Long.valueOf(downloadInfo.getRowId()), this);
         }
 
         public final boolean download() {
@@ -259,31 +259,31 @@ public final class DownloadManagerImpl implements DownloadManager {
         }
 
         @Override
-        protected void onStart(DownloadRunnable.TaskInfo downloadInfo) {
+        protected void onStart(DownloadRunnable.DownloadTask downloadInfo) {
             Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
             updateStatus(downloadInfo, 1);
         }
 
         @Override
-        protected void onError(final DownloadRunnable.TaskInfo downloadInfo, String message) {
+        protected void onError(final DownloadRunnable.DownloadTask downloadInfo, String message) {
             Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
             Intrinsics.checkParameterIsNotNull(message, "message");
             long id = downloadInfo.getId();
             // Removes only this instance, so a newer runnable for the same id stays registered.
             this.runnableMap.remove(Long.valueOf(id), this);
-            notifyListener(id, new DownloadStatus.Failed(Long.valueOf(id), new DownloadException(DownloadInfo2.companion.errorCodeOf(downloadInfo.getStatus()), message)), () -> updateStatus(downloadInfo, 2));
+            notifyListener(id, new DownloadStatus.Failed(Long.valueOf(id), new DownloadException(DownloadInfo2.companion.normalizeErrorCode(downloadInfo.getStatus()), message)), () -> updateStatus(downloadInfo, 2));
         }
 
         @Override
-        protected void onComplete(final DownloadRunnable.TaskInfo downloadInfo) {
+        protected void onComplete(final DownloadRunnable.DownloadTask downloadInfo) {
             Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
             long id = downloadInfo.getId();
             this.runnableMap.remove(Long.valueOf(id), this);
-            notifyListener(id, new DownloadStatus.Pending(Long.valueOf(id)), () -> updateStatusWithProgress(downloadInfo, 2));
+            notifyListener(id, new DownloadStatus.Completed(Long.valueOf(id)), () -> updateStatusWithProgress(downloadInfo, 2));
         }
 
         @Override
-        protected void onSync(DownloadRunnable.TaskInfo downloadInfo, FileDescriptor fileDescriptor) throws SyncFailedException {
+        protected void onSync(DownloadRunnable.DownloadTask downloadInfo, FileDescriptor fileDescriptor) throws SyncFailedException {
             Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
             Intrinsics.checkParameterIsNotNull(fileDescriptor, "fileDescriptor");
             long id = downloadInfo.getId();
@@ -306,13 +306,13 @@ public final class DownloadManagerImpl implements DownloadManager {
         }
 
         @Override
-        protected boolean isCancelled(final DownloadRunnable.TaskInfo downloadInfo, FileDescriptor descriptor) {
+        protected boolean isCancelled(final DownloadRunnable.DownloadTask downloadInfo, FileDescriptor descriptor) {
             Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
             long id = downloadInfo.getId();
             // Cancellation is checked first and without the lock, so it wins over any pause
             // request.
             if (this.status.get() == 3) {
-                Logger2.info$default(this.logUtils2, "DownloadManagerImpl", "Download request canceled. Task: " + downloadInfo.getId() + ".", " Url: " + downloadInfo.getUrl(), null, 8, null);
+                Logger2.debug$default(this.logUtils2, "DownloadManagerImpl", "Download request canceled. Task: " + downloadInfo.getId() + ".", " Url: " + downloadInfo.getUrl(), null, 8, null);
                 return true;
             }
             try {
@@ -328,8 +328,8 @@ public final class DownloadManagerImpl implements DownloadManager {
                     // Flushed before the progress is stored.
                     descriptor.sync();
                 }
-                notifyListener(id, new DownloadStatus.Completed(Long.valueOf(id)), () -> updateStatusWithProgress(downloadInfo, 2, 1));
-                Logger2.info$default(this.logUtils2, "DownloadManagerImpl", "Download request paused. Task: " + downloadInfo.getId() + ".", " Url: " + downloadInfo.getUrl(), null, 8, null);
+                notifyListener(id, new DownloadStatus.Pending(Long.valueOf(id)), () -> updateStatusWithProgress(downloadInfo, 2, 1));
+                Logger2.debug$default(this.logUtils2, "DownloadManagerImpl", "Download request paused. Task: " + downloadInfo.getId() + ".", " Url: " + downloadInfo.getUrl(), null, 8, null);
             } catch (SyncFailedException syncFailed) {
                 // Rethrown unchecked because this override cannot declare SyncFailedException.
                 throw rethrow(syncFailed);
@@ -348,15 +348,15 @@ public final class DownloadManagerImpl implements DownloadManager {
             }
         }
 
-        private final boolean updateStatus(DownloadRunnable.TaskInfo downloadInfo, int... statuses) {
+        private final boolean updateStatus(DownloadRunnable.DownloadTask downloadInfo, int... statuses) {
             // The new status is the one held in downloadInfo; the varargs are the stored statuses
             // allowed to be replaced.
-            return this.downloadInfoStore.updateStatusIfMatch(downloadInfo.getId(), downloadInfo.getStatus(), System.currentTimeMillis(), false, Arrays.copyOf(statuses, statuses.length));
+            return this.downloadInfoStore.updateStatusIfIn(downloadInfo.getId(), downloadInfo.getStatus(), System.currentTimeMillis(), false, Arrays.copyOf(statuses, statuses.length));
         }
 
-        private final boolean updateStatusWithProgress(DownloadRunnable.TaskInfo downloadInfo, int... statuses) {
+        private final boolean updateStatusWithProgress(DownloadRunnable.DownloadTask downloadInfo, int... statuses) {
             // Like updateStatus, but also writes downloaded and total bytes.
-            return this.downloadInfoStore.updateProgressIfMatch(downloadInfo.getId(), downloadInfo.getStatus(), downloadInfo.getDownloadedBytes(), downloadInfo.getTotalBytes(), System.currentTimeMillis(), Arrays.copyOf(statuses, statuses.length));
+            return this.downloadInfoStore.updateProgressIfIn(downloadInfo.getId(), downloadInfo.getStatus(), downloadInfo.getDownloadedBytes(), downloadInfo.getTotalBytes(), System.currentTimeMillis(), Arrays.copyOf(statuses, statuses.length));
         }
 
         private final void dispatchEvent(DownloadListener2 listener, DownloadStatus downloadStatus) {

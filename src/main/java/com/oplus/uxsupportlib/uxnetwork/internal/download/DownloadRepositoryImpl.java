@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.download;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -10,6 +10,8 @@ import androidx.lifecycle.LiveData;
 import com.oplus.uxsupportlib.uxnetwork.internal.NetworkDatabase;
 
 import java.util.List;
+
+import kotlin.collections.ArraysKt;
 
 /**
  * 数据库仓库
@@ -44,21 +46,21 @@ public final class DownloadRepositoryImpl implements DownloadInfoDao {
 
     public DownloadRepositoryImpl(final Dao dao,
                                   final boolean shouldResetRunningJob,
-                                  final g marker) {
+                                  final DefaultConstructorMarker marker) {
         this(dao, shouldResetRunningJob);
     }
 
     DownloadRepositoryImpl(final Dao dao,
                            final boolean shouldResetRunningJob,
                            final int defaultMask,
-                           final g marker) {
+                           final DefaultConstructorMarker marker) {
         // Bit 2 of defaultMask forces shouldResetRunningJob to false. create passes 2, so a
         // repository built that way never resets jobs.
         this(dao, (defaultMask & 2) != 0 ? false : shouldResetRunningJob);
     }
 
     public long insert(final DownloadInfo2 downloadInfo) {
-        j.b(downloadInfo, "downloadInfo");
+        Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
         return dao.insert(downloadInfo);
     }
 
@@ -77,7 +79,7 @@ public final class DownloadRepositoryImpl implements DownloadInfoDao {
                                       final long totalBytes,
                                       final long lastModifyTime,
                                       final int... expectedStatus) {
-        j.b(expectedStatus, "expectedStatus");
+        Intrinsics.checkParameterIsNotNull(expectedStatus, "expectedStatus");
         int affectedRowCount = dao.updateProgressIfStatusIn(id, status, downloadedBytes, totalBytes,
                 lastModifyTime, expectedStatus);
         // True only if a row with this id existed and its status was one of expectedStatus.
@@ -90,7 +92,7 @@ public final class DownloadRepositoryImpl implements DownloadInfoDao {
                                     final long lastModifyTime,
                                     final boolean errorAllow,
                                     final int... expectedStatus) {
-        j.b(expectedStatus, "expectedStatus");
+        Intrinsics.checkParameterIsNotNull(expectedStatus, "expectedStatus");
         // With errorAllow, the change also goes through when the stored status lies between 100
         // and 600.
         final int affectedRowCount = errorAllow ?
@@ -100,9 +102,9 @@ public final class DownloadRepositoryImpl implements DownloadInfoDao {
     }
 
     public int deleteByIds(final long... id) {
-        j.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
 
-        return dao.deleteByIds(a.a.d_2.a(id));
+        return dao.deleteByIds(ArraysKt.toList(id));
     }
 
 
@@ -117,10 +119,9 @@ public final class DownloadRepositoryImpl implements DownloadInfoDao {
          * @return 返回仓库
          */
         public final DownloadRepositoryImpl create(final Context context) {
-            j.b(context, "context");
-            NetworkDatabase networkDatabase = NetworkDatabase.companion.getInstance(context);
-            // Uses getInstance, unlike createAndResume, which calls initialize and then resets
-            // unfinished jobs.
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            NetworkDatabase networkDatabase = NetworkDatabase.companion.getDatabase(context);
+            // Unlike createAndResume, unfinished jobs are not reset.
             return new DownloadRepositoryImpl(networkDatabase.getDao(), false, 2, null);
         }
 
@@ -132,12 +133,12 @@ public final class DownloadRepositoryImpl implements DownloadInfoDao {
          * @return 返回仓库
          */
         public final DownloadRepositoryImpl createAndResume(final Context context) {
-            j.b(context, "context");
-            NetworkDatabase networkDatabase = NetworkDatabase.companion.initialize(context);
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            NetworkDatabase networkDatabase = NetworkDatabase.companion.getDatabase(context);
             return new DownloadRepositoryImpl(networkDatabase.getDao(), true, null);
         }
 
-        public Companion(final g marker) {
+        public Companion(final DefaultConstructorMarker marker) {
             this();
         }
     }

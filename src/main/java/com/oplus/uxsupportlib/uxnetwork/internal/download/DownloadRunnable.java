@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.download;
 
-import d.b_2;
-import d.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.oplus.uxsupportlib.uxnetwork.internal.api.FileDownloadApi;
 import com.oplus.uxsupportlib.uxnetwork.internal.log.ClosablesKt;
@@ -56,29 +56,29 @@ public abstract class DownloadRunnable implements Runnable {
 
             this.task.setStatus(2);
             this.onStart(this.task);
-            r<ResponseBody> response = this.createCall(this.task, isResumeTransfer).a();
-            ResponseBody responseBody = response.d();
+            Response<ResponseBody> response = this.createCall(this.task, isResumeTransfer).execute();
+            ResponseBody responseBody = response.body();
             // A resume that gets 200 instead of 206 means the server ignored the Range header and
             // is sending the whole file from byte 0. Writing it at the saved offset would corrupt
             // the file, so the task fails with 1004.
-            if (isResumeTransfer && response.a() == 200) {
-                ResponseBody errorBody = response.e();
+            if (isResumeTransfer && response.code() == 200) {
+                ResponseBody errorBody = response.errorBody();
                 this.logUtils.debug("DownloadRunnable", "Want a HTTP RANGE but a HTTP OK. Task: " + this.task.getId() + ".", "Url: " + this.task.getUrl() + ". ErrorBody: " + (errorBody != null ? errorBody.string() : null), null);
                 this.task.setStatus(1004);
                 this.onError(this.task, "Want a HTTP RANGE but a HTTP OK");
             } else {
                 // Only a 206 for a range request or a 200 for a full request is accepted. Any
                 // other code becomes the task status as it is.
-                if (!(isResumeTransfer && response.a() == 206 || !isResumeTransfer && response.a() == 200)) {
+                if (!(isResumeTransfer && response.code() == 206 || !isResumeTransfer && response.code() == 200)) {
 
-                    String message = "Unsuccessful response. Code: " + response.a() + ". Task: " + this.task.getId() + ".";
+                    String message = "Unsuccessful response. Code: " + response.code() + ". Task: " + this.task.getId() + ".";
                     StringBuilder stringBuilder = new StringBuilder(" Url: ");
                     stringBuilder.append(this.task.getUrl());
                     stringBuilder.append(". ErrorBody: ");
-                    ResponseBody errorBody = response.e();
+                    ResponseBody errorBody = response.errorBody();
                     stringBuilder.append(errorBody != null ? errorBody.string() : null);
                     this.logUtils.debug("DownloadRunnable", message, stringBuilder.toString(), null);
-                    this.task.setStatus(response.a());
+                    this.task.setStatus(response.code());
                     this.onError(this.task, "Unsuccessful response");
                 } else {
 
@@ -104,17 +104,17 @@ public abstract class DownloadRunnable implements Runnable {
 
     }
 
-    private final b_2<ResponseBody> createCall(
+    private final Call<ResponseBody> createCall(
             final DownloadTask downloadTask,
             final boolean isResumable) {
         if (isResumable) {
             final long downloadedByte = downloadTask.getDownloadedBytes();
             // The open-ended range asks for everything from the saved offset. For example, 400
             // saved bytes gives "bytes=400-".
-            final b_2<ResponseBody> call = this.apiService.downloadFileRange(downloadTask.getUrl(), "bytes=" + downloadedByte + "-");
+            final Call<ResponseBody> call = this.apiService.downloadFileRange(downloadTask.getUrl(), "bytes=" + downloadedByte + "-");
             return call;
         } else {
-            final b_2<ResponseBody> call = this.apiService.downloadFile(downloadTask.getUrl());
+            final Call<ResponseBody> call = this.apiService.downloadFile(downloadTask.getUrl());
             return call;
         }
 

@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.log;
 
-import a.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -11,8 +11,8 @@ public final class ClosablesKt {
      * Only IOException is swallowed; runtime exceptions from close still propagate to the caller.
      */
     public static final void closeQuietly(Closeable $receiver, String tag, Logger2 logger2) {
-        j.b($receiver, "$this$closeQuietly");
-        j.b(tag, "tag");
+        Intrinsics.checkParameterIsNotNull($receiver, "$this$closeQuietly");
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
         try {
             $receiver.close();
         } catch (IOException e) {

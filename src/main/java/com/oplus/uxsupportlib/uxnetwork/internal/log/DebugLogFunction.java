@@ -1,8 +1,9 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.log;
 
-import a.f.a.q;
-import a.f.b.i;
-import a.f.b.s;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 import android.util.Log;
 
@@ -10,7 +11,7 @@ import android.util.Log;
  * Routes the three log arguments to Log.d; INSTANCE is the shared value that Logger2.debug passes
  * in.
  */
-final class DebugLogFunction extends i implements q {
+final class DebugLogFunction extends FunctionReference implements Function3 {
 
     public static final DebugLogFunction INSTANCE = new DebugLogFunction();
 
@@ -19,23 +20,23 @@ final class DebugLogFunction extends i implements q {
 }
 
     @Override
-    public final a.j.c_2 a() {
-        return s.a(Log.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Log.class);
 }
 
     @Override
-    public final String b() {
+    public final String getName() {
         return "d";
 }
 
     @Override
-    public final String c() {
+    public final String getSignature() {
         // JVM descriptor of Log.d(String, String, Throwable) returning int.
         return "d(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)I";
 }
 
     @Override
-    public Object a(Object p1, Object p2, Object p3) {
+    public Object invoke(Object p1, Object p2, Object p3) {
         return logDebug((String) p1, (String) p2, (Throwable) p3);
 }
 

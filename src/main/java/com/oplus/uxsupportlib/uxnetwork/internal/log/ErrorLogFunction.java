@@ -1,8 +1,9 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.log;
 
-import a.f.a.q;
-import a.f.b.i;
-import a.f.b.s;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
 import android.util.Log;
 
@@ -10,7 +11,7 @@ import android.util.Log;
  * Routes the three log arguments to Log.e; INSTANCE is the shared value that Logger2.error passes
  * in.
  */
-final class ErrorLogFunction extends i implements q {
+final class ErrorLogFunction extends FunctionReference implements Function3 {
 
     public static final ErrorLogFunction INSTANCE = new ErrorLogFunction();
 
@@ -19,23 +20,23 @@ final class ErrorLogFunction extends i implements q {
 }
 
     @Override
-    public final a.j.c_2 a() {
-        return s.a(Log.class);
+    public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(Log.class);
 }
 
     @Override
-    public final String b() {
+    public final String getName() {
         return "e";
 }
 
     @Override
-    public final String c() {
+    public final String getSignature() {
         // JVM descriptor of Log.e(String, String, Throwable) returning int.
         return "e(Ljava/lang/String;Ljava/lang/String;Ljava/lang/Throwable;)I";
 }
 
     @Override
-    public Object a(Object p1, Object p2, Object p3) {
+    public Object invoke(Object p1, Object p2, Object p3) {
         return logError((String) p1, (String) p2, (Throwable) p3);
 }
 

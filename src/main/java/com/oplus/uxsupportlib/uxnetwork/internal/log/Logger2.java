@@ -1,8 +1,8 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.log;
 
-import a.f.a.q;
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Level 1 and level 2 write output; any other level drops every message.
@@ -32,40 +32,40 @@ public final class Logger2 {
     }
 
     public final void debug(String tag, String message, String extraInfo, Throwable throwable) {
-        j.b(tag, "tag");
-        j.b(message, "message");
-        print(tag, message, extraInfo, throwable, (q) DebugLogFunction.INSTANCE, false);
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        print(tag, message, extraInfo, throwable, (Function3) DebugLogFunction.INSTANCE, false);
     }
 
     public final void error(String tag, String message, String extraInfo, Throwable throwable) {
-        j.b(tag, "tag");
-        j.b(message, "message");
-        print(tag, message, extraInfo, throwable, (q) ErrorLogFunction.INSTANCE, true);
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(message, "message");
+        print(tag, message, extraInfo, throwable, (Function3) ErrorLogFunction.INSTANCE, true);
     }
 
     /**
      * Every tag gets the "UXNetwork::" prefix, e.g. tag "Http" becomes "UXNetwork::Http".
      */
-    private final void print(String tag, String message, String extraInfo, Throwable throwable, q<? super String, ? super String, ? super Throwable, Integer> loggerFunc, boolean exceptionAsArgs) {
+    private final void print(String tag, String message, String extraInfo, Throwable throwable, Function3<? super String, ? super String, ? super Throwable, Integer> loggerFunc, boolean exceptionAsArgs) {
         switch (this.level) {
             // Level 1 drops extraInfo and never passes the throwable on. It appends only the
             // throwable's class name after a newline, so a null throwable leaves a trailing '\n'.
             case 1:
                 String describeThrowable = Companion.describeThrowable(companion, throwable);
-                loggerFunc.a("UXNetwork::" + tag, message + '\n' + describeThrowable, null);
+                loggerFunc.invoke("UXNetwork::" + tag, message + '\n' + describeThrowable, null);
                 return;
             case 2:
                 // Only error() sets exceptionAsArgs, so at level 2 only errors hand the throwable
                 // to the log call for a stack trace.
                 if (exceptionAsArgs) {
-                    loggerFunc.a("UXNetwork::" + tag, message + (extraInfo != null ? extraInfo : ""), throwable);
+                    loggerFunc.invoke("UXNetwork::" + tag, message + (extraInfo != null ? extraInfo : ""), throwable);
                     return;
                 }
                 // No separator is added. Message "Fail", extraInfo null and a throwable with
                 // message "x" give "Failthrowable: x".
                 String str = message + (extraInfo != null ? extraInfo : "") + (throwable != null ? "throwable: " + throwable.getMessage() : "");
                 String str2 = "UXNetwork::" + tag;
-                loggerFunc.a(str2, str, null);
+                loggerFunc.invoke(str2, str, null);
                 return;
             default:
                 return;
@@ -77,7 +77,7 @@ public final class Logger2 {
         private Companion() {
     }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
     }
 

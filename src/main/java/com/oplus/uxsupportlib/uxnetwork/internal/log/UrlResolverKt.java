@@ -1,7 +1,7 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.log;
 
-import a.f.b.j;
-import a.l.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.oplus.uxsupportlib.uxnetwork.BaseRequest;
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfig;
@@ -10,7 +10,7 @@ public final class UrlResolverKt {
 
     public static final String resolveBaseUrl(NetworkConfig.UrlResolver $receiver, BaseRequest request) {
         String res;
-        j.b(request, "request");
+        Intrinsics.checkParameterIsNotNull(request, "request");
         String urlPattern = request.getUrl();
         // A request URL that already has an http or https scheme is used as-is, and the resolver
         // is never asked.
@@ -18,7 +18,7 @@ public final class UrlResolverKt {
             return urlPattern;
         }
         if ($receiver != null) {
-            String baseUrl = $receiver.resolve(request.getTag());
+            String baseUrl = $receiver.resolve(urlPattern);
             // The resolver must return a scheme-prefixed base; otherwise IllegalArgumentException
             // is thrown.
             if (!isValidBaseUrl(baseUrl)) {
@@ -35,8 +35,8 @@ public final class UrlResolverKt {
     }
 
     public static final boolean isValidBaseUrl(String $receiver) {
-        j.b($receiver, "$this$checkBaseUrlSpecification");
-        return g.b($receiver, "https://", true) || g.b($receiver, "http://", true);
+        Intrinsics.checkParameterIsNotNull($receiver, "$this$checkBaseUrlSpecification");
+        return StringsKt.startsWith($receiver, "https://", true) || StringsKt.startsWith($receiver, "http://", true);
     }
 
     public static final boolean isValidHttpStatus(int $receiver) {

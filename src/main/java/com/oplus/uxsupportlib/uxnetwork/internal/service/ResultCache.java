@@ -1,6 +1,6 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.service;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,7 +13,7 @@ public final class ResultCache {
 
     private final ConcurrentHashMap<Long, Object> results;
 
-    private final ConcurrentHashMap<Long, q<Object>> liveResults;
+    private final ConcurrentHashMap<Long, MutableLiveData<Object>> liveResults;
 
     /**
      * Created once per cache and never replaced.

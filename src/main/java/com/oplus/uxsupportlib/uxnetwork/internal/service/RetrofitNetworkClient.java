@@ -1,9 +1,9 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.service;
 
-import a.f.b.g;
-import a.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.s;
+import retrofit2.Retrofit;
 
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfig;
 import com.oplus.uxsupportlib.uxnetwork.internal.api.RetrofitApi;
@@ -36,12 +36,12 @@ public final class RetrofitNetworkClient implements DownloadScheduler {
 
     public static final Companion companion = new Companion(null);
 
-    public RetrofitNetworkClient(s retrofit, Logger2 mLogUtils, NetworkConfig networkConfiguration) {
-        j.b(retrofit, "retrofit");
-        j.b(mLogUtils, "mLogUtils");
-        j.b(networkConfiguration, "networkConfiguration");
+    public RetrofitNetworkClient(Retrofit retrofit, Logger2 mLogUtils, NetworkConfig networkConfiguration) {
+        Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
+        Intrinsics.checkParameterIsNotNull(mLogUtils, "mLogUtils");
+        Intrinsics.checkParameterIsNotNull(networkConfiguration, "networkConfiguration");
         this.logger = mLogUtils;
-        this.api = retrofit.a(RetrofitApi.class);
+        this.api = retrofit.create(RetrofitApi.class);
         // Work runs on the executor supplied by the configuration; this class creates no threads
         // of its own.
         this.executor = networkConfiguration.getWorkerExecutor();
@@ -58,7 +58,7 @@ public final class RetrofitNetworkClient implements DownloadScheduler {
         /**
          * Delegates to the private constructor; the marker argument is ignored.
          */
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
     }
 }

@@ -7,8 +7,8 @@ import com.coloros.uxdesign.common.DeviceInfo;
 /**
  * Nothing is logged until setEnabled(true) is called, because enabled starts false.
  */
-public final class UxCenterLogger {
-    public static final UxCenterLogger instance = new UxCenterLogger();
+public final class UxLogger {
+    public static final UxLogger instance = new UxLogger();
 
     static {
         // Read once at class load. Later changes to the release state are not picked up.
@@ -22,19 +22,19 @@ public final class UxCenterLogger {
         enabled = state;
     }
 
-    public static void debug(UxCenterLogger logger, String tag, String msg, boolean disabledInRelease, Exception e, int mask, Object marker) {
+    public static void debug(UxLogger logger, String tag, String msg, boolean disabledInRelease, Throwable e, int mask, Object marker) {
         // Bit 4 of mask resets disabledInRelease to false and bit 8 drops e. The marker is
         // ignored. error and info follow the same rules.
         if ((mask & 4) != 0) {
             disabledInRelease = false;
         }
         if ((mask & 8) != 0) {
-            e = (Exception) null;
+            e = (Throwable) null;
         }
         logger.debug(tag, msg, disabledInRelease, e);
     }
 
-    public void debug(String tag, String msg, boolean disabledInRelease, Exception e) {
+    public void debug(String tag, String msg, boolean disabledInRelease, Throwable e) {
         if (!enabled) {
             return;
         }
@@ -44,17 +44,17 @@ public final class UxCenterLogger {
         }
     }
 
-    public static void error(UxCenterLogger logger, String tag, String msg, boolean disabledInRelease, Exception e, int mask, Object marker) {
+    public static void error(UxLogger logger, String tag, String msg, boolean disabledInRelease, Throwable e, int mask, Object marker) {
         if ((mask & 4) != 0) {
             disabledInRelease = false;
         }
         if ((mask & 8) != 0) {
-            e = (Exception) null;
+            e = (Throwable) null;
         }
         logger.error(tag, msg, disabledInRelease, e);
     }
 
-    public void error(String tag, String msg, boolean disabledInRelease, Exception e) {
+    public void error(String tag, String msg, boolean disabledInRelease, Throwable e) {
         if (!enabled) {
             return;
         }
@@ -63,17 +63,17 @@ public final class UxCenterLogger {
         }
     }
 
-    public static void info(UxCenterLogger logger, String tag, String msg, boolean disabledInRelease, Exception e, int mask, Object marker) {
+    public static void info(UxLogger logger, String tag, String msg, boolean disabledInRelease, Throwable e, int mask, Object marker) {
         if ((mask & 4) != 0) {
             disabledInRelease = false;
         }
         if ((mask & 8) != 0) {
-            e = (Exception) null;
+            e = (Throwable) null;
         }
         logger.info(tag, msg, disabledInRelease, e);
     }
 
-    public void info(String tag, String msg, boolean disabledInRelease, Exception e) {
+    public void info(String tag, String msg, boolean disabledInRelease, Throwable e) {
         if (!enabled) {
             return;
         }
@@ -82,6 +82,18 @@ public final class UxCenterLogger {
         }
     }
 
-    private UxCenterLogger() {
+    public void debug(String tag, String msg) {
+        debug(tag, msg, false, null);
+    }
+
+    public void debug(String tag, String msg, boolean disabledInRelease) {
+        debug(tag, msg, disabledInRelease, null);
+    }
+
+    public void error(String tag, String msg) {
+        error(tag, msg, false, null);
+    }
+
+    private UxLogger() {
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 资源中心服务类
  */
-public interface IUxCenterClient {
+public interface IUxCenterService {
 
     /**
      * 获取云端资源版本信息

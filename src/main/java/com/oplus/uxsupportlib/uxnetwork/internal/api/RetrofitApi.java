@@ -1,0 +1,7 @@
+package com.oplus.uxsupportlib.uxnetwork.internal.api;
+
+/**
+ * Retrofit service created by RetrofitNetworkClient; no member is called.
+ */
+public interface RetrofitApi {
+}

@@ -1,0 +1,28 @@
+package com.oplus.uxsupportlib.uxnetwork.internal.download;
+
+import androidx.lifecycle.LiveData;
+
+import java.util.List;
+
+/**
+ * Access to the DownloadInfo table (implemented by DownloadDaoImpl).
+ */
+public interface Dao {
+    long insert(DownloadInfo2 downloadInfo);
+
+    int updateProgress(long id, int status, long downloadedBytes, long totalBytes, long lastModifyTime);
+
+    DownloadInfo2 getById(long id);
+
+    List<DownloadInfo2> getAll();
+
+    LiveData<DownloadInfo2> observeById(long id);
+
+    int updateProgressIfStatusIn(long id, int status, long downloadedBytes, long totalBytes, long lastModifyTime, int[] expectedStatus);
+
+    int updateStatusIfIn(long id, int status, long lastModifyTime, int[] expectedStatus);
+
+    int updateStatusIfInOrError(long id, int status, long lastModifyTime, int[] expectedStatus);
+
+    int deleteByIds(List<Long> ids);
+}

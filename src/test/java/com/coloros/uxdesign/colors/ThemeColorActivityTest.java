@@ -1,0 +1,47 @@
+package com.coloros.uxdesign.colors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.calvofen.inner.content.res.ConfigurationWrapper;
+import com.coloros.uxdesign.R;
+import com.heytap.compat.config.ConfigurationHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeColorActivityTest {
+
+    private static View cell(ThemeColorActivity activity, int gridId, int position) {
+        GridView grid = activity.findViewById(gridId);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    @Test
+    public void applyPushesTheChosenColourAndItIsSelectedOnReopen() {
+        ThemeColorActivity activity = Robolectric.buildActivity(ThemeColorActivity.class).setup().get();
+
+        // the third single colour is colour index 7, pushed as single colour 2 (flag 0x10000)
+        cell(activity, R.id.color_setting_select_color, 2).findViewById(R.id.color_setting_single_color_iv).performClick();
+        activity.findViewById(R.id.color_setting_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals(0x10002L, (long) ConfigurationWrapper.getMaterialColor(ConfigurationHelper.getConfiguration()));
+        assertTrue(activity.isFinishing());
+        ThemeColorActivity reopened = Robolectric.buildActivity(ThemeColorActivity.class).setup().get();
+        assertEquals(View.VISIBLE, cell(reopened, R.id.color_setting_select_color, 2)
+                .findViewById(R.id.color_setting_single_frame).getVisibility());
+        assertEquals(View.GONE, cell(reopened, R.id.color_setting_select_class, 0)
+                .findViewById(R.id.color_setting_class_frame).getVisibility());
+    }
+}
