@@ -128,6 +128,7 @@ object RetrofitUtils {
                         UxLogger.Companion.logError(TAG, "response failed")
                         //false,下载失败
                         downloadListener.onDownloadFailed(id)
+                        markFailed(info.md5, downloadListener, job)
                     }
                 }
 
@@ -137,6 +138,7 @@ object RetrofitUtils {
                     }
                     //false,下载失败
                     downloadListener.onDownloadFailed(id)
+                    markFailed(info.md5, downloadListener, job)
                 }
             })
         }
@@ -271,6 +273,14 @@ object RetrofitUtils {
         } catch (e: IOException) {
             false
         }
+    }
+
+    // A file that failed before reaching writeResponseBodyToDisk ends too, so the job can finish.
+    private fun markFailed(md5: String?, downloadListener: DownloadListener, job: Int) {
+        if (md5 != null) {
+            stateMap[md5]?.state = DownloadState.FAIL
+        }
+        checkDownloadState(downloadListener, job)
     }
 
     // 检查状态map是否已经全部结束

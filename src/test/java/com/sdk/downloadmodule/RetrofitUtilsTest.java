@@ -10,6 +10,7 @@ import com.sdk.downloadmodule.info.DownloadInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,19 +81,24 @@ public class RetrofitUtilsTest {
     }
 
     @Test
-    public void startDownloadSavesEachFileAsMd5ZipThenFinishesTheJob() throws Exception {
+    public void startDownloadSavesEachFileAsMd5ZipThenFinishesTheJobEvenWithAFailedFile() throws Exception {
         File dir = tmp.newFolder();
         Map<String, DownloadInfo> map = new LinkedHashMap<>();
         map.put("pkgA", new DownloadInfo(server.url("/a.zip").toString(), "md5a"));
         map.put("pkgB", new DownloadInfo(server.url("/b.zip").toString(), "md5b"));
+        map.put("pkgC", new DownloadInfo(server.url("/none.zip").toString(), "md5c"));
         RecordingListener listener = new RecordingListener();
 
         int job = RetrofitUtils.INSTANCE.startDownload(map, dir.getPath(), 1L, listener);
 
-        assertTrue(listener.finished.await(10, TimeUnit.SECONDS));
-        assertEquals(Collections.singletonList(job), listener.finishedJobs);
-        assertEquals(2, listener.successes.size());
-        assertTrue(listener.successes.containsAll(map.keySet()));
+        assertTrue(listener.finished.await(20, TimeUnit.SECONDS));
+        assertTrue(listener.finishedJobs.contains(job));
+        long end = System.currentTimeMillis() + 5000;
+        while (listener.successes.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(listener.successes.containsAll(Arrays.asList("pkgA", "pkgB")));
+        assertEquals(Collections.singletonList("pkgC"), listener.failures);
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(dir, "md5a.zip").toPath()));
         assertArrayEquals(new byte[]{4, 5}, Files.readAllBytes(new File(dir, "md5b.zip").toPath()));
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -26,7 +27,6 @@ import color.support.v7.appcompat.R;
  * ButtonBarLayout with three buttons) and runs its clicks and keys.
  */
 public class ColorAlertController implements BaseAlertController {
-    private final Context context;
     private final DialogInterface dialog;
     private final Window window;
 
@@ -47,7 +47,6 @@ public class ColorAlertController implements BaseAlertController {
     private ScrollView scrollView;
 
     public ColorAlertController(Context context, DialogInterface dialog, Window window) {
-        this.context = context;
         this.dialog = dialog;
         this.window = window;
     }
@@ -268,14 +267,28 @@ public class ColorAlertController implements BaseAlertController {
                     }
                 };
             } else {
-                if (listAdapter == null) {
-                    listAdapter = isSingleChoice
-                            ? new ChoiceListAdapter(context, R.layout.oppo_select_dialog_singlechoice, items, null)
-                            : new SummaryListAdapter(context, false, false, items, null);
+                if (listAdapter == null && isSingleChoice) {
+                    // The row's radio button shows the picked item.
+                    listAdapter = new ChoiceListAdapter(context, R.layout.oppo_select_dialog_singlechoice, items, null) {
+                        @Override
+                        public View getView(int position, View convertView, ViewGroup parent) {
+                            View row = super.getView(position, convertView, parent);
+                            ((ViewHolder) row.getTag()).radioButton.setChecked(position == checkedItem);
+                            return row;
+                        }
+                    };
+                } else if (listAdapter == null) {
+                    listAdapter = new SummaryListAdapter(context, false, false, items, null);
                 }
                 click = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                        if (isSingleChoice) {
+                            checkedItem = position;
+                            if (parent.getAdapter() instanceof BaseAdapter) {
+                                ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
+                            }
+                        }
                         if (onClickListener != null) {
                             onClickListener.onClick(c.dialog, position);
                         }

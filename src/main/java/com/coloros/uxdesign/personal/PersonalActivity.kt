@@ -140,7 +140,7 @@ class PersonalActivity : BaseActivity() {
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
         val heightPixelSize = resources.getDimensionPixelSize(R.dimen.toolbar_color_height)
-        StatusBarUtils.companion.applyFullscreenFlags(window)
+        StatusBarUtils.companion.applyTranslucentStatusBar(this, getColor(R.color.color_navigation_bar_color), resources.getBoolean(R.bool.is_status_white))
         toolbar.layoutParams.height = heightPixelSize
 
         this.toolbar.requestLayout()

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calvofen.support.UiTestHost;
@@ -120,5 +121,28 @@ public class ColorAlertDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(1), clicks);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test(timeout = 20000)
+    public void singleChoicePickMovesTheRadioAndStaysOpen() {
+        ColorAlertDialog dialog = new ColorAlertDialog.Builder(activity)
+                .setSingleChoiceTextItems(new CharSequence[]{"Wi-Fi only", "Any network"}, 0, record)
+                .createAndShow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = dialog.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        assertTrue(((RadioButton) list.getChildAt(0).findViewById(color.support.v7.appcompat.R.id.radio_button)).isChecked());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+
+        assertEquals(List.of(1), clicks);
+        assertTrue(dialog.isShowing());
+        assertFalse(((RadioButton) list.getChildAt(0).findViewById(color.support.v7.appcompat.R.id.radio_button)).isChecked());
+        assertTrue(((RadioButton) list.getChildAt(1).findViewById(color.support.v7.appcompat.R.id.radio_button)).isChecked());
     }
 }
