@@ -18,7 +18,6 @@ import android.content.Context;
 import android.net.NetworkCapabilities;
 import android.provider.Settings;
 
-import com.coloros.uxdesign.MyApplication;
 import com.coloros.uxdesign.R;
 import com.coloros.uxdesign.language.autocheck.AutoCheckService;
 import com.coloros.uxdesign.language.autocheck.LanguageAutoCheckManager;
@@ -34,14 +33,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class) // the repository reads the app context from it
 public class LanguageAutoCheckTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -16,7 +16,6 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.calvofen.support.preference.ColorPreference;
-import com.coloros.uxdesign.MyApplication;
 import com.coloros.uxdesign.R;
 import com.coloros.uxdesign.language.ui.LanguageUpdateActivity;
 import com.coloros.uxdesign.server.PackServer;
@@ -28,14 +27,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class) // the repository reads the app context from it
 public class LanguageUpdateScreenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -11,7 +11,6 @@ import android.content.om.OplusOverlayManager;
 import android.os.IBinder;
 import android.os.Parcel;
 
-import com.coloros.uxdesign.MyApplication;
 import com.coloros.uxdesign.language.service.DataCallback;
 import com.coloros.uxdesign.language.service.LanguageUpdateService;
 import com.coloros.uxdesign.server.PackServer;
@@ -24,12 +23,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class) // the repository reads the app context from it
 public class LanguageUpdateServiceTest {
     private static final String DESCRIPTOR = "com.coloros.uxdesign.language.service.ILanguageUpdate";
 
