@@ -13,12 +13,14 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 
 import com.coloros.settingstileinjector.base.ItemController;
+import com.coloros.tileitems.FingerprintItemController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,8 +50,14 @@ public class SettingsTileFactoryTest {
     }
 
     @Test
-    public void settingsHostGetsTilesWithTitlesAndIntents() {
+    public void settingsHostGetsTilesWithTitlesAndIntents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the fingerprint check is cached per process: start from a fresh one
+        for (String cached : new String[] {"opticalFingerprint", "fingerprintSupported"}) {
+            Field field = FingerprintItemController.class.getDeclaredField(cached);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         shadowOf(app.getPackageManager()).setSystemFeature("oplus.software.fingeprint_optical_enabled", true);
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.fingerprint", true);
         ResolveInfo store = new ResolveInfo();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -42,6 +44,23 @@ public class ThemeColorActivityTest {
         assertEquals(View.VISIBLE, cell(reopened, R.id.color_setting_select_color, 2)
                 .findViewById(R.id.color_setting_single_frame).getVisibility());
         assertEquals(View.GONE, cell(reopened, R.id.color_setting_select_class, 0)
+                .findViewById(R.id.color_setting_class_frame).getVisibility());
+    }
+
+    @Test
+    public void aSavedPendingIndexDoesNotReplaceTheSystemColour() {
+        // the system uses single colour 3 (index 8); class colour 3 was picked but not applied
+        Configuration system = ConfigurationHelper.getConfiguration();
+        ConfigurationWrapper.setMaterialColor(system, 0x10003L);
+        ConfigurationHelper.updateConfiguration(system);
+        Bundle saved = new Bundle();
+        saved.putInt("color_setting", 3);
+
+        ThemeColorActivity activity = Robolectric.buildActivity(ThemeColorActivity.class).setup(saved).get();
+
+        assertEquals(View.VISIBLE, cell(activity, R.id.color_setting_select_color, 3)
+                .findViewById(R.id.color_setting_single_frame).getVisibility());
+        assertEquals(View.GONE, cell(activity, R.id.color_setting_select_class, 3)
                 .findViewById(R.id.color_setting_class_frame).getVisibility());
     }
 }
