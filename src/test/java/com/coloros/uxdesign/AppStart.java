@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * The start, not a test: {@code mvn -B -Pstart test [-Dstart.activity=<class>]} brings the app up as
- * Android does (the Application from the manifest, then the launcher activity or the one named),
+ * Android does (the Application from the manifest, then the launcher activity or the one named, its
+ * permission requests accepted),
  * prints the window's view tree and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,12 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        // The user accepts the permission requests, as in the system's dialogs (Robolectric shows none).
+        String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (requested != null) {
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(requested);
+        }
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty() || name.startsWith("${")) {
