@@ -14,8 +14,10 @@ import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class UxLoggerTest {
+    /** This test's lines only: the app's start-up threads may log under the same tag meanwhile. */
     private static List<String> uxLines() {
-        return ShadowLog.getLogsForTag("UXDesign").stream().map(l -> l.msg).collect(Collectors.toList());
+        return ShadowLog.getLogsForTag("UXDesign").stream().map(l -> l.msg)
+                .filter(m -> m.startsWith("Tag: ")).collect(Collectors.toList());
     }
 
     /** Messages are dropped until the panic property is re-read as true, then carry their tag. */
