@@ -3,32 +3,14 @@ package com.dalbetro;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import com.coloros.settingstileinjector.base.ItemController;
-import com.coloros.settingstileinjector.base.ViewUtils;
-import com.coloros.settingstileinjector.controller.ViewIds;
 import com.coloros.uxdesign.R;
 
 /**
  * Settings tile that opens the app market on its personalisation search. It is hidden when no
- * market answers the market: link.
+ * market answers the market: link; its view is the app store tile's.
  */
-public class AppMarketTile extends ItemController {
-
-    public boolean isHidden(Context context) {
-        return context.getPackageManager().resolveActivity(createIntent(), 0) == null;
-    }
-
-    @Override
-    public View createView(Context context, ViewGroup parent) {
-        View view = View.inflate(context, ViewIds.LayoutIds.top_image_view, parent);
-        ImageView imageView = view.findViewById(android.R.id.icon);
-        ViewUtils.applyIconLayout(imageView, context, getOrder());
-        return view;
-    }
+public class AppMarketTile extends AppStoreTile {
 
     @Override
     public String getItemTitle(Context context) {
@@ -38,11 +20,6 @@ public class AppMarketTile extends ItemController {
     @Override
     public Intent createIntent() {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=personalization"));
-    }
-
-    @Override
-    public String getCategoryKey() {
-        return CATEGORY_PERSONALIZATION;
     }
 
     @Override
