@@ -4,6 +4,7 @@ import com.coloros.uxdesign.common.DeviceInfo
 import com.coloros.uxdesign.common.IoUtils
 import com.coloros.uxdesign.common.UxLogger
 import com.google.gson.Gson
+import com.oplus.uxsupportlib.uxnetwork.NetworkClient
 import com.google.gson.GsonBuilder
 import com.sdk.downloadmodule.info.DownloadInfo
 import retrofit2.Call
@@ -111,6 +112,7 @@ object RetrofitUtils {
             if (url == null) {
                 //false,数据异常
                 downloadListener.onDownloadFailed(id)
+                markFailed(info.md5, downloadListener, job)
                 continue
             }
             requestInterface.downloadFile(url).enqueue(object : Callback<ResponseBody> {
@@ -220,6 +222,7 @@ object RetrofitUtils {
                 stateMap[md5]?.state = DownloadState.FAIL
             }
             downloadListener.onDownloadFailed(downloadId)
+            checkDownloadState(downloadListener, job)
             // false,参数错误
             return false
         }
@@ -229,6 +232,7 @@ object RetrofitUtils {
             UxLogger.Companion.logError(TAG, "write to disk failed: file name wrong")
             stateMap[md5]?.state = DownloadState.FAIL
             downloadListener.onDownloadFailed(downloadId)
+            checkDownloadState(downloadListener, job)
             return false
         }
         var inputStream: InputStream? = null
@@ -307,7 +311,7 @@ object RetrofitUtils {
             .connectTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
             .readTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
             .writeTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
-            .addInterceptor(RetrofitInterceptor(3))
+            .addInterceptor(NetworkClient.RetryInterceptor(3))
             .build()
         val gson: Gson = GsonBuilder()
             .setLenient()

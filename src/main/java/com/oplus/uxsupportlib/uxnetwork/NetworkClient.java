@@ -160,7 +160,7 @@ public final class NetworkClient {
      * Retries a request inside the client chain. There are at most maxRetries + 1 attempts: with
      * 2, a request that keeps failing is tried three times.
      */
-    private static final class RetryInterceptor implements Interceptor {
+    public static final class RetryInterceptor implements Interceptor {
         private final int maxRetries;
 
         @Override

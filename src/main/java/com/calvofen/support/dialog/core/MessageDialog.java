@@ -66,7 +66,8 @@ public class MessageDialog extends ColorAlertDialog {
     }
     @Override
     public void setMessage(CharSequence message) {
-        // Before contentView exists, the text is only kept for onCreate. Once it exists,
+        // Before contentView exists, the text is kept for onCreate and handed to the alert
+        // controller too. Once it exists,
         // messageView must be non-null.
         if (this.contentView != null) {
             this.messageView.setText(message);

@@ -93,7 +93,8 @@ public final class IconEventReporter {
         if (iconConfig.getThemeType() == IconPackManager.getInstance(context).getLastIconId()) {
             Resources res = context.getResources();
             float density = res.getDisplayMetrics().density;
-            // Stored values are in dp, while getDimensionPixelSize returns pixels, so each value
+            // Stored values are in hundredths of a dp (DensityConverter), while getDimensionPixelSize
+            // returns pixels, so each value
             // is converted with the screen density before it is bucketed.
             params.put(iconRadiusKey, quantize(DensityConverter.toPixelValue(density, iconConfig.getRadius()),
                     context.getResources().getDimensionPixelSize(R.dimen.icon_radius_start),
