@@ -345,7 +345,7 @@ public class UxCenterBinderTest {
     }
 
     @Test
-    public void recoveryUnzipsInterruptedUnzipsAndLeavesRunningDownloads() throws Exception {
+    public void recoveryUnzipsInterruptedUnzipsRestartsUnstartedDownloadsAndLeavesRunningOnes() throws Exception {
         configure(true, 10, true);
         File done = new File(tmp.getRoot(), "done.zip");
         Files.write(done.toPath(), zip);
@@ -357,11 +357,28 @@ public class UxCenterBinderTest {
         dao.insert2(new DownloadInfoEntity(0L, "r2", 2, 0, 1f, 1000, "u", partial.getPath(), unzipDir + "2",
                 10L, zip.length, 1L, true, PKG, MODULE, 2L, md5(zip), null), false);
 
+        // Enqueued, then the process died before the download started: its unzipDir stored resolved.
+        long unstarted = dao.insert2(new DownloadInfoEntity(0L, "r3", 1, 0, 1f, 1000, server.url("/res.zip").toString(),
+                partial.getPath(), new File(UX_ROOT, MODULE + "/fresh").getPath(), 0L, zip.length, 1L, true, PKG, MODULE, 3L,
+                md5(zip), null), false);
+
         UxInnerManager.Companion.getInstance(env.app).checkBrokenPackages(PKG, MODULE, 60_000L);
 
         env.await(() -> dao.queryById(PKG, MODULE, unzipping).getTaskStatus() == 0);
         assertTrue(new File(unzipDir, "a/b.txt").exists());
         assertTrue(partial.exists());
+        Intent status = env.awaitBroadcast(i -> "com.coloros.uxCenter.DOWNLOAD_STATUS".equals(i.getAction()));
+        assertEquals(unstarted, status.getLongExtra("task_id", -1));
+        assertEquals(5, downloadStatus(unstarted));
+        assertTrue(new File(UX_ROOT, MODULE + "/fresh/a/b.txt").exists());
+
+        // The next alarm finds nothing left to download.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) env.app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        UxInnerManager.Companion.getInstance(env.app).checkBrokenPackages(PKG, MODULE, 60_000L);
+        env.await(() -> !alarms.getScheduledAlarms().isEmpty());
+        assertEquals(5, downloadStatus(unstarted));
+        assertEquals(1, server.getRequestCount());
     }
 
     // ---- helpers ----------------------------------------------------------------------------------

@@ -145,13 +145,18 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
                 UxLogger.instance.error(TAG, "resumeDownload cannot find pkg:$packageName" +
                         "  taskId:$taskId")
             } else {
+                // The stored unzipDir is already resolved; it goes back relative to the module
+                // root, the form a first download gives startDownload.
                 val entity = UxDownloadRequestEntity(taskEntity.resource, taskEntity.url,
-                    taskEntity.version, taskEntity.totalByte, taskEntity.md5, taskEntity.unzipDir,
+                    taskEntity.version, taskEntity.totalByte, taskEntity.md5,
+                    File("$UX_ROOT_DIR/$packageName/$module").toPath()
+                        .relativize(File(taskEntity.unzipDir).toPath()).toString(),
                     taskEntity.otherParam)
                 // downloadId carries the byte offset here. startDownload passes it as the range
                 // start, so the download continues from the bytes already fetched.
                 entity.downloadId = taskEntity.downloadedByte
-                startDownload(packageName, module, entity)
+                // The task's own row id: the row is updated in place, not inserted again.
+                startDownload(packageName, module, entity, taskId)
             }
         }
     }
@@ -202,7 +207,7 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
 
     @Synchronized
     private fun startDownload(packageName: String, module: String,
-                              entity: UxDownloadRequestEntity): Long {
+                              entity: UxDownloadRequestEntity, taskId: Long = 0L): Long {
         // Stays -1 when the download config blocks the download.
         var downloadId: Long = -1
         val config = UxRequestCache.Companion.getInstance(context).getDownloadConfig(packageName, module)
@@ -225,7 +230,7 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
                 )
                     .setRange(entity.downloadId, entity.totalByte)
                     .setPartialDownload(true)
-                    .build(), 0L)
+                    .build(), taskId)
 
             // Reuses an existing callback for this id so only one listener stays bound per task.
             val callback = getCallback(packageName, module, downloadId) ?: UxDownloadCallback(
