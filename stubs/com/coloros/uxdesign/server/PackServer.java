@@ -10,7 +10,8 @@
 // holding the updated language codes, e.g. "fr-FR,de-DE"), "preset-<version>.zip" and
 // "lang-<code>-<version>.zip". For /update/v1 the newest pack of the asked kind whose version
 // is above the request's versionCode is answered; otherwise the list is empty. Sizes and md5 are
-// those of the files.
+// those of the files. Each answer carries the check policy (round, offset) in the unit its caller
+// reads: seconds for the language queries, whole hours of round for the icon query.
 package com.coloros.uxdesign.server;
 
 import com.google.gson.Gson;
@@ -43,7 +44,7 @@ public final class PackServer implements Closeable {
     private static final Pattern LANG = Pattern.compile("lang-(.+)-(\\d+)\\.zip");
     private static final Pattern ICON = Pattern.compile("icon-(.+)-(\\d+)\\.(zip|pending)");
 
-    /** Check policy sent back with every answer (seconds). */
+    /** Check policy sent back with every answer (seconds; the icon query answers round in hours). */
     public int round = 21600;
     public int offset = 0;
     /** Seconds before the icon client asks again for packages answered without a url. */
@@ -150,7 +151,7 @@ public final class PackServer implements Closeable {
             }
         }
         JsonObject policy = new JsonObject();
-        policy.addProperty("round", round);
+        policy.addProperty("round", round / 3600);
         policy.addProperty("offset", offset);
         JsonObject data = new JsonObject();
         data.add("checkPolicy", policy);

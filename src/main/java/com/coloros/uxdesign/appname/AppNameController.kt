@@ -27,9 +27,6 @@ import java.util.concurrent.TimeUnit
  * overlay-changed broadcast has arrived for it in the current round.
  */
 object AppNameController {
-    /** The updater's shared data directory; a test points it at a temporary directory. */
-    @JvmField
-    var commonDir = "/data/oppo/common"
     private val pendingUpdates = HashMap<String, Boolean>()
     /**
      * Overlay-change broadcasts carry the package as a "package:" data URI, so this filter only
@@ -52,7 +49,7 @@ object AppNameController {
     }
 
     fun applyOverlays(context: Context) {
-        val files = File("$commonDir/appNameChange").listFiles()
+        val files = File("/data/oppo/common/appNameChange").listFiles()
         if (files.isEmpty()) return
         // Starts a fresh round. Entries from an earlier pass are dropped, so only targets enabled
         // below are watched.
@@ -154,11 +151,11 @@ object AppNameController {
     }
 
     private fun syncSauResources() {
-        val sauDir = File("$commonDir/sau_res/res/sys_uxdesign_appname/resource")
+        val sauDir = File("/data/oppo/common/sau_res/res/sys_uxdesign_appname/resource")
         if (!sauDir.exists()) return
         val sauFiles = sauDir.listFiles()
         if (sauFiles.isEmpty()) return
-        val targetDir = File("$commonDir/appNameChange")
+        val targetDir = File("/data/oppo/common/appNameChange")
         if (!targetDir.exists() && !checkAndInitDir()) return
         val existingFiles = targetDir.listFiles()!!
         // Fewer files than the source counts as an incomplete copy. Equal or more counts as
@@ -167,8 +164,8 @@ object AppNameController {
         if (existingFiles.size < sauFiles.size) {
             UxLogger.Companion.logDebug("AppNameController", "app name not complete. copy sau_res")
             copyAppNameDirectory(
-                "$commonDir/sau_res/res/sys_uxdesign_appname/resource",
-                "$commonDir/appNameChange",
+                "/data/oppo/common/sau_res/res/sys_uxdesign_appname/resource",
+                "/data/oppo/common/appNameChange",
                 ".apk"
             )
             applyOverlays(MyApplication.Companion.getInstance())
@@ -230,11 +227,11 @@ object AppNameController {
     }
 
     private fun checkAndInitDir(): Boolean {
-        if (!File(commonDir).exists()) {
+        if (!File("/data/oppo/common").exists()) {
             UxLogger.Companion.logError("AppNameController", "checkAndInitDir rootDir noexist.")
             return false
         }
-        val dir = File("$commonDir/appNameChange")
+        val dir = File("/data/oppo/common/appNameChange")
         // mkdir creates a single level, which is why the parent is checked above.
         if (dir.mkdir()) {
             UxLogger.Companion.logDebug("AppNameController", "appNameChange dir create.")
@@ -273,11 +270,11 @@ object AppNameController {
         private val contextRef = WeakReference(context)
 
         override fun doInBackground(vararg p0: Void?): Boolean {
-            val sauDir = File("$commonDir/sau_res/res/sys_uxdesign_appname/resource")
+            val sauDir = File("/data/oppo/common/sau_res/res/sys_uxdesign_appname/resource")
             if (!sauDir.exists()) return false
             val sauFiles = sauDir.listFiles()
             if (sauFiles.isEmpty()) return false
-            val targetDir = File("$commonDir/appNameChange")
+            val targetDir = File("/data/oppo/common/appNameChange")
             if (!targetDir.exists() && !checkAndInitDir()) return false
             val existingFiles = targetDir.listFiles()!!
             // A failed delete is only logged, and the copy still runs.
@@ -292,8 +289,8 @@ object AppNameController {
                 }
             }
             copyAppNameDirectory(
-                "$commonDir/sau_res/res/sys_uxdesign_appname/resource",
-                "$commonDir/appNameChange",
+                "/data/oppo/common/sau_res/res/sys_uxdesign_appname/resource",
+                "/data/oppo/common/appNameChange",
                 ".apk"
             )
             return true

@@ -16,12 +16,11 @@ import android.os.PowerManager;
 import com.heytap.compat.config.ConfigurationHelper;
 import com.heytap.compat.content.res.ThemeFlagHelper;
 import com.heytap.compat.util.LocaleHelper;
+import com.oplus.uxsupportlib.util.FileUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,10 +30,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
+/** The updater works in /data/oppo/common, as on the device (needs a writable /data, as CI has). */
 @RunWith(RobolectricTestRunner.class)
 public class AppNameControllerTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
+    private static final File COMMON = new File("/data/oppo/common");
 
     private Application app;
     private File sauDir;
@@ -43,11 +42,9 @@ public class AppNameControllerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        File common = tmp.newFolder("common");
-        AppNameController.commonDir = common.getPath();
-        sauDir = new File(common, "sau_res/res/sys_uxdesign_appname/resource");
-        sauDir.mkdirs();
-        targetDir = new File(common, "appNameChange");
+        sauDir = new File(COMMON, "sau_res/res/sys_uxdesign_appname/resource");
+        assertTrue("needs a writable " + COMMON, sauDir.isDirectory() || sauDir.mkdirs());
+        targetDir = new File(COMMON, "appNameChange");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(true);
         OplusOverlayManager.REQUESTS.clear();
@@ -55,7 +52,8 @@ public class AppNameControllerTest {
 
     @After
     public void tearDown() {
-        AppNameController.commonDir = "/data/oppo/common";
+        FileUtils.companion.deleteRecursively(COMMON + "/sau_res");
+        FileUtils.companion.deleteRecursively(targetDir.getPath());
     }
 
     /** Puts an overlay APK for the target package in the resource directory. */

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.provider.Settings;
 import android.util.ArrayMap;
 
+import com.coloros.uxdesign.icon.autocheck.AutoCheckService;
+import com.coloros.uxdesign.icon.autocheck.IconAutoCheckManager;
 import com.coloros.uxdesign.icon.cache.LaunchIconController;
 import com.coloros.uxdesign.icon.config.IconPreferences;
 import com.coloros.uxdesign.icon.db.IconRepository;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,6 +155,28 @@ public class LaunchIconServiceTest {
         awaitUpdate("com.test.alpha");
         assertEquals("half", read(new File(dir, "icon.png")));
         assertEquals(Integer.valueOf(1), status("com.test.alpha"));
+    }
+
+    @Test(timeout = 30000)
+    public void artOnStartsTheCheckJobWhichReschedulesByTheServersRound() throws Exception {
+        handle(new Intent().putExtra("com.coloros.uxdesign.icon.extra.ArtOn", true));
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        assertEquals(0, jobs.getPendingJob(103996).getMinLatencyMillis());
+
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        AutoCheckService job = Robolectric.buildService(AutoCheckService.class).create().get();
+        assertTrue(job.onStartJob(null));
+        while (!Shadows.shadowOf(job).getIsJobFinished()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+
+        // The server's round, 6 hours: the next check comes within a day.
+        long next = jobs.getPendingJob(103996).getMinLatencyMillis();
+        assertTrue(Math.abs(next - IconAutoCheckManager.INSTANCE.computeDelayMillis(6, 0)) < 5000);
     }
 
     private void handle(Intent intent) {
