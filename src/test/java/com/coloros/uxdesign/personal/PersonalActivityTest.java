@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvofen.support.widget.ColorLoadingView;
 import com.coloros.uxdesign.R;
 import com.coloros.uxdesign.personal.item.SettingItem;
 
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +83,10 @@ public class PersonalActivityTest {
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.coloros.uxdesign.color.ACTION_COLOR_SETTINGS", started.getAction());
+        // the loading spinner's arc takes its colour from the theme: not transparent
+        Field arcColour = ColorLoadingView.class.getDeclaredField("color");
+        arcColour.setAccessible(true);
+        assertTrue(Color.alpha(arcColour.getInt(controller.get().findViewById(R.id.loadingView))) > 0);
     }
 
     @Test
