@@ -249,6 +249,9 @@ public class ColorAlertController implements BaseAlertController {
             ListAdapter listAdapter = adapter;
             AdapterView.OnItemClickListener click;
             if (isMultiChoice) {
+                if (checkedItems == null && items != null) {
+                    checkedItems = new boolean[items.length];
+                }
                 final ChoiceListAdapter choices = new ChoiceListAdapter(context,
                         R.layout.oppo_select_dialog_multichoice, items, null, checkedItems, true);
                 listAdapter = choices;
