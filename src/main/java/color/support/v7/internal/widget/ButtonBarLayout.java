@@ -46,6 +46,7 @@ public class ButtonBarLayout extends LinearLayout
 	public ButtonBarLayout(Context context)
 	{
 		super(context, null);
+		readDimensions(context);
 	}
 
 	public ButtonBarLayout(Context context, AttributeSet attrs)
