@@ -66,6 +66,8 @@ public class ItemAccessibilityHelper extends ExploreByTouchHelper {
             node.setSelected(true);
         }
         if(virtualViewId == provider.getCheckedIndex()) {
+            node.setCheckable(true);
+            node.setChecked(true);
             node.setLongClickable(false);
         }
     }
