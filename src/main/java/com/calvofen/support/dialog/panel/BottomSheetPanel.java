@@ -29,8 +29,8 @@ public class BottomSheetPanel {
 	}
 
 	/**
-	 * Builds a bottom-sheet choice list. The content view is inflated once, in the constructor,
-	 * and handed to the dialog in createPanel().
+	 * Builds a bottom-sheet choice list. The content view is inflated in the constructor, and
+	 * again when a later createPanel() call finds it already attached, then handed to the dialog.
 	 */
 	public static class BottomSheetBuilder extends AlertDialog.Builder {
 
@@ -132,6 +132,10 @@ public class BottomSheetPanel {
 			ChoiceListAdapter adapter = null;
 			panel.dialog = new ColorPanelDialog(context,
 					R.style.DefaultBottomSheetDialog);
+			if (contentView.getParent() != null) {
+				contentView = LayoutInflater.from(context).inflate(
+						R.layout.color_list_bottom_sheet_dialog_layout, null);
+			}
 			panel.dialog.setContentView(contentView);
 			panel.dialog.setAnimateNavBarColor(cancelable);
 			panel.dialog.setNavBarColor(windowHeight);
