@@ -76,6 +76,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
     private float touchOutsideAlpha = 0.0f;
     private boolean skipTranslationUpdate = false;
     private boolean configChanged = false;
+    private boolean sheetCallbackAdded = false;
     private int bottomInset = 0;
     private WeakReference<Activity> activityRef;
     private View.OnApplyWindowInsetsListener insetsListener = null;
@@ -166,6 +167,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
         public int computeHeight(int dy, int currentHeight) {
             if (pullSpring != null && pullSpring.getVelocity() != 0) {
                 pullSpring.destroy();
+                pullSpring = null;
                 return bottomPadding;
             }
 
@@ -565,7 +567,7 @@ public class ColorPanelDialog extends BottomSheetDialog {
         // A full-height sheet travels the maximum height. Otherwise it travels the content height,
         // capped at that maximum. Zero height or no container means no animation; the listener
         // still gets its end, so a dismiss is not lost.
-        int contentHeight = fullHeight ? sheetHeight : Math.min(contentView.getMeasuredHeight(), sheetHeight);
+        int contentHeight = fullHeight ? sheetHeight : Math.min(contentView != null ? contentView.getMeasuredHeight() : 0, sheetHeight);
         if (sheetContainer == null || contentHeight <= 0) {
             if (listener != null) {
                 listener.onAnimationEnd(null);
@@ -705,7 +707,8 @@ public class ColorPanelDialog extends BottomSheetDialog {
     protected void onStart() {
         super.onStart();
 
-        if (behavior instanceof ColorBottomSheetBehavior) {
+        if (behavior instanceof ColorBottomSheetBehavior && !sheetCallbackAdded) {
+            sheetCallbackAdded = true;
             ((ColorBottomSheetBehavior) behavior).addBottomSheetCallback(new ColorBottomSheetBehavior.ColorBottomSheetCallback() {
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {
