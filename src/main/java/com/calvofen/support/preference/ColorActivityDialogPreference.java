@@ -29,9 +29,9 @@ public class ColorActivityDialogPreference extends ListPreference {
 
     public ColorActivityDialogPreference(Context context, AttributeSet attrs,
             int defStyleAttr, int defStyleRes) {
-        // The base class gets only context and attrs. defStyleAttr applies only to the two
-        // attribute reads in this constructor.
-        super(context, attrs);
+        // The base class gets context, attrs, defStyleAttr and defStyleRes. defStyleAttr is
+        // also used for the two attribute reads in this constructor.
+        super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ColorJumpPreference, defStyleAttr, 0);
