@@ -113,11 +113,9 @@ public class ColorInputPreference extends ColorPreference {
     }
 
     public void setContent(CharSequence text) {
-        // With the edit text present, only it and the field are updated, and the method returns.
+        // With the edit text present, its text is updated as well.
         if (editText != null) {
             editText.setText(text);
-            this.content = text;
-            return;
         }
         final boolean changed = !TextUtils.equals(this.content, text);
         if (changed) {
@@ -149,13 +147,8 @@ public class ColorInputPreference extends ColorPreference {
 
     @Override
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
-        // Nothing is restored while content is empty. defaultValue is cast to String, so a default
-        // of another type throws ClassCastException.
-        if (TextUtils.isEmpty(content)) {
-            return;
-        }
-
-        setContent(restoreValue ? getPersistedString(content.toString())
+        // defaultValue is cast to String, so a default of another type throws ClassCastException.
+        setContent(restoreValue ? getPersistedString(content == null ? null : content.toString())
                 : (String) defaultValue);
     }
 
