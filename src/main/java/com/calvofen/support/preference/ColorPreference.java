@@ -41,17 +41,23 @@ public class ColorPreference extends Preference {
     }
 
     /**
-     * The two shorter constructors read only the assignment. Divider, border, icon radius,
-     * click-span settings and the radius bounds keep their field defaults.
+     * The two shorter constructors read only the assignment and set the radius bounds. Divider,
+     * border, icon radius and click-span settings keep their field defaults.
      */
     public ColorPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAssignment(context, attrs, 0, 0);
+        density = context.getResources().getDisplayMetrics().density;
+        minRadius = (int) (14 * density / 3);
+        maxRadius = (int) (36 * density / 3);
     }
 
     public ColorPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readAssignment(context, attrs, defStyleAttr, 0);
+        density = context.getResources().getDisplayMetrics().density;
+        minRadius = (int) (14 * density / 3);
+        maxRadius = (int) (36 * density / 3);
     }
 
     public ColorPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
