@@ -151,8 +151,8 @@ public class DraggablePaddingAnimator {
       animatePadding(target, top * dragDistance, (long) duration);
     } else if (expanded == expand || availableHeight < currentOffset) {
       float duration = expand
-          ? Math.abs(top * dragDistance * (300 - 180f) / maxHeight) + 300
-          : Math.abs(top * dragDistance * (250 - 200f) / maxHeight) + 200;
+          ? (maxHeight == 0 ? 300 : Math.abs(top * dragDistance * (300 - 180f) / maxHeight) + 300)
+          : (maxHeight == 0 ? 200 : Math.abs(top * dragDistance * (250 - 200f) / maxHeight) + 200);
       animatePadding(layout, top * dragDistance, (long) duration);
     }
   }
