@@ -51,6 +51,9 @@ public class StatementBehavior extends CoordinatorLayout.Behavior {
         // Setup runs on the first nested scroll start, and again whenever the measured top was
         // zero or above the screen.
         if (this.initialTop <= 0) {
+            if (this.resources == null) {
+                loadDimensions(child.getContext());
+            }
             child.getLocationOnScreen(this.location);
             this.initialTop = this.location[1];
             this.scrollTarget = target;
