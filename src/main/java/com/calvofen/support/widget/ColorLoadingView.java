@@ -131,10 +131,10 @@ public class ColorLoadingView extends View {
     }
 
     public ColorLoadingView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         ViewUtil.setViewFlag(this, false);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.colorLoadingView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.colorLoadingView, defStyleAttr, defStyleRes);
         int defaultLength = getResources().getDimensionPixelSize(R.dimen.color_loading_view_default_length);
         width = a.getDimensionPixelSize(R.styleable.colorLoadingView_colorLoadingViewWidth, defaultLength);
         height = a.getDimensionPixelSize(R.styleable.colorLoadingView_colorLoadingViewHeight, defaultLength);
