@@ -136,6 +136,16 @@ public class SecurityAlertDialog {
             return this;
         }
 
+        public Builder setMessage(int messageId) {
+            this.message = context.getString(messageId);
+            return this;
+        }
+
+        public Builder setOnLinkClickListener(OnLinkClickListener listener) {
+            this.holder.linkClickListener = listener;
+            return this;
+        }
+
         /**
          * Each call builds a new dialog and adds another layout listener to the message view.
          */
