@@ -46,6 +46,7 @@ public class ColorNavigationItemView extends FrameLayout implements MenuView.Ite
     private ColorStateList iconTintList;
     private ScaleAnimation scaleAnimation;
     private int itemPosition = -1;
+    private final int defaultTitleMaxLines;
 
     public ColorNavigationItemView(Context context) {
         this(context, (AttributeSet) null);
@@ -64,6 +65,7 @@ public class ColorNavigationItemView extends FrameLayout implements MenuView.Ite
         this.icon = (ImageView) view.findViewById(R.id.icon);
         this.titleView = (TextView) view.findViewById(R.id.normalLable);
         this.redDot = (ColorHintRedDot) view.findViewById(R.id.tips);
+        this.defaultTitleMaxLines = this.titleView.getMaxLines();
         // FrameLayout skips onDraw by default. Clearing that flag lets the red dot be repositioned
         // on every draw.
         this.setWillNotDraw(false);
@@ -169,6 +171,7 @@ public class ColorNavigationItemView extends FrameLayout implements MenuView.Ite
     public void setIcon(Drawable drawable) {
         if (drawable != null) {
             this.icon.setVisibility(VISIBLE);
+            this.titleView.setMaxLines(this.defaultTitleMaxLines);
             boolean isStateList = Build.VERSION.SDK_INT >= 21 ? drawable instanceof StateListDrawable : false;
             if (isStateList) {
                 // A negated attribute id means "not checked" in a state list. itemData must
