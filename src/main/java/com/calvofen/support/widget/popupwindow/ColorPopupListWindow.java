@@ -209,6 +209,8 @@ public class ColorPopupListWindow extends PopupWindow implements View.OnLayoutCh
             // Gravity 0 places the window at the offset from the top-left. computePosition has
             // already subtracted windowOffset from that offset.
             showAtLocation(this.anchorView, 0, popupOffset.x, popupOffset.y);
+        } else {
+            this.anchorView.getRootView().removeOnLayoutChangeListener(this);
         }
     }
 
@@ -248,6 +250,8 @@ public class ColorPopupListWindow extends PopupWindow implements View.OnLayoutCh
             AbsListView.LayoutParams temp = (AbsListView.LayoutParams) child.getLayoutParams();
             if(temp.height != AbsListView.LayoutParams.WRAP_CONTENT) {
                 heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(temp.height, View.MeasureSpec.EXACTLY);
+            } else {
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             }
             child.measure(widthMeasureSpec, heightMeasureSpec); // 计算子View的宽高
             int width = child.getMeasuredWidth();
