@@ -50,7 +50,7 @@ public class LauncherUtils {
             try {
                 clientAgain = context.getContentResolver().acquireUnstableContentProviderClient(LAUNCHER_URI);
                 if (clientAgain != null) {
-                    bundle = clientAgain.call(method, null, extras);
+                    bundle = clientAgain.call(method, arg, extras);
                 }
             } catch (RemoteException remoteExceptionAgain) {
                 Log.e(TAG, "callProvider remoteExceptionAgain = " + remoteExceptionAgain);
