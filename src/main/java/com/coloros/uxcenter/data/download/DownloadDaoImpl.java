@@ -12,6 +12,7 @@ import android.net.Uri;
 
 import com.coloros.uxcenter.data.CursorConverter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,6 +70,10 @@ public final class DownloadDaoImpl implements DownloadDao {
         Intrinsics.checkParameterIsNotNull(packageName, "packageName");
         Intrinsics.checkParameterIsNotNull(module, "module");
         Intrinsics.checkParameterIsNotNull(list, "_ids");
+        // No ids means no rows: a null selection would return every row of the module.
+        if (list.isEmpty()) {
+            return new ArrayList<>();
+        }
         String selection = null;
         if (list.size() == 1) {
             selection = "taskID = " + ((Number) CollectionsKt.first(list)).longValue();
