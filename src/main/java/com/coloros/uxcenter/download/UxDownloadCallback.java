@@ -177,7 +177,7 @@ public final class UxDownloadCallback {
         }
         this.liveData = liveData;
         MainThreadRunner.instance.runOnMainThread(() -> {
-            LiveData<DownloadTask> data = this.getLiveData(this);
+            LiveData<DownloadTask> data = liveData;
             if (data != null) {
                 Observer observer = (Observer) (new DownloadObserver(context, taskId, pkg, module,
                         removeCallback, this));
@@ -191,9 +191,10 @@ public final class UxDownloadCallback {
     }
 
     public final synchronized void removeListener() {
+        final LiveData<DownloadTask> oldData = getLiveData(this);
         MainThreadRunner.instance.runOnMainThread(() -> {
-            if (getLiveData(this) != null && getObserver(this) != null) {
-                LiveData<DownloadTask> data = getLiveData(this);
+            if (oldData != null && getObserver(this) != null) {
+                LiveData<DownloadTask> data = oldData;
                 if (data == null) {
                     Intrinsics.throwNpe();
                 }
