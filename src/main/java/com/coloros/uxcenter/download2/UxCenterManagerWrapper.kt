@@ -260,7 +260,8 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
             && File(db.downloadFile).exists()
             && FileHelper.instance.isSizeValid(File(db.downloadFile), entity.totalByte)
             && entity.md5 == db.md5
-            && entity.unzipDir == db.unzipDir) {
+            && FileHelper.instance.resolveCanonicalPath("$UX_ROOT_DIR/$packageName/$module",
+                entity.unzipDir) == db.unzipDir) {
             // Statuses 0 and 2 return early and skip the callback binding below.
             when (db.taskStatus) {
                 0 -> {
@@ -338,11 +339,12 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
 
         // 根据配置的充电, 判断是否允许未充电时下载
         val batteryStatus = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
-        // Only BATTERY_STATUS_NOT_CHARGING blocks the download. Other statuses such as discharging
-        // fall through to the capacity check.
+        // Any status other than charging or full blocks the download. Charging and full fall
+        // through to the capacity check.
+        val chargeStatus = batteryStatus.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
         if (!config.getNoCharge()
-            && batteryStatus.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS)
-                    == BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
+            && chargeStatus != BatteryManager.BATTERY_STATUS_CHARGING
+            && chargeStatus != BatteryManager.BATTERY_STATUS_FULL) {
             return false
         }
 
