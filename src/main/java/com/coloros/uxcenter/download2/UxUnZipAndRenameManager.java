@@ -109,11 +109,14 @@ public final class UxUnZipAndRenameManager {
                     File parentFile = item.getParentFile();
                     // renameTo reports failure by returning false rather than throwing. The method
                     // then stops, leaving later files in this directory untouched.
-                    renamed = item.renameTo(new File(parentFile.getPath() + File.separator + newName));
+                    File renamedFile = new File(parentFile.getPath() + File.separator + newName);
+                    renamed = item.renameTo(renamedFile);
                     if (!renamed) {
+                        fileLock.release();
+                        fileChannel.close();
                         return false;
                     }
-                    applyPermissions(defaultPermissions(), item);
+                    applyPermissions(defaultPermissions(), renamedFile);
                     fileLock.release();
                     if (fileChannel != null) {
                         fileChannel.close();
