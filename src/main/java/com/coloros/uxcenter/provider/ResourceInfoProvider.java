@@ -17,6 +17,7 @@ import com.coloros.uxcenter.utils.UxLogger;
 
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 
 import kotlin.Pair;
 import net.sqlcipher.database.SQLiteDatabase;
@@ -26,6 +27,7 @@ public final class ResourceInfoProvider extends ContentProvider {
     private static final Uri downloadInfoUri = Uri.parse("content://com.coloros.uxdesign.provider.resourceinfoprovider/DownloadInfo");
     private ResourceDbHelper resSqliteOpenHelper;
     private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final Pattern SUBQUERY_PATTERN = Pattern.compile("(?i)\\bselect\\b|\\bin\\b\\s*+(?!\\()");
 
     public boolean onCreate() {
         boolean result = false;
@@ -122,6 +124,10 @@ public final class ResourceInfoProvider extends ContentProvider {
         } else {
             // Other callers only see rows of their own package.
             if (selection != null && selection.length() != 0 && !hasBalancedParentheses(selection)) {
+                return null;
+            }
+
+            if (hasSubquery(projection, selection, sortOrder)) {
                 return null;
             }
 
@@ -229,6 +235,19 @@ public final class ResourceInfoProvider extends ContentProvider {
         }
 
         return deleteCount;
+    }
+
+    // Checks whether any projection column, the selection or the sort order reads from a table.
+    private static boolean hasSubquery(String[] projection, String selection, String sortOrder) {
+        if (projection != null) {
+            for (String column : projection) {
+                if (column != null && SUBQUERY_PATTERN.matcher(column).find()) {
+                    return true;
+                }
+            }
+        }
+        return (selection != null && SUBQUERY_PATTERN.matcher(selection).find())
+                || (sortOrder != null && SUBQUERY_PATTERN.matcher(sortOrder).find());
     }
 
     // Checks that every parenthesis of a selection is closed within it, skipping quoted text and comments.
