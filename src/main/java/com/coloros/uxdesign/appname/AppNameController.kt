@@ -48,6 +48,7 @@ object AppNameController {
         SetEnableTask(context).execute()
     }
 
+    @Synchronized
     fun applyOverlays(context: Context) {
         val files = File("/data/oppo/common/appNameChange").listFiles()
         if (files.isEmpty()) return
@@ -88,6 +89,10 @@ object AppNameController {
                 pendingUpdates[info.overlayTarget!!] = false
             }
         }
+        if (pendingUpdates.isEmpty()) {
+            unregisterReceivers()
+            return
+        }
         val powerIdle = context.getSystemService(Context.POWER_SERVICE) as PowerManager
         // A screen that is already off sends no screen-off broadcast, so the config step is
         // scheduled directly after two seconds.
@@ -96,6 +101,7 @@ object AppNameController {
         }
     }
 
+    @Synchronized
     fun onOverlayChanged(intent: Intent, context: Context) {
         val uri = intent.data
         val scheme = uri!!.scheme
@@ -112,6 +118,7 @@ object AppNameController {
         }
     }
 
+    @Synchronized
     fun applyPendingConfig() {
         // An empty map means no round is in progress, and the receivers are left untouched.
         if (pendingUpdates.isEmpty()) return
@@ -242,9 +249,8 @@ object AppNameController {
         } else {
             UxLogger.Companion.logError("AppNameController", "appNameChange create failed.")
         }
-        // The result reflects only the parent check. A failed mkdir is logged, yet the method
-        // still returns true.
-        return true
+        // A failed mkdir is logged, and the result reports whether the directory now exists.
+        return dir.isDirectory
     }
 
     private object ResourceCheckRunnable : Runnable {
