@@ -153,20 +153,18 @@ class ColorSettingAdapter(mContext:Context): RecyclerView.Adapter<RecyclerView.V
     /**
      * Worked example, left to right, margin 8 and offset 16: the first card gets left 24 and right
      * 8, middle cards get 8 on both sides, and the last card gets left 8 and right 24. With a
-     * single card, both sides are 24. In RTL, the first card gets left 16 and right 24, and every
-     * other card gets 16 on both sides. With reverseOrder, the first card's left and the last
-     * card's right are 0, and every other side is 8.
+     * single card, both sides are 24. In RTL, the sides are mirrored: the first card gets left 8
+     * and right 24, and the last card gets left 24 and right 8. With reverseOrder, the first
+     * card's left and the last card's right are 0, and every other side is 8.
      */
     private fun applyMargins(view: View, index: Int, ungroupMargin: Int, groupMargin: Int, reverseOrder: Boolean) {
         var groupMargin = groupMargin
         var ungroupMargin = ungroupMargin
         if (isRtl(context)) {
             val last = itemCount - 1
-            if (index == 0) {
-                ungroupMargin += groupMargin
-            } else {
-                ungroupMargin = groupMargin
-            }
+            val endMargin = if (index == last) ungroupMargin + groupMargin else ungroupMargin
+            ungroupMargin = if (index == 0) ungroupMargin + groupMargin else ungroupMargin
+            groupMargin = endMargin
         } else {
             if (reverseOrder) {
                 groupMargin = if (index == 0) {
