@@ -65,6 +65,7 @@ class ColorSettingGridAdapter(
                     view.tag = holder
                 } else {
                     holder = view.tag as SingleColorViewHolder
+                    holder.bind(position)
                 }
                 // The listener is replaced on every call, so a recycled view reports its current
                 // position.
@@ -97,6 +98,7 @@ class ColorSettingGridAdapter(
                     view.tag = holder
                 } else {
                     holder = view.tag as ClassViewHolder
+                    holder.bind(position)
                 }
                 holder.iconView.setOnClickListener {
                     // Class positions map directly to indices 0–4.
