@@ -63,6 +63,7 @@ public final class ThemeColorActivity extends UxBaseActivity {
     private HashMap viewCache;
     private float baseDensity;
     private float baseScaledDensity;
+    private ComponentCallbacks densityCallbacks;
     private ColorSettingAdapter recyclerAdapter;
     private ColorSettingGridAdapter classAdapter;
     private ColorSettingGridAdapter colorAdapter;
@@ -106,7 +107,7 @@ public final class ThemeColorActivity extends UxBaseActivity {
         if (this.baseDensity == 0.0f) {
             this.baseDensity = displayMetrics.density;
             this.baseScaledDensity = displayMetrics.scaledDensity;
-            getApplication().registerComponentCallbacks(new ComponentCallbacks() {
+            this.densityCallbacks = new ComponentCallbacks() {
                 @Override
                 public void onConfigurationChanged(Configuration configuration) {
                     // Keeps the font-scale ratio current. The new value is only used the next time
@@ -122,16 +123,17 @@ public final class ThemeColorActivity extends UxBaseActivity {
                 @Override
                 public void onLowMemory() {
                 }
-            });
+            };
+            getApplication().registerComponentCallbacks(this.densityCallbacks);
         }
         // Scale the metrics so that the screen width is 360dp.
         float width = ((float) displayMetrics.widthPixels) / 360.0f;
         // Keeps the user's font scale. With base density 3.0 and scaled density 3.3, the ratio 1.1
         // is applied to the new density.
         float f = (this.baseScaledDensity / this.baseDensity) * width;
-        // The cast truncates. 1080 px gives density 3.0 and 480 dpi, while 1000 px gives density
-        // of about 2.78 but 320 dpi.
-        int i = 160 * ((int) width);
+        // The dpi follows the density. 1080 px gives density 3.0 and 480 dpi, while 1000 px gives
+        // density of about 2.78 and 444 dpi.
+        int i = (int) (160 * width);
         displayMetrics.density = width;
         displayMetrics.scaledDensity = f;
         displayMetrics.densityDpi = i;
@@ -142,6 +144,15 @@ public final class ThemeColorActivity extends UxBaseActivity {
         displayMetrics2.density = width;
         displayMetrics2.scaledDensity = f;
         displayMetrics2.densityDpi = i;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.densityCallbacks != null) {
+            getApplication().unregisterComponentCallbacks(this.densityCallbacks);
+            this.densityCallbacks = null;
+        }
+        super.onDestroy();
     }
 
     @Override
