@@ -58,6 +58,7 @@ class ZipUtils {
                         // Read, write and execute for all users, not just the owner.
                         grantAllPermissions(file)
                         UxLogger.Companion.logDebug("ZipUtils", "createNewFile:" + file + ", " + isSuccess)
+                        IoUtils.Companion.closeQuietly(outFile,"ZipUtils")
                         outFile = FileOutputStream(file)
                         val buffer = ByteArray(1024)
                         var len: Int
@@ -123,7 +124,7 @@ class ZipUtils {
                             newFileName = File(outPath + File.separator + md5File)
                         }
                         // E.g. "a/b.txt" with suffix "_v2" becomes "a/b_v2.txt".
-                        val file = if (nameSuffix != null) File(newFileName.parentFile.path + File.separator + newFileName.nameWithoutExtension + nameSuffix + "." + newFileName.extension) else newFileName
+                        val file = if (nameSuffix != null) File(newFileName.parentFile.path + File.separator + newFileName.nameWithoutExtension + nameSuffix + (if (newFileName.extension.isEmpty()) "" else "." + newFileName.extension)) else newFileName
                         checkInsideDir(outPath, file, szName)
                         if (!file.exists()) {
                             val parentFile = file.getParentFile()
@@ -138,9 +139,6 @@ class ZipUtils {
                                 UxLogger.Companion.logError("ZipUtils", "createNewFile failed: " + file.getAbsolutePath())
                             }
                         }
-                        // Permissions are set before the content is written. A missing file is
-                        // left unchanged.
-                        applyPermissions(permission,file);
                         if(dirPermissions != null){
                             // Directory permissions are reapplied only when the parent differs
                             // from the previous file's, once per run of consecutive files in one
@@ -160,6 +158,10 @@ class ZipUtils {
                             outFile.write(buffer, 0, len)
                             outFile.flush()
                         }
+                        IoUtils.Companion.closeQuietly(outFile,"ZipUtils")
+                        // Permissions are set after the content is written. A missing file is
+                        // left unchanged.
+                        applyPermissions(permission,file);
                     }
                     zipEntry = inZip.nextEntry
                 }
