@@ -178,6 +178,13 @@ public final class CustomAdaptiveIconView extends AppCompatImageView {
             if (drawable != null) {
                 drawable.setBounds(0, 0, this.currentSize, this.currentSize);
             }
+        } else {
+            if (this.backgroundDrawable != null) {
+                this.backgroundDrawable.setBounds(this.iconBounds);
+            }
+            if (this.foregroundDrawable != null) {
+                this.foregroundDrawable.setBounds(this.iconBounds);
+            }
         }
 
         // Shifting to drawBounds centres a shrunken icon inside the full iconSize square.
