@@ -341,6 +341,7 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
             }
         }
         mPermissionDialog = null
+        mExecutorService.shutdown()
         super.onDestroy()
     }
 
