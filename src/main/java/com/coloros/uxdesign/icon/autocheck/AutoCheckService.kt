@@ -17,7 +17,7 @@ class AutoCheckService : JobService() {
 
     /**
      * Returning true keeps the job open until CheckTask calls jobFinished. Returning false with no
-     * network ends the job, and no next check is scheduled on this path.
+     * network ends the job after scheduling the next check with the default delay.
      */
     override fun onStartJob(jobParameters: JobParameters?): Boolean {
         val context = this@AutoCheckService
@@ -26,6 +26,7 @@ class AutoCheckService : JobService() {
             true
         } else {
             UxLogger.Companion.logError("IconAutoCheckService", "No connection on job: ${jobParameters?.jobId}")
+            IconAutoCheckManager.scheduleCheck(context, IconAutoCheckManager.computeDelayMillis(null, null))
             false
         }
     }
