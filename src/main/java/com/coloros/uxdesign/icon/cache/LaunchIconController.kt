@@ -71,7 +71,7 @@ class LaunchIconController private constructor() {
                         // 重命名老版本冲突的安装包
                         renameOldDownloads(WeakReference(mContext!!))
                         // 发送Broadcast更新图标
-                        sendIconUpdatedBroadcast()
+                        finishIfIdle()
                     }
                 }
             }
@@ -95,6 +95,7 @@ class LaunchIconController private constructor() {
         if (mDownloadingIcons.isEmpty() && !mBackgroundHandler.hasMessagesOrCallbacks() &&
             mRetryCounts.isEmpty()) {
             mHandlerThread.quit()
+            mInitialized = false
         }
     }
 
@@ -103,13 +104,15 @@ class LaunchIconController private constructor() {
         if (mBroadcastPackages.isNotEmpty()) {
             val intent = Intent()
             intent.action = "com.coloros.uxdesign.action.ICON_UPDATED"
+            val packages = ArrayList(mBroadcastPackages)
             intent.putStringArrayListExtra("android.intent.extra.PACKAGES",
-                ArrayList(mBroadcastPackages))
+                packages)
             mContext?.sendBroadcast(intent, "oppo.permission.OPPO_COMPONENT_SAFE")
-            mBroadcastPackages.clear()
+            mBroadcastPackages.removeAll(packages)
         }
     }
 
+    @Synchronized
     fun queryAndDownloadAsync(packageName: String?) {
         UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:asyncQueryDBAndDownload")
         ensureReady()
@@ -118,6 +121,7 @@ class LaunchIconController private constructor() {
         )
     }
 
+    @Synchronized
     fun queryAndDownloadAsync(packageList: ArrayList<String>?) {
         UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:asyncQueryDBAndDownload")
         ensureReady()
@@ -184,6 +188,7 @@ class LaunchIconController private constructor() {
         }
     }
 
+    @Synchronized
     fun checkBrokenPackages() {
         ensureReady()
         if (!mBackgroundHandler.hasMessages(MSG_CHECK_PACKAGES_BROKEN)) {
@@ -314,6 +319,8 @@ class LaunchIconController private constructor() {
                 TAG,
                 "${Thread.currentThread()}:checkPendingTask: $pendingIcons are going running $peroidTime s"
             )
+            // finishIfIdle on another thread may have quit the handler thread during the query.
+            ensureReady()
             mBackgroundHandler.postDelayed({
                 syncQueryAndDownload(mContext!!, pendingIcons)
             }, peroidTime.toLong() * 1000,)
@@ -329,6 +336,7 @@ class LaunchIconController private constructor() {
     private fun startDownload(data: IconDownloadInfo?) {
         if (data == null) {
             UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:download is empty")
+            finishIfIdle()
         } else if (data.data.iconPackages.isEmpty()) {
             UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:download: all package is newest")
             finishIfIdle()
