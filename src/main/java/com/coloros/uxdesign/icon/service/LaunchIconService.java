@@ -29,7 +29,7 @@ public final class LaunchIconService extends IntentService {
 
     /**
      * A Handler created without a Looper binds to the thread that builds the service, normally the
-     * main thread. Bound-client requests therefore bypass the IntentService worker and its
+     * main thread. Bound-client requests therefore bypass the IntentService worker, apply the same
      * permission check, and only start the async queries. A null message, or any other what value,
      * is ignored.
      */
@@ -41,10 +41,14 @@ public final class LaunchIconService extends IntentService {
             // 1000: single package name, 1001: list of package names
             if (what != null && what == 1000) {
                 String pkgName = message.getData().getString("android.intent.extra.PACKAGE_NAME");
-                updateIcon(pkgName);
+                if (isIconUpdateAllowed()) {
+                    updateIcon(pkgName);
+                }
             } else if (what != null && what == 1001) {
                 ArrayList<String> pkgNames = message.getData().getStringArrayList("android.intent.extra.PACKAGES");
-                updateIcons(pkgNames);
+                if (isIconUpdateAllowed()) {
+                    updateIcons(pkgNames);
+                }
             }
         }
     });
@@ -56,6 +60,11 @@ public final class LaunchIconService extends IntentService {
      */
     public LaunchIconService() {
         super("LaunchIconService");
+    }
+
+    private boolean isIconUpdateAllowed() {
+        return IconPreferences.factory.get(getBaseContext()).getBoolean("key_has_permission") ||
+                IconPreferences.factory.get(getBaseContext()).getBoolean("key_not_alert");
     }
 
     private void updateIcon(String pkgName) {
