@@ -142,7 +142,7 @@ public final class DataRepository {
                     fileHost = value.getFileHost();
                 }
             }
-            String prefixUrl = fileHost.getManual();
+            String prefixUrl = fileHost != null ? fileHost.getManual() : "";
             LanguageDataUtils.INSTANCE.saveLanguageList(this.mContext, openLanguageListBeans.get(0).getChildren(), prefixUrl);
             return openLanguageListBeans.get(0).getChildren();
         }
