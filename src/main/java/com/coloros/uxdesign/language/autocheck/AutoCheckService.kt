@@ -27,7 +27,7 @@ class AutoCheckService : JobService() {
 
     /**
      * Returning true keeps the job open until LanguageCheckTask calls jobFinished in
-     * onPostExecute. With no connection it returns false, and no next check is scheduled here.
+     * onPostExecute. With no connection it returns false and schedules the next check here.
      */
     override fun onStartJob(jobParameters: JobParameters): Boolean {
         UxLogger.Companion.logDebug(TAG, "AutoCheckService: onStartJob")
@@ -37,12 +37,15 @@ class AutoCheckService : JobService() {
             true
         } else {
             UxLogger.Companion.logError(TAG, "No connection on job: ${jobParameters.getJobId()}")
+            LanguageAutoCheckManager.scheduleCheck(this@AutoCheckService,
+                    LanguageAutoCheckManager.computeDelayMillis(null, null))
             false
         }
     }
 
     /**
-     * False means a stopped job is not retried. Rescheduling happens only in onPostExecute.
+     * False means a stopped job is not retried. Rescheduling happens in onPostExecute, or in
+     * onStartJob when there is no connection.
      */
     override fun onStopJob(jobParameters: JobParameters): Boolean {
         return false
@@ -74,13 +77,16 @@ class AutoCheckService : JobService() {
             val context = contextRef.get() ?: return
             preferences = context.getSharedPreferences("com.coloros.uxdesign_preferences",
                     Context.MODE_PRIVATE)
-            // An exception is only logged. If it is thrown before scheduleCheck, no next check is
-            // scheduled.
+            // An error from the download option is only logged; the job is still finished and
+            // rescheduled.
             try {
                 if (result) {
                     applyDownloadOption(context)
                 }
-
+            } catch (e: Exception) {
+                UxLogger.Companion.logError(TAG, "CheckTask error: $e")
+            }
+            try {
                 (context as JobService).jobFinished(jobParams, false)
                 // A null decentralize or a null field gives the one-day default delay.
                 val decentralize = DataRepository.Companion.getInstance().decentralize
