@@ -173,13 +173,15 @@ public final class LanguageViewModel extends AndroidViewModel {
 			@Override
 			public void onDownloadFailed(String tag) {
 				Intrinsics.checkParameterIsNotNull(tag, "tag");
+				if(isNumber)
+					mNumberCodeState.postValue(DOWNLOAD_FAIL);
 			}
 
 			@Override
 			public void onDownloadFinished(int result) {
 				UxLogger.Companion.logDebug(TAG, "downloadNewLanguagePack: onDownloadFinished");
 				if(isNumber)
-					mNumberCodeState.postValue(DOWNLOAD_START);
+					mNumberCodeState.postValue(UPDATE_START);
 				startZipPack(code);
 			}
 
@@ -217,6 +219,7 @@ public final class LanguageViewModel extends AndroidViewModel {
 						@Override
 						public void onDownloadFailed(String tag) {
 							Intrinsics.checkParameterIsNotNull(tag, "tag");
+							getMInterPackState().postValue(DOWNLOAD_FAIL);
 						}
 
 						@Override
@@ -263,7 +266,8 @@ public final class LanguageViewModel extends AndroidViewModel {
 					builder = new StringBuilder();
 					builder.append(mDownloadCachePath).append(File.separator).append(type).append(".zip");
 					String zipPath = builder.toString();
-					if (ZipUtils.Companion.unzip(zipPath, "/data/oppo/language")) {
+					boolean unzipped = ZipUtils.Companion.unzip(zipPath, "/data/oppo/language");
+					if (unzipped) {
 						ZipUtils.Companion.deleteCacheFile(zipPath);
 						LanguageUtils languageUtils = LanguageUtils.INSTANCE;
 						builder = new StringBuilder();
@@ -277,20 +281,22 @@ public final class LanguageViewModel extends AndroidViewModel {
 
 						case -1430227244:
 							if (type.equals("built-in")) {
-								getMInterPackState().postValue(UPDATE_FINISH);
-								checkPatchInfo();
+								getMInterPackState().postValue(unzipped ? UPDATE_FINISH : DOWNLOAD_FAIL);
+								if (unzipped) {
+									checkPatchInfo();
+								}
 							}
 							break;
 						case -1135389333:
 							if (type.equals("kea_CV")) {
-								getMNumberCodeState().postValue(UPDATE_FINISH);
+								getMNumberCodeState().postValue(unzipped ? UPDATE_FINISH : DOWNLOAD_FAIL);
 							}
 							break;
 						case 106438728:
 							if (type.equals("patch")) {
-								getMPatchState().postValue(UPDATE_FINISH);
+								getMPatchState().postValue(unzipped ? UPDATE_FINISH : DOWNLOAD_FAIL);
 								versionCode = LanguageDataUtils.INSTANCE.getLatestVersionCode();
-								if (versionCode != -1) {
+								if (unzipped && versionCode != -1) {
 									LanguageDataUtils.INSTANCE.setLanguagePatchVersion(mContext, versionCode);
 								}
 							}
