@@ -119,8 +119,8 @@ class PersonalActivity : BaseActivity() {
         // This keeps the user's font scale. For a base of 2.75 density and 3.3 scaled density, the
         // ratio is 1.2, so a target of 3.0 gives 3.6.
         val targetScaledDensity = baseScaledDensity / baseDensity * targetDensity
-        // The density is truncated before multiplying, so 900 px gives 2.5 density but 320 dpi.
-        val targetDensityDpi = targetDensity.toInt() * 160
+        // The dpi follows the density, so 900 px gives 2.5 density and 400 dpi.
+        val targetDensityDpi = (targetDensity * 160).toInt()
         displayMetrics.density = targetDensity
         displayMetrics.scaledDensity = targetScaledDensity
         displayMetrics.densityDpi = targetDensityDpi
