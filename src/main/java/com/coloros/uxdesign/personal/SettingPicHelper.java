@@ -77,10 +77,10 @@ public final class SettingPicHelper {
         try {
             for (ResolveInfo resolveInfo : queryIntentActivities) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
-                if (activityInfo != null) {
+                if (activityInfo != null && activityInfo.metaData != null) {
                     UxLogger.Companion.logDebug("SettingHelper", "getStaticSettingPics packageName:" + activityInfo.packageName);
-                    // An activity with no meta-data throws at getInt below. The outer catch then
-                    // ends the whole scan, keeping keys already stored.
+                    // An activity with no meta-data is skipped. Any other error reaches the outer
+                    // catch, which ends the whole scan, keeping keys already stored.
                     Bundle metaData = activityInfo.metaData;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("com.calvofen.settings.dynamic_image_res", activityInfo);
