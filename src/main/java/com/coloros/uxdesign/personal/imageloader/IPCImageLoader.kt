@@ -44,6 +44,7 @@ class IPCImageLoader : ImageLoader {
         val bundle = SettingPicHelper.Companion.getInstance()!!.getSettingPic(intType)
         if (bundle == null) {
             callback?.onError(Throwable("get bundle by type is null"))
+            return
         }
 
         // Provider calls and decoding run off the calling thread. The result, even a null
