@@ -30,21 +30,21 @@ public class ImageCache {
      * Null drawables are never stored, so contains(key) being true means get(key) returns a
      * drawable.
      */
-    public void put(String key, Drawable value) {
+    public synchronized void put(String key, Drawable value) {
         if (value != null) {
             instance.put(key, value);
         }
     }
 
-    public Drawable get(String key) {
+    public synchronized Drawable get(String key) {
         return instance.get(key);
     }
 
-    public boolean contains(String key) {
+    public synchronized boolean contains(String key) {
         return instance.containsKey(key);
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return instance.isEmpty();
     }
 
