@@ -25,6 +25,10 @@ public final class ImageLoader2 {
         } else if ("rpc".equals(schema)){
             imageLoader = (ImageLoader)new IPCImageLoader();
         }
+        if (imageLoader == null) {
+            callback.onError(new Throwable("unsupported url schema"));
+            return;
+        }
         imageLoader.load(keyWord, callback);
     }
 
