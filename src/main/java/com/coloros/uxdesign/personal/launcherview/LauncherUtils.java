@@ -43,14 +43,14 @@ public class LauncherUtils {
                 result = unstableProvider.call(methodName, arg, extras);
             }
         } catch (RemoteException remoteException) {
-            // The retry uses a newly acquired client and sends extras with a null arg in place of
-            // the original one.
+            // The retry uses a newly acquired client and sends the same arg and extras as the
+            // first attempt.
             Log.e(TAG, "callProvider try again, remoteException = " + remoteException);
             try {
                 client = context.getContentResolver()
                         .acquireUnstableContentProviderClient(launcherUri);
                 if (client != null) {
-                    result = client.call(methodName, null, extras);
+                    result = client.call(methodName, arg, extras);
                 }
             } catch (RemoteException remoteExceptionAgain) {
                 Log.e(TAG, "callProvider remoteExceptionAgain = " + remoteExceptionAgain);
