@@ -30,6 +30,15 @@ class SecondToolbarBehavior(context: Context, attrs: AttributeSet?) :
     private val location = IntArray(2)
 
     /**
+     * RecyclerView 滑动监听，复用同一个实例
+     */
+    private val recyclerScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            updateDivider()
+        }
+    }
+
+    /**
      * 滑动的目标视图
      */
     private var scrollTarget: View? = null
@@ -126,8 +135,8 @@ class SecondToolbarBehavior(context: Context, attrs: AttributeSet?) :
         }
         // 注册滑动监听，滑动时刷新分割线
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // This setter replaces any earlier listener. The pre-M branch below instead adds one
-            // more RecyclerView listener on every nested scroll start.
+            // This setter replaces any earlier listener. The pre-M branch below re-registers one
+            // shared RecyclerView listener on every nested scroll start.
             target.setOnScrollChangeListener { _, _, _, _, _ ->
                 updateDivider()
             }
@@ -135,11 +144,8 @@ class SecondToolbarBehavior(context: Context, attrs: AttributeSet?) :
             if (target is AbsListView) {
                 target.setOnScrollListener(this)
             } else if (target is ColorRecyclerView) {
-                target.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                        updateDivider()
-                    }
-                })
+                target.removeOnScrollListener(recyclerScrollListener)
+                target.addOnScrollListener(recyclerScrollListener)
             }
         }
         // 返回 false，不接收该嵌套滑动
