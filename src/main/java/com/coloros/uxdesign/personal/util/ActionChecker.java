@@ -95,6 +95,9 @@ public final class ActionChecker {
         int width = backgroundBitmap.getWidth();
         int height = backgroundBitmap.getHeight();
         Bitmap result = loadBitmapFromUri(MyApplication.Companion.getInstance(), imageUriNormalStr, width, height);
+        if (result == null) {
+            return null;
+        }
         return new BitmapDrawable(result);
     }
 
