@@ -1,5 +1,6 @@
 package com.coloros.uxdesign.personal.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -181,7 +182,7 @@ public final class PersonalViewHelper {
             if (Build.VERSION.SDK_INT >= 23) {
                 imageView.setForeground(null);
             } else {
-                imageView.setPadding(1, 1, 1, 1);
+                imageView.setPadding(0, 0, 0, 0);
                 imageView.setBackground(null);
             }
         }
@@ -242,7 +243,12 @@ public final class PersonalViewHelper {
             Intent intent = new Intent();
             final Uri uri = Uri.parse("market://details?id=com.heytap.lab");
             intent.setData(uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtils.debug(TAG, "no activity for market link: " + e);
+                return;
+            }
             // Dismissed only after startActivity returns without throwing.
             dialog.dismiss();
         }
