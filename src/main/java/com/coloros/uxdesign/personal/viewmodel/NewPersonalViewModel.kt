@@ -14,11 +14,12 @@ import kotlinx.coroutines.launch
 class NewPersonalViewModel : ViewModel() {
     var cardList = MutableLiveData<List<SettingItem>>()
         private set
+    @Volatile
     private var loading = false
 
     /**
-     * A call made while a load is running is dropped. The flag is cleared only after the list is
-     * published.
+     * A call made while a load is running is dropped. The flag is cleared after the list is
+     * published or the load fails.
      */
     @Synchronized
     fun loadCardDtoData(context: Context) {
@@ -28,28 +29,31 @@ class NewPersonalViewModel : ViewModel() {
         }
         loading = true
         GlobalScope.launch {
-            UxLogger.Companion.logDebug(TAG, "loadCardDtoData")
-            val list = ArrayList<SettingItem>()
-            var needAddEmptyItem = false
-            for (resIndex in PersonalResIds.INSTANCE.indices) {
-                val item = ItemFactory.instance.create(context, resIndex)
-                // When index 0 yields no item, a placeholder goes in right after index 2's slot.
-                // With indices 0..4 and only 0 null, the list is [item1, item2, Empty, item3,
-                // item4].
-                if (resIndex == 0 && item == null) {
-                    needAddEmptyItem = true
+            try {
+                UxLogger.Companion.logDebug(TAG, "loadCardDtoData")
+                val list = ArrayList<SettingItem>()
+                var needAddEmptyItem = false
+                for (resIndex in PersonalResIds.INSTANCE.indices) {
+                    val item = ItemFactory.instance.create(context, resIndex)
+                    // When index 0 yields no item, a placeholder goes in right after index 2's slot.
+                    // With indices 0..4 and only 0 null, the list is [item1, item2, Empty, item3,
+                    // item4].
+                    if (resIndex == 0 && item == null) {
+                        needAddEmptyItem = true
+                    }
+                    if (item != null) {
+                        list.add(item)
+                    }
+                    if (resIndex == 2 && needAddEmptyItem) {
+                        val emptyItem = EmptyItem("", -1)
+                        emptyItem.category = 0
+                        list.add(emptyItem)
+                    }
                 }
-                if (item != null) {
-                    list.add(item)
-                }
-                if (resIndex == 2 && needAddEmptyItem) {
-                    val emptyItem = EmptyItem("", -1)
-                    emptyItem.category = 0
-                    list.add(emptyItem)
-                }
+                cardList.postValue(list)
+            } finally {
+                loading = false
             }
-            cardList.postValue(list)
-            loading = false
         }
     }
 
