@@ -1,13 +1,14 @@
 package com.heytap.epona.reflect;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
 
 public class MethodCache {
 
     private String className;
     private Map<String, MethodInfo> methodInfos;
-    private Map<String, Method> methodCache;
+    private Map<String, Method> methodCache = new HashMap<>();
 
     /**
      * Found methods are cached by name. A failed lookup returns null and is not cached, so it is
