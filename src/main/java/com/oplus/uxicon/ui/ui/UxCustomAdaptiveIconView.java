@@ -132,8 +132,8 @@ public class UxCustomAdaptiveIconView extends ImageView {
         canvas.save();
 
         if(iconSize != defaultSize) {
-            // Changes the drawables' bounds in place. The new size stays for every later draw,
-            // masked or not.
+            // Changes the drawables' bounds in place. The new size stays for later unmasked draws;
+            // masked drawing restores the default bounds.
             setDrawableSize(iconSize);
         }
         canvas.translate(iconBounds.left, iconBounds.top);
@@ -158,6 +158,7 @@ public class UxCustomAdaptiveIconView extends ImageView {
         this.canvas.setBitmap(bitmap);
         // E.g. default size 150 and icon size 120 give scale 0.8.
         this.canvas.scale(iconScale, iconScale);
+        setDrawableBounds(backgroundBounds);
 
         if(backgroundDrawable != null) {
             if(isSelected() && tintColors != null) {
