@@ -272,6 +272,7 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
         // repeats its save, switch and load sequence and clears the updatingConfig it left set.
         if (this.pendingThemeIndex == 3) {
             this.saveThemePreferences();
+            this.selectedThemeKey = null;
             this.iconConfig.setThemeType(IconPackManager.getInstance(this.getContext()).getLastIconId());
             this.themeIndex = this.pendingThemeIndex;
             this.loadThemePreferences();
