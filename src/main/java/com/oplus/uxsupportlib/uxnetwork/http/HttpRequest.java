@@ -180,7 +180,7 @@ public final class HttpRequest<T> extends BaseRequest {
         super(url, method);
         this.responseType = responseType;
         this.body = body;
-        this.headers = headers;
+        this.headers = new HashMap<String, String>(headers);
     }
 
     public static final RequestCompanion companion = new RequestCompanion();
