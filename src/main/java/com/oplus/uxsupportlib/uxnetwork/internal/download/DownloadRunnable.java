@@ -53,6 +53,9 @@ public abstract class DownloadRunnable implements Runnable {
             // A resume needs both saved bytes and a task that allows partial downloads. Otherwise
             // the whole file is requested again.
             boolean isResumeTransfer = this.task.getDownloadedBytes() > 0L && this.task.isResumable();
+            if (!isResumeTransfer) {
+                this.task.setDownloadedBytes(0L);
+            }
 
             this.task.setStatus(2);
             this.onStart(this.task);
@@ -66,6 +69,9 @@ public abstract class DownloadRunnable implements Runnable {
                 this.logUtils.debug("DownloadRunnable", "Want a HTTP RANGE but a HTTP OK. Task: " + this.task.getId() + ".", "Url: " + this.task.getUrl() + ". ErrorBody: " + (errorBody != null ? errorBody.string() : null), null);
                 this.task.setStatus(1004);
                 this.onError(this.task, "Want a HTTP RANGE but a HTTP OK");
+                if (responseBody != null) {
+                    responseBody.close();
+                }
             } else {
                 // Only a 206 for a range request or a 200 for a full request is accepted. Any
                 // other code becomes the task status as it is.
@@ -127,6 +133,7 @@ public abstract class DownloadRunnable implements Runnable {
 
         // The file is not open yet, so there is no descriptor to pass.
         if (isCancelled(task, fd)) {
+            responseBody.close();
             return;
         }
 
@@ -140,6 +147,7 @@ public abstract class DownloadRunnable implements Runnable {
             this.logUtils.debug("DownloadRunnable", "Empty file from network. Task: " + this.task.getId(), " Url: " + this.task.getUrl(), null);
             this.task.setStatus(1002);
             this.onError(this.task, "Empty file from network");
+            responseBody.close();
             return;
         }
 
@@ -151,6 +159,7 @@ public abstract class DownloadRunnable implements Runnable {
             this.logUtils.debug("DownloadRunnable", "Local file length " + targetFile.length() + " is smaller than downloaded byte " + this.task.getDownloadedBytes() + "." + "Task: " + this.task.getId() + ". Local file: " + targetFile.getPath(), null, null);
             this.task.setStatus(1003);
             this.onError(this.task, "Illegal local file length for resume.");
+            responseBody.close();
             return;
         }
 
@@ -158,12 +167,14 @@ public abstract class DownloadRunnable implements Runnable {
             stream = responseBody.byteStream();
             try {
                 // "rw" creates the file if it is missing and does not truncate it. A fresh
-                // download writes from offset 0.
+                // download truncates the file and writes from offset 0.
                 randomAccessFile = new RandomAccessFile(targetFile, "rw");
                 fd = randomAccessFile.getFD();
                 if (isResumable) {
                     // Range bytes continue right after the bytes already saved.
                     randomAccessFile.seek(this.task.getDownloadedBytes());
+                } else {
+                    randomAccessFile.setLength(0L);
                 }
             } catch (FileNotFoundException e) {
                 this.logUtils.debug("DownloadRunnable", "Find no file: " + this.task.getPath() + ". Task: " + this.task.getId(), null, e);
@@ -182,10 +193,14 @@ public abstract class DownloadRunnable implements Runnable {
             }
         } finally {
             // The sync runs in finally, so bytes already written reach storage even after a failed
-            // or cancelled copy. A SyncFailedException thrown here is an IOException, so
-            // download() catches it and reports status 1001.
+            // or cancelled copy. A SyncFailedException here is only logged; a completed copy
+            // has already synced before reporting success.
             if (fd != null) {
-                fd.sync();
+                try {
+                    fd.sync();
+                } catch (SyncFailedException e) {
+                    this.logUtils.debug("DownloadRunnable", "Fail to sync file: " + this.task.getPath(), null, e);
+                }
             }
 
             if (stream != null) {
@@ -244,13 +259,14 @@ public abstract class DownloadRunnable implements Runnable {
         if (isStop) {
             return;
         } else {
-            // End of stream is a success only when the bytes received add up exactly to the
-            // expected total. A short or long body fails with 1002.
-            if (this.task.getDownloadedBytes() != this.task.getTotalBytes()) {
+            // When the total is known, end of stream is a success only when the bytes received
+            // add up exactly to it. A short or long body fails with 1002.
+            if (this.task.getTotalBytes() >= 0L && this.task.getDownloadedBytes() != this.task.getTotalBytes()) {
                 this.logUtils.debug("DownloadRunnable", "Content length mismatch, found " + this.task.getDownloadedBytes() + " instead of " + this.task.getTotalBytes() + ". " + "Task: " + this.task.getId() + ".", " Url: " + this.task.getUrl(), null);
                 this.task.setStatus(1002);
                 this.onError(this.task, "Content length mismatch.");
             } else {
+                fileDescriptor.sync();
                 this.logUtils.debug("DownloadRunnable", "Download success. Task: " + this.task.getId() + ".", " Url: " + this.task.getUrl() + ".", null);
                 this.task.setStatus(5);
                 this.onComplete(this.task);
