@@ -217,6 +217,7 @@ object RetrofitUtils {
             || md5.isEmpty()
         ) {
             UxLogger.Companion.logError(TAG, "write to disk failed: parameters wrong")
+            body?.close()
             // 置当前下载文件标志位为失败 并发送失败回调
             if (md5 != null) {
                 stateMap[md5]?.state = DownloadState.FAIL
@@ -230,6 +231,7 @@ object RetrofitUtils {
         val file = File("$path${File.separator}${md5}.zip")
         if (!isInsideFolder(path, file)) {
             UxLogger.Companion.logError(TAG, "write to disk failed: file name wrong")
+            body.close()
             stateMap[md5]?.state = DownloadState.FAIL
             downloadListener.onDownloadFailed(downloadId)
             checkDownloadState(downloadListener, job)
@@ -260,6 +262,7 @@ object RetrofitUtils {
             }
             // 置当前下载文件标志位为失败
             stateMap[md5]?.state = DownloadState.FAIL
+            downloadListener.onDownloadFailed(downloadId)
             return false
         } finally {
             IoUtils.Companion.closeQuietly(inputStream, TAG)
@@ -289,18 +292,24 @@ object RetrofitUtils {
 
     // 检查状态map是否已经全部结束
     private fun checkDownloadState(downloadListener: DownloadListener, job: Int) {
-        for (state in stateMap.values) {
-            if (state.job == job && state.state == DownloadState.DEFAULT) {
-                return
+        var removed = false
+        synchronized(stateMap) {
+            for (state in stateMap.values) {
+                if (state.job == job && state.state == DownloadState.DEFAULT) {
+                    return
+                }
+            }
+            val iterator = stateMap.entries.iterator()
+            while (iterator.hasNext()) {
+                //必须使用iterator
+                if (iterator.next().value.job == job) {
+                    iterator.remove()
+                    removed = true
+                }
             }
         }
-        downloadListener.onDownloadFinished(job)
-        val iterator = stateMap.entries.iterator()
-        while (iterator.hasNext()) {
-            //必须使用iterator
-            if (iterator.next().value.job == job) {
-                iterator.remove()
-            }
+        if (removed) {
+            downloadListener.onDownloadFinished(job)
         }
     }
 
