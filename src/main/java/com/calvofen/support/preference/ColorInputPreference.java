@@ -53,7 +53,7 @@ public class ColorInputPreference extends ColorPreference {
         super(context, attrs, defStyleAttr);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R.styleable.ColorInputPreference, defStyleAttr, 0);
+                R.styleable.ColorInputPreference, defStyleAttr, defStyleRes);
 
         content = a.getText(R.styleable.ColorInputPreference_colorContent);
 
@@ -61,7 +61,7 @@ public class ColorInputPreference extends ColorPreference {
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs,
-                R.styleable.Preference, defStyleAttr, 0);
+                R.styleable.Preference, defStyleAttr, defStyleRes);
         // hasTitle is fixed at construction from the XML title. A title set later does not change
         // the padding or text colour below.
         hasTitle = (a.getText(R.styleable.Preference_android_title) != null);

@@ -29,7 +29,7 @@ public class ColorJumpPreference extends ColorPreference {
         super(context, attrs, defStyleAttr);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R.styleable.ColorJumpPreference, defStyleAttr, 0);
+                R.styleable.ColorJumpPreference, defStyleAttr, defStyleRes);
 
         jumpMark = a
                 .getDrawable(R.styleable.ColorJumpPreference_color_jump_mark);

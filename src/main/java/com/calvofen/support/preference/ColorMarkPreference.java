@@ -40,15 +40,15 @@ public class ColorMarkPreference extends CheckBoxPreference {
     private int maxRadius;
 
     public ColorMarkPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorMarkPreference,
-                defStyleAttr, 0);
+                defStyleAttr, defStyleRes);
         // 0 shows only the tail mark and 1 only the head mark. Any other value hides both.
         markStyle = a.getInt(R.styleable.ColorMarkPreference_colorMarkStyle, 0);
         a.recycle();
         TypedArray preferenceAttrs = context.obtainStyledAttributes(attrs, R.styleable.ColorPreference,
-                defStyleAttr, 0);
+                defStyleAttr, defStyleRes);
         showDivider = preferenceAttrs.getBoolean(R.styleable.ColorPreference_colorShowDivider, showDivider);
         dividerDrawable = preferenceAttrs.getDrawable(R.styleable.ColorPreference_colorDividerDrawable);
         hasBorder = preferenceAttrs.getBoolean(R.styleable.ColorPreference_hasBorder, false);

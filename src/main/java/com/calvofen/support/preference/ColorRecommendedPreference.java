@@ -136,11 +136,11 @@ public class ColorRecommendedPreference extends Preference {
     }
 
     public ColorRecommendedPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         setLayoutResource(R.layout.color_recommended_preference_layout);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorRecommendedPreference,
-                defStyleAttr, 0);
+                defStyleAttr, defStyleRes);
         cardRadius = a.getDimension(R.styleable.ColorRecommendedPreference_recommendedCardBgRadius,
                 getContext().getResources().getDimension(R.dimen.recommended_preference_list_card_radius));
         cardColor = a.getColor(R.styleable.ColorRecommendedPreference_recommendedCardBgColor,
