@@ -90,7 +90,7 @@ class IPCImageLoader : ImageLoader {
                 UxLogger.Companion.logDebug(tag, "$settingKey: uriString: $uriString")
                 val parcelFileDescriptor = contentProviderClient.openFile(Uri.parse(uriString), "r")
                 val bitmap = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor!!.fileDescriptor)
-                drawable = BitmapDrawable(bitmap)
+                drawable = bitmap?.let { BitmapDrawable(it) }
                 parcelFileDescriptor.close()
             } else {
 
