@@ -103,9 +103,9 @@ public final class UxUnZipAndRenameManager {
                         fileLock = fileChannel.tryLock(0, Long.MAX_VALUE, false);
                     }
                     // Drops the last "_temp".length() = 5 characters of FilesKt.getNameWithoutExtension(item), then
-                    // appends "." and FilesKt.getExtension(item). For example, a 12-character value keeps its
-                    // first 7.
-                    String newName = FilesKt.getNameWithoutExtension(item).subSequence(0, FilesKt.getNameWithoutExtension(item).length() - "_temp".length()).toString() + "." + FilesKt.getExtension(item);
+                    // appends "." and FilesKt.getExtension(item) when there is one. For example, a 12-character
+                    // value keeps its first 7.
+                    String newName = FilesKt.getNameWithoutExtension(item).subSequence(0, FilesKt.getNameWithoutExtension(item).length() - "_temp".length()).toString() + (FilesKt.getExtension(item).isEmpty() ? "" : "." + FilesKt.getExtension(item));
                     File parentFile = item.getParentFile();
                     // renameTo reports failure by returning false rather than throwing. The method
                     // then stops, leaving later files in this directory untouched.
