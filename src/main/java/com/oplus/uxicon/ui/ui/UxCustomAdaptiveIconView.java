@@ -132,9 +132,11 @@ public class UxCustomAdaptiveIconView extends ImageView {
         canvas.save();
 
         if(iconSize != defaultSize) {
-            // Changes the drawables' bounds in place. The new size stays for later unmasked draws;
-            // masked drawing restores the default bounds.
+            // Changes the drawables' bounds in place. The default size and masked drawing restore
+            // the default bounds.
             setDrawableSize(iconSize);
+        } else {
+            setDrawableBounds(backgroundBounds);
         }
         canvas.translate(iconBounds.left, iconBounds.top);
 
