@@ -109,6 +109,27 @@ public class ColorAlertDialogTest {
         assertEquals(2, ((OppoCheckBox) list.getChildAt(0).findViewById(color.support.v7.appcompat.R.id.checkbox)).getState());
     }
 
+    /** Without a checked-state array the list keeps its own: a second tap unchecks the item. */
+    @Test(timeout = 20000)
+    public void aMultiChoiceItemTappedTwiceIsUnchecked() {
+        final List<String> reports = new ArrayList<>();
+        ColorAlertDialog dialog = new ColorAlertDialog.Builder(activity)
+                .setMultiChoiceTextItems(new CharSequence[]{"A", "B"}, null,
+                        (d, which, isChecked) -> reports.add(which + "=" + isChecked))
+                .createAndShow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = dialog.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        assertEquals(List.of("0=true", "0=false"), reports);
+        assertEquals(0, ((OppoCheckBox) list.getChildAt(0).findViewById(color.support.v7.appcompat.R.id.checkbox)).getState());
+    }
+
     @Test(timeout = 20000)
     public void plainItemPickReportsPositionAndCloses() {
         ColorAlertDialog dialog = new ColorAlertDialog.Builder(activity)

@@ -1,6 +1,7 @@
 package com.calvofen.support.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,25 @@ public class BottomSheetPanelTest {
         androidx.appcompat.widget.Toolbar toolbar = builderToolbar(list);
         toolbar.getMenu().performIdentifierAction(R.id.menu_save, 0);
         assertEquals(List.of("0=false", "1=true", "save"), calls);
+    }
+
+    /** A builder used again makes a second, working panel with its own copy of the list. */
+    @Test(timeout = 20000)
+    public void aSecondCreatePanelBuildsAnotherPanel() {
+        BottomSheetPanel.BottomSheetBuilder builder = new BottomSheetPanel.BottomSheetBuilder(activity)
+                .setTitle("Font size")
+                .setSingleChoiceItems(new CharSequence[]{"Small", "Large"}, 0,
+                        (d, which) -> calls.add("pick " + which));
+        show(builder).getChildAt(0).performClick();
+        Dialog first = builder.getDialog();
+        first.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = show(builder);
+        assertNotSame(first, builder.getDialog());
+        assertTrue(builder.getDialog().isShowing());
+        list.getChildAt(1).performClick();
+        assertEquals(List.of("pick 0", "pick 1"), calls);
     }
 
     private static androidx.appcompat.widget.Toolbar builderToolbar(View list) {

@@ -88,6 +88,21 @@ public class PanelAndProgressDialogTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Content given as a layout id: the panel opens with it and dismisses. */
+    @Test(timeout = 20000)
+    public void panelWithLayoutIdContentOpensAndDismisses() {
+        ColorPanelDialog dialog = new ColorPanelDialog(activity, com.coloros.uxdesign.R.style.DefaultBottomSheetDialog);
+        dialog.setContentView(R.layout.color_list_bottom_sheet_dialog_layout);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.select_dialog_listview));
+
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
     /** Dismissed before anything was laid out (content height 0): the dialog still goes away. */
     @Test(timeout = 20000)
     public void panelDismissesWhenItsContentWasNeverMeasured() {

@@ -3,11 +3,13 @@ package com.calvofen.support.preference;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceViewHolder;
 
 import org.junit.Test;
@@ -46,6 +48,21 @@ public class ColorPreferenceRowTest {
         preference.setAssignment("");
         preference.onBindViewHolder(holder);
         assertEquals(View.GONE, assignment.getVisibility());
+    }
+
+    /** With no content attribute the XML default is applied and stored; new content is stored too. */
+    @Test
+    public void inputPreferenceStoresItsDefaultAndNewContent() {
+        ColorInputPreference preference = new ColorInputPreference(context, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.key, "nickname")
+                .addAttribute(android.R.attr.defaultValue, "Guest").build());
+        PreferenceManager manager = new PreferenceManager(context);
+        manager.createPreferenceScreen(context).addPreference(preference);
+        SharedPreferences stored = manager.getSharedPreferences();
+        assertEquals("Guest", stored.getString("nickname", null));
+
+        preference.setContent("Alice");
+        assertEquals("Alice", stored.getString("nickname", null));
     }
 
     @Test

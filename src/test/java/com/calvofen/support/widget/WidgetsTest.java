@@ -14,7 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.NestedScrollView;
+
 import com.calvofen.support.UiTestHost;
+import com.calvofen.support.view.StatementBehavior;
 import com.calvofen.support.widget.popupwindow.ColorPopupListWindow;
 import com.calvofen.support.widget.popupwindow.PopupListItem;
 
@@ -59,6 +64,35 @@ public class WidgetsTest {
         View row = adapter.getView(1, null, popup.getListView());
         assertEquals("Delete", ((TextView) row.findViewById(R.id.popup_list_window_item_title)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.checkbox).getVisibility());
+    }
+
+    /** A behaviour made in code sets itself up on the first nested scroll and fades the divider in. */
+    @Test(timeout = 20000)
+    public void statementBehaviorMadeInCodeFadesTheDividerAsContentScrollsUnder() {
+        CoordinatorLayout root = new CoordinatorLayout(activity);
+        FrameLayout header = new FrameLayout(activity);
+        View divider = new View(activity);
+        divider.setId(R.id.divider_line);
+        header.addView(divider, FrameLayout.LayoutParams.MATCH_PARENT, 2);
+        CoordinatorLayout.LayoutParams headerParams = new CoordinatorLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 100);
+        headerParams.topMargin = 300;
+        headerParams.setBehavior(new StatementBehavior());
+        root.addView(header, headerParams);
+        NestedScrollView scroll = new NestedScrollView(activity);
+        View content = new View(activity);
+        content.setMinimumHeight(5000);
+        scroll.addView(content);
+        CoordinatorLayout.LayoutParams scrollParams = new CoordinatorLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 1000);
+        scrollParams.topMargin = 400;
+        root.addView(scroll, scrollParams);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        scroll.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH);
+        scroll.scrollTo(0, 100);
+        assertEquals(0f, divider.getAlpha(), 0.01f);
+        scroll.scrollTo(0, 1000);
+        assertEquals(1f, divider.getAlpha(), 0.01f);
     }
 
     /** The badge's height follows its mode: a dot is the dot's diameter, a number the badge height. */
