@@ -339,9 +339,27 @@ public class UxCenterBinderTest {
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS, BatteryManager.BATTERY_STATUS_NOT_CHARGING);
         configure(true, 10, false);
         assertEquals(-1, enqueue(resource("charging", "/slow.zip")));
+        shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(-1, enqueue(resource("unplugged", "/slow.zip")));
 
         configure(true, 10, true);
         assertTrue(enqueue(resource("allowed", "/slow.zip")) > 0);
+    }
+
+    @Test
+    public void aResourceAlreadyDownloadedAndUnzippedIsReportedWithoutDownloadingAgain() throws Exception {
+        configure(true, 10, true);
+        File done = new File(tmp.getRoot(), md5(zip) + ".zip");
+        Files.write(done.toPath(), zip);
+        // As a finished download leaves it: unzipDir stored resolved, the request gives it relative.
+        long stored = dao.insert2(new DownloadInfoEntity(0L, "pack", 5, 0, 1f, 1000, server.url("/res.zip").toString(),
+                done.getPath(), new File(UX_ROOT, MODULE + "/pack").getPath(), zip.length, zip.length, 1L, true, PKG, MODULE,
+                1L, md5(zip), null), false);
+
+        assertEquals(stored, enqueue(resource("pack", "/res.zip")));
+        Intent status = env.awaitBroadcast(i -> "com.coloros.uxCenter.DOWNLOAD_STATUS".equals(i.getAction()));
+        assertEquals(stored, status.getLongExtra("task_id", -1));
+        assertEquals(0, server.getRequestCount());
     }
 
     @Test

@@ -118,6 +118,21 @@ public class RetrofitUtilsTest {
     }
 
     @Test
+    public void startDownloadReportsAFileThatCannotBeWrittenAsFailed() throws Exception {
+        File dir = tmp.newFolder();
+        assertTrue(new File(dir, "md5a.zip").mkdir());
+        RecordingListener listener = new RecordingListener();
+
+        int job = RetrofitUtils.INSTANCE.startDownload(Collections.singletonMap("pkgA",
+                new DownloadInfo(server.url("/a.zip").toString(), "md5a")), dir.getPath(), 1L, listener);
+
+        assertTrue(listener.finished.await(10, TimeUnit.SECONDS));
+        assertEquals(Collections.singletonList(job), listener.finishedJobs);
+        assertEquals(Collections.singletonList("pkgA"), listener.failures);
+        assertTrue(listener.successes.isEmpty());
+    }
+
+    @Test
     public void startDownloadWrapWritesOneFileOrReportsTheFailure() throws Exception {
         File file = new File(tmp.getRoot(), "one.zip");
         RecordingListener ok = new RecordingListener();

@@ -142,6 +142,50 @@ public class NetworkClientTest {
     }
 
     @Test
+    public void aFreshDownloadReplacesALongerLeftoverFile() throws Exception {
+        byte[] data = randomBytes(100);
+        server.setDispatcher(fileServer(data, true, 0));
+        NetworkClient client = client(0);
+        File file = new File(dir, "old.bin");
+        Files.write(file.toPath(), randomBytes(300));
+
+        long id = client.enqueueDownload(new DownloadRequest.Builder(url("/old.bin"), file).build());
+
+        awaitStatus(client, id, 5);
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aPausedDownloadWithoutPartialDownloadStartsOverWhenResumed() throws Exception {
+        byte[] data = randomBytes(256 * 1024);
+        server.setDispatcher(fileServer(data, true, 4096));
+        NetworkClient client = client(0);
+        File file = new File(dir, "p.bin");
+        long id = client.enqueueDownload(new DownloadRequest.Builder(url("/p.bin"), file).build());
+        awaitTrue(() -> file.length() > 0);
+        client.stopTask(id);
+        assertTrue(awaitStatus(client, id, 3).getDownloadedBytes() > 0);
+
+        assertTrue(client.removeAfterCancel(id));
+
+        assertEquals(data.length, awaitStatus(client, id, 5).getDownloadedBytes());
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aDownloadWithoutContentLengthSucceeds() throws Exception {
+        byte[] data = randomBytes(20_000);
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(data), 4096));
+        NetworkClient client = client(0);
+        File file = new File(dir, "chunked.bin");
+
+        long id = client.enqueueDownload(new DownloadRequest.Builder(url("/chunked.bin"), file).build());
+
+        awaitStatus(client, id, 5);
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void deleteCancelsAndRemovesRowsAndFiles() throws Exception {
         server.setDispatcher(fileServer(randomBytes(256 * 1024), true, 1024));
         NetworkClient client = client(0);
