@@ -64,6 +64,12 @@ public class LanguageAutoCheckTest {
         context().getSharedPreferences("com.coloros.uxdesign_preferences", Context.MODE_PRIVATE).edit()
                 .putString(context().getString(R.string.key_auto_download), downloadOption).commit();
         AutoCheckService service = Robolectric.buildService(AutoCheckService.class).create().get();
+        assertTrue(service.onStartJob(jobParams()));
+        await(() -> shadowOf(service).getIsJobFinished());
+        return service;
+    }
+
+    private static JobParameters jobParams() throws Exception {
         // JobParameters has only a hidden constructor
         JobParameters params = null;
         for (java.lang.reflect.Constructor<?> c : JobParameters.class.getConstructors()) {
@@ -72,9 +78,7 @@ public class LanguageAutoCheckTest {
                         null, null, 103995, null, null, null, 0, false, false, false, null, null, null);
             }
         }
-        assertTrue(service.onStartJob(params));
-        await(() -> shadowOf(service).getIsJobFinished());
-        return service;
+        return params;
     }
 
     private static int patchVersion() {
@@ -119,6 +123,20 @@ public class LanguageAutoCheckTest {
         JobInfo next = context().getSystemService(JobScheduler.class).getPendingJob(103995);
         long expected = LanguageAutoCheckManager.INSTANCE.computeDelayMillis(6 * 3600, 600);
         assertTrue(Math.abs(next.getMinLatencyMillis() - expected) < 5000);
+    }
+
+    @Test
+    public void jobWithoutWifiOrCellularStillSchedulesTheNextCheck() throws Exception {
+        network(NetworkCapabilities.TRANSPORT_ETHERNET);
+        JobScheduler jobs = context().getSystemService(JobScheduler.class);
+        // The app's start-up check (1 h) is scheduled from a background task; the job replaces it.
+        await(() -> jobs.getPendingJob(103995) != null);
+        AutoCheckService service = Robolectric.buildService(AutoCheckService.class).create().get();
+
+        assertFalse(service.onStartJob(jobParams()));
+
+        JobInfo next = jobs.getPendingJob(103995);
+        assertEquals(LanguageAutoCheckManager.INSTANCE.computeDelayMillis(null, null), next.getMinLatencyMillis());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.om.OplusOverlayManager;
 import android.net.NetworkCapabilities;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.preference.PreferenceCategory;
@@ -31,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageUpdateScreenTest {
@@ -120,5 +123,29 @@ public class LanguageUpdateScreenTest {
         assertTrue(reminder.isShowing());
         assertEquals(updateNow, String.valueOf(patch.getAssignment()));
         assertFalse(new File(fragment.requireContext().getExternalCacheDir(), "patch.zip").exists());
+    }
+
+    @Test
+    public void aCorruptPatchArchiveShowsFailureAndIsNotCountedAsInstalled() throws Exception {
+        File packs = tmp.newFolder("packs");
+        File patch = zip(packs, "patch-3.zip", "patch/overlay.apk", "not an apk");
+        // Truncated inside the entry's data (its local header is 47 bytes): the unzip fails.
+        Files.write(patch.toPath(), Arrays.copyOf(Files.readAllBytes(patch.toPath()), 50));
+        server = LanguageTestSupport.serve(packs);
+        network(NetworkCapabilities.TRANSPORT_WIFI);
+        PreferenceFragmentCompat fragment = open();
+        ColorPreference preference = fragment.findPreference("key_patch_pack");
+        String updateNow = fragment.getString(R.string.update_now);
+        String failed = fragment.getString(R.string.download_failed);
+        String done = fragment.getString(R.string.download_done);
+        await(() -> updateNow.equals(String.valueOf(preference.getAssignment())));
+
+        preference.performClick();
+
+        await(() -> failed.equals(String.valueOf(preference.getAssignment()))
+                || done.equals(String.valueOf(preference.getAssignment())));
+        assertEquals(failed, String.valueOf(preference.getAssignment()));
+        assertEquals(0, Settings.System.getInt(fragment.requireContext().getContentResolver(),
+                "language_update_patch_version", 0));
     }
 }

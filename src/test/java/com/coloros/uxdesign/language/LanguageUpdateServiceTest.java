@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.om.OplusOverlayManager;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.provider.Settings;
 
 import com.coloros.uxdesign.language.service.DataCallback;
 import com.coloros.uxdesign.language.service.LanguageUpdateService;
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageUpdateServiceTest {
@@ -129,5 +133,28 @@ public class LanguageUpdateServiceTest {
         startUpdate("it_IT"); // its pack has an entry outside the language directory
         await(() -> callback.error != null);
         assertEquals(Integer.valueOf(4), callback.error);
+    }
+
+    @Test
+    public void aLanguageListAnsweredWithoutFileHostIsSavedAndItsPackInstalls() throws Exception {
+        zip(new File(tmp.getRoot(), "packs"), "lang-es_ES-1.zip", "es_ES/overlay.apk", "es");
+        // No fileHost object in the answer: the child's downloadUrl is already a full address.
+        MockWebServer bare = new MockWebServer();
+        bare.enqueue(new MockResponse().setBody("{\"code\":200,\"data\":{\"list\":[{\"aid\":\"single-language\","
+                + "\"children\":[{\"languageCode\":\"es_ES\",\"downloadUrl\":\"" + server.getUrl()
+                + "/packs/lang-es_ES-1.zip\"}]}]}}"));
+        bare.start();
+        Settings.Global.putString(LanguageTestSupport.context().getContentResolver(),
+                "com.coloros.uxdesign.language.host", "http://" + bare.getHostName() + ":" + bare.getPort());
+        try {
+            DataRepository.Companion.getInstance().getLanguageListInfo();
+        } finally {
+            bare.shutdown();
+        }
+
+        assertEquals("es_ES", transact(5, token()).readString());
+        startUpdate("es_ES");
+        await(() -> callback.success != null || callback.error != null);
+        assertEquals("", callback.success);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -177,6 +178,20 @@ public class LaunchIconServiceTest {
         // The server's round, 6 hours: the next check comes within a day.
         long next = jobs.getPendingJob(103996).getMinLatencyMillis();
         assertTrue(Math.abs(next - IconAutoCheckManager.INSTANCE.computeDelayMillis(6, 0)) < 5000);
+    }
+
+    @Test(timeout = 30000)
+    public void aJobWithoutWifiOrCellularStillSchedulesTheNextCheck() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities ethernet = ShadowNetworkCapabilities.newInstance();
+        Shadows.shadowOf(ethernet).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ethernet);
+        AutoCheckService job = Robolectric.buildService(AutoCheckService.class).create().get();
+
+        assertFalse(job.onStartJob(null));
+
+        JobInfo next = app.getSystemService(JobScheduler.class).getPendingJob(103996);
+        assertEquals(IconAutoCheckManager.INSTANCE.computeDelayMillis(null, null), next.getMinLatencyMillis());
     }
 
     private void handle(Intent intent) {
