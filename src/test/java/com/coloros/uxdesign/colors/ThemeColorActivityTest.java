@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calvofen.inner.content.res.ConfigurationWrapper;
 import com.coloros.uxdesign.R;
@@ -62,5 +65,23 @@ public class ThemeColorActivityTest {
                 .findViewById(R.id.color_setting_single_frame).getVisibility());
         assertEquals(View.GONE, cell(activity, R.id.color_setting_select_class, 3)
                 .findViewById(R.id.color_setting_class_frame).getVisibility());
+    }
+
+    @Test
+    public void aReusedCellShowsTheColourOfItsNewPosition() {
+        ThemeColorActivity activity = Robolectric.buildActivity(ThemeColorActivity.class).setup().get();
+        GridView colours = activity.findViewById(R.id.color_setting_select_color);
+
+        ImageView reused = colours.getAdapter().getView(3, cell(activity, R.id.color_setting_select_color, 0), colours)
+                .findViewById(R.id.color_setting_single_color_iv);
+        ImageView fresh = cell(activity, R.id.color_setting_select_color, 3).findViewById(R.id.color_setting_single_color_iv);
+        assertEquals(fresh.getContentDescription(), reused.getContentDescription());
+        assertEquals(((GradientDrawable) fresh.getDrawable()).getColor().getDefaultColor(),
+                ((GradientDrawable) reused.getDrawable()).getColor().getDefaultColor());
+        // the class grid reuses its cells the same way: the label is the new class's
+        GridView classes = activity.findViewById(R.id.color_setting_select_class);
+        TextView label = classes.getAdapter().getView(2, cell(activity, R.id.color_setting_select_class, 0), classes)
+                .findViewById(R.id.color_setting_class_tv);
+        assertEquals(activity.getString(R.string.color_setting_class_heat), label.getText().toString());
     }
 }

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -107,6 +112,25 @@ public class SettingActivityTest {
         IconConfigHelper.saveIconConfig(config, "");
         long flag = ThemeFlagHelper.getThemeFlag(ConfigurationHelper.getConfiguration());
         assertEquals(2, IconConfigLoader.load(RuntimeEnvironment.getApplication().getResources(), flag).getThemeType());
+    }
+
+    @Test
+    public void anUnmaskedIconBackAtFullSizeFillsTheCellAgain() {
+        CustomAdaptiveIconView icon = new CustomAdaptiveIconView(RuntimeEnvironment.getApplication());
+        icon.measure(0, 0);
+        int full = icon.getMeasuredWidth();
+        ColorDrawable back = new ColorDrawable(Color.BLUE);
+        ColorDrawable front = new ColorDrawable(Color.WHITE);
+        icon.setDrawables(front, back);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(full, full, Bitmap.Config.ARGB_8888));
+
+        icon.setIconSize(full / 2);
+        icon.draw(canvas);
+        icon.setIconSize(full);
+        icon.draw(canvas);
+
+        assertEquals(new Rect(0, 0, full, full), back.getBounds());
+        assertEquals(new Rect(0, 0, full, full), front.getBounds());
     }
 
     private static IconConfig pushedConfig(Context context) {

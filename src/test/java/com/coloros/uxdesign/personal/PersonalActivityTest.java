@@ -1,13 +1,17 @@
 package com.coloros.uxdesign.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.provider.Settings;
 import android.os.Looper;
@@ -123,5 +127,28 @@ public class PersonalActivityTest {
 
         assertEquals(List.of(2), changed);
         assertTrue(!controller.get().isFinishing());
+    }
+
+    @Test
+    public void theLabDownloadButtonWithoutAStoreClosesTheDialogWithoutACrash() throws Exception {
+        // the lab app is there when the cards load, and gone (with no store for its market link) at the tap
+        Application app = RuntimeEnvironment.getApplication();
+        Intent dispatch = new Intent("com.heytap.lab.DISPATCH");
+        ResolveInfo lab = new ResolveInfo();
+        lab.activityInfo = new ActivityInfo();
+        lab.activityInfo.packageName = "com.heytap.lab";
+        lab.activityInfo.name = "DispatchActivity";
+        lab.activityInfo.applicationInfo = app.getApplicationInfo();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(dispatch, lab);
+        start();
+        View labCard = list.getChildAt(shownTypes().indexOf(10)).findViewById(R.id.preview_item);
+        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(dispatch, "com.heytap.lab");
+        shadowOf(app).checkActivities(true);
+
+        labCard.performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(controller.get().isFinishing());
     }
 }
