@@ -16,7 +16,7 @@ import com.oplus.uxsupportlib.uxnetwork.internal.download.DownloadManager;
 import com.oplus.uxsupportlib.uxnetwork.internal.download.DownloadManagerImpl;
 import com.oplus.uxsupportlib.uxnetwork.internal.http.HttpRequestManager;
 import com.oplus.uxsupportlib.uxnetwork.internal.http.HttpRequestManagerImpl;
-import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger2;
+import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger;
 import com.oplus.uxsupportlib.uxnetwork.internal.service.DownloadScheduler;
 import com.oplus.uxsupportlib.uxnetwork.internal.service.RetrofitNetworkClient;
 
@@ -39,7 +39,7 @@ import okhttp3.Response;
 public final class NetworkClient {
     private final OkHttpClient httpClient;
     private final Retrofit retrofit;
-    private final Logger2 networkTypeHolder;
+    private final Logger networkTypeHolder;
     private final NetworkConfig config;
     private final com.oplus.uxsupportlib.uxnetwork.NetworkConfig.UrlResolver urlResolver;
     private final HttpRequestManager requester;
@@ -125,7 +125,7 @@ public final class NetworkClient {
             mode = 0;
         }
 
-        this.networkTypeHolder = new Logger2(mode);
+        this.networkTypeHolder = new Logger(mode);
         HttpRequestManager manager = (HttpRequestManager)(new HttpRequestManagerImpl(this.retrofit, this.networkTypeHolder, config));
         this.requester = manager;
         // The managers get the application context, so they do not keep the caller's context

@@ -13,7 +13,7 @@ import com.oplus.uxsupportlib.uxnetwork.download.DownloadRequest;
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadStatus;
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask;
 import com.oplus.uxsupportlib.uxnetwork.internal.api.FileDownloadApi;
-import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger2;
+import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger;
 import com.oplus.uxsupportlib.uxnetwork.internal.log.UrlResolverKt;
 
 import java.io.FileDescriptor;
@@ -39,7 +39,7 @@ import retrofit2.Retrofit;
  */
 public final class DownloadManagerImpl implements DownloadManager {
     public static final Companion companion = new Companion(null);
-    private final Logger2 logUtils;
+    private final Logger logUtils;
     private final FileDownloadApi apiService;
     private final Executor executor;
     private final DownloadRepositoryImpl downloadInfoStore;
@@ -56,7 +56,7 @@ public final class DownloadManagerImpl implements DownloadManager {
      * @param mLogUtils 日志服务
      * @param networkConfiguration 配置信息
      */
-    public DownloadManagerImpl(Context context, Retrofit retrofit, Logger2 mLogUtils, NetworkConfig networkConfiguration) {
+    public DownloadManagerImpl(Context context, Retrofit retrofit, Logger mLogUtils, NetworkConfig networkConfiguration) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
         Intrinsics.checkParameterIsNotNull(mLogUtils, "mLogUtils");
@@ -98,7 +98,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         Set<Long> set = this.pausingTasks;
         Intrinsics.checkExpressionValueIsNotNull(set, "mPausingTasks");
         ConcurrentHashMap<Long, TaskRunnable> concurrentHashMap = this.runnableMap;
-        Logger2 logger2 = this.logUtils;
+        Logger logger2 = this.logUtils;
         executor.execute(new TaskRunnable(apiService, newDownloadInfo, downloadInfoDao, downloadListenerStore, set, concurrentHashMap, logger2));
         return rowId;
     }
@@ -154,7 +154,7 @@ public final class DownloadManagerImpl implements DownloadManager {
             Set<Long> set = this.pausingTasks;
             Intrinsics.checkExpressionValueIsNotNull(set, "mPausingTasks");
             ConcurrentHashMap<Long, TaskRunnable> concurrentHashMap = this.runnableMap;
-            Logger2 logger2 = this.logUtils;
+            Logger logger2 = this.logUtils;
             executor.execute(new TaskRunnable(apiService, downloadInfo, downloadInfoDao, downloadListenerStore, set, concurrentHashMap, logger2));
             return true;
         }
@@ -204,7 +204,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         private final DownloadListenerStore listenerStore;
         private long lastSyncTime;
         private long lastSyncedBytes;
-        private final Logger2 logUtils2;
+        private final Logger logUtils2;
         private final ConcurrentHashMap<Long, TaskRunnable> runnableMap;
         private final Set<Long> pausingTasks;
         /** 0: running, 1: pause requested, 2: paused, 3: canceled. */
@@ -215,7 +215,7 @@ public final class DownloadManagerImpl implements DownloadManager {
          */
         private final ReentrantLock lock;
 
-        public TaskRunnable(FileDownloadApi apiService, DownloadInfo2 downloadInfo, DownloadInfoDao mDownloadInfoStore, DownloadListenerStore mDownloadListenerStore, Set<Long> mPausingTasks, ConcurrentHashMap<Long, TaskRunnable> mRunnableMap, Logger2 mLogUtils) {
+        public TaskRunnable(FileDownloadApi apiService, DownloadInfo2 downloadInfo, DownloadInfoDao mDownloadInfoStore, DownloadListenerStore mDownloadListenerStore, Set<Long> mPausingTasks, ConcurrentHashMap<Long, TaskRunnable> mRunnableMap, Logger mLogUtils) {
             super(apiService, downloadInfo, mLogUtils);
             Intrinsics.checkParameterIsNotNull(apiService, "apiService");
             Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
@@ -312,7 +312,7 @@ public final class DownloadManagerImpl implements DownloadManager {
             // Cancellation is checked first and without the lock, so it wins over any pause
             // request.
             if (this.status.get() == 3) {
-                Logger2.debug$default(this.logUtils2, "DownloadManagerImpl", "Download request canceled. Task: " + downloadInfo.getId() + ".", " Url: " + downloadInfo.getUrl(), null, 8, null);
+                Logger.debug$default(this.logUtils2, "DownloadManagerImpl", "Download request canceled. Task: " + downloadInfo.getId() + ".", " Url: " + downloadInfo.getUrl(), null, 8, null);
                 return true;
             }
             try {
@@ -329,7 +329,7 @@ public final class DownloadManagerImpl implements DownloadManager {
                     descriptor.sync();
                 }
                 notifyListener(id, new DownloadStatus.Pending(Long.valueOf(id)), () -> updateStatusWithProgress(downloadInfo, 2, 1));
-                Logger2.debug$default(this.logUtils2, "DownloadManagerImpl", "Download request paused. Task: " + downloadInfo.getId() + ".", " Url: " + downloadInfo.getUrl(), null, 8, null);
+                Logger.debug$default(this.logUtils2, "DownloadManagerImpl", "Download request paused. Task: " + downloadInfo.getId() + ".", " Url: " + downloadInfo.getUrl(), null, 8, null);
             } catch (SyncFailedException syncFailed) {
                 // Rethrown unchecked because this override cannot declare SyncFailedException.
                 throw rethrow(syncFailed);

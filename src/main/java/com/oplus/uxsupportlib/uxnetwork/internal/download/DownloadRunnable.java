@@ -5,7 +5,7 @@ import retrofit2.Response;
 
 import com.oplus.uxsupportlib.uxnetwork.internal.api.FileDownloadApi;
 import com.oplus.uxsupportlib.uxnetwork.internal.log.ClosablesKt;
-import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger2;
+import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -23,7 +23,7 @@ import okhttp3.ResponseBody;
  */
 public abstract class DownloadRunnable implements Runnable {
 
-    private final Logger2 logUtils;
+    private final Logger logUtils;
 
     private final FileDownloadApi apiService;
 
@@ -32,7 +32,7 @@ public abstract class DownloadRunnable implements Runnable {
     public static final Companion companion = new Companion();
 
     public DownloadRunnable(FileDownloadApi mApiService, DownloadInfo2 downloadInfo,
-                            Logger2 mLogUtils) {
+                            Logger mLogUtils) {
         this.apiService = mApiService;
         this.logUtils = mLogUtils;
         this.task = new DownloadTask(downloadInfo);

@@ -10,7 +10,7 @@ import com.oplus.uxsupportlib.uxnetwork.http.RequestBody
 import com.oplus.uxsupportlib.uxnetwork.internal.api.ApiService
 import com.oplus.uxsupportlib.uxnetwork.internal.converter.Converter
 import com.oplus.uxsupportlib.uxnetwork.internal.converter.GsonConverterFactory
-import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger2
+import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger
 import com.oplus.uxsupportlib.uxnetwork.internal.log.UrlResolverKt
 import okhttp3.MediaType
 import okhttp3.ResponseBody
@@ -26,7 +26,7 @@ private const val TAG = "HttpRequestManagerImpl"
  * Runs requests synchronously and turns failures into Result.Error instead of throwing
  * IOException or RuntimeException.
  */
-class HttpRequestManagerImpl(retrofit: Retrofit, private val mLogUtils: Logger2, networkConfiguration: NetworkConfig) :
+class HttpRequestManagerImpl(retrofit: Retrofit, private val mLogUtils: Logger, networkConfiguration: NetworkConfig) :
     HttpRequestManager {
     private val mApiService: ApiService = retrofit.create(ApiService::class.java)
 

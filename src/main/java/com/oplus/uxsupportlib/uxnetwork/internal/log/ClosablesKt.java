@@ -10,7 +10,7 @@ public final class ClosablesKt {
     /**
      * Only IOException is swallowed; runtime exceptions from close still propagate to the caller.
      */
-    public static final void closeQuietly(Closeable $receiver, String tag, Logger2 logger2) {
+    public static final void closeQuietly(Closeable $receiver, String tag, Logger logger2) {
         Intrinsics.checkParameterIsNotNull($receiver, "$this$closeQuietly");
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         try {

@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer;
 import android.util.Log;
 
 /**
- * Routes the three log arguments to Log.d; INSTANCE is the shared value that Logger2.debug passes
+ * Routes the three log arguments to Log.d; INSTANCE is the shared value that Logger.debug passes
  * in.
  */
 final class DebugLogFunction extends FunctionReference implements Function3 {

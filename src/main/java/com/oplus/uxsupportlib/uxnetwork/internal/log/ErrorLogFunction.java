@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer;
 import android.util.Log;
 
 /**
- * Routes the three log arguments to Log.e; INSTANCE is the shared value that Logger2.error passes
+ * Routes the three log arguments to Log.e; INSTANCE is the shared value that Logger.error passes
  * in.
  */
 final class ErrorLogFunction extends FunctionReference implements Function3 {

@@ -7,7 +7,7 @@ import retrofit2.Retrofit;
 
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfig;
 import com.oplus.uxsupportlib.uxnetwork.internal.api.RetrofitApi;
-import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger2;
+import com.oplus.uxsupportlib.uxnetwork.internal.log.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
@@ -24,7 +24,7 @@ public final class RetrofitNetworkClient implements DownloadScheduler {
 
     private final ResultCache cache;
 
-    private final Logger2 logger;
+    private final Logger logger;
 
     private final NetworkConfig.UrlResolver baseUrlProvider;
 
@@ -36,7 +36,7 @@ public final class RetrofitNetworkClient implements DownloadScheduler {
 
     public static final Companion companion = new Companion(null);
 
-    public RetrofitNetworkClient(Retrofit retrofit, Logger2 mLogUtils, NetworkConfig networkConfiguration) {
+    public RetrofitNetworkClient(Retrofit retrofit, Logger mLogUtils, NetworkConfig networkConfiguration) {
         Intrinsics.checkParameterIsNotNull(retrofit, "retrofit");
         Intrinsics.checkParameterIsNotNull(mLogUtils, "mLogUtils");
         Intrinsics.checkParameterIsNotNull(networkConfiguration, "networkConfiguration");

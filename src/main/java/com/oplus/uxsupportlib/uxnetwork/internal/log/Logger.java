@@ -7,13 +7,13 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Level 1 and level 2 write output; any other level drops every message.
  */
-public final class Logger2 {
+public final class Logger {
 
     private final int level;
 
     public static final Companion companion = new Companion(null);
 
-    public Logger2(int level) {
+    public Logger(int level) {
         this.level = level;
     }
 
@@ -21,7 +21,7 @@ public final class Logger2 {
      * Mask bit 4 clears extraInfo and bit 8 clears throwable before delegating; unset bits keep
      * the passed values.
      */
-    public static void debug$default(Logger2 logger, String tag, String message, String extraInfo, Throwable throwable, int mask, Object ignored) {
+    public static void debug$default(Logger logger, String tag, String message, String extraInfo, Throwable throwable, int mask, Object ignored) {
         if ((mask & 4) != 0) {
             extraInfo = (String) null;
     }

@@ -2,7 +2,7 @@ package com.calvofen.support.util;
 
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
   /**
    * Forwards tag and message unchanged at info level.
    */
