@@ -8,15 +8,15 @@ import java.util.List;
  * Access to the DownloadInfo table (implemented by DownloadDaoImpl).
  */
 public interface Dao {
-    long insert(DownloadInfo2 downloadInfo);
+    long insert(DownloadInfo downloadInfo);
 
     int updateProgress(long id, int status, long downloadedBytes, long totalBytes, long lastModifyTime);
 
-    DownloadInfo2 getById(long id);
+    DownloadInfo getById(long id);
 
-    List<DownloadInfo2> getAll();
+    List<DownloadInfo> getAll();
 
-    LiveData<DownloadInfo2> observeById(long id);
+    LiveData<DownloadInfo> observeById(long id);
 
     int updateProgressIfStatusIn(long id, int status, long downloadedBytes, long totalBytes, long lastModifyTime, int[] expectedStatus);
 

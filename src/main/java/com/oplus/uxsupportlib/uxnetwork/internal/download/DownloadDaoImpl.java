@@ -23,14 +23,14 @@ import java.util.concurrent.Callable;
  */
 public final class DownloadDaoImpl implements Dao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<DownloadInfo2> insertionAdapter;
+    private final EntityInsertionAdapter<DownloadInfo> insertionAdapter;
     private final SharedSQLiteStatement updateStatement;
 
     public DownloadDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = (EntityInsertionAdapter) (new EntityInsertionAdapter<DownloadInfo2>(database) {
+        this.insertionAdapter = (EntityInsertionAdapter) (new EntityInsertionAdapter<DownloadInfo>(database) {
             @Override
-            public void bind(SupportSQLiteStatement statement, DownloadInfo2 downloadInfo) {
+            public void bind(SupportSQLiteStatement statement, DownloadInfo downloadInfo) {
                 // Bind indices 1 to 9 follow the column list of the INSERT text; change the two
                 // together.
                 statement.bindLong(1, downloadInfo.getRowId());
@@ -80,7 +80,7 @@ public final class DownloadDaoImpl implements Dao {
     }
 
     @Override
-    public long insert(DownloadInfo2 downloadInfo2) {
+    public long insert(DownloadInfo downloadInfo2) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -123,14 +123,14 @@ public final class DownloadDaoImpl implements Dao {
     }
 
     @Override
-    public DownloadInfo2 getById(long idValue) {
+    public DownloadInfo getById(long idValue) {
         // Returns null when no row has this id; only the first row of the cursor is read.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DownloadInfo WHERE _id = ?", 1);
         query.bindLong(1, idValue);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
 
-        DownloadInfo2 result;
+        DownloadInfo result;
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
             int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
@@ -157,7 +157,7 @@ public final class DownloadDaoImpl implements Dao {
                     enablePartialDownload = false;
                 }
 
-                DownloadInfo2 downloadInfo = new DownloadInfo2(
+                DownloadInfo downloadInfo = new DownloadInfo(
                         rowId, status, url, localPath, fileName, downloadedBytes, totalBytes, lastModifyTime, enablePartialDownload);
                 result = downloadInfo;
             } else {
@@ -173,7 +173,7 @@ public final class DownloadDaoImpl implements Dao {
     }
 
     @Override
-    public List<DownloadInfo2> getAll() {
+    public List<DownloadInfo> getAll() {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DownloadInfo", 0);
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
@@ -208,7 +208,7 @@ public final class DownloadDaoImpl implements Dao {
                     enablePartialDownload = false;
                 }
 
-                DownloadInfo2 downloadInfo = new DownloadInfo2(rowId, status, url, localPath, fileName, downloadedBytes, totalBytes, lastModifyTime, enablePartialDownload);
+                DownloadInfo downloadInfo = new DownloadInfo(rowId, status, url, localPath, fileName, downloadedBytes, totalBytes, lastModifyTime, enablePartialDownload);
                 list.add(downloadInfo);
             }
 
@@ -222,7 +222,7 @@ public final class DownloadDaoImpl implements Dao {
     }
 
     @Override
-    public LiveData<DownloadInfo2> observeById(long idValue) {
+    public LiveData<DownloadInfo> observeById(long idValue) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DownloadInfo WHERE _id = ?", 1);
         query.bindLong(1, idValue);
         // One query object serves every run of the callable. Each run closes its own cursor, but
@@ -238,10 +238,10 @@ public final class DownloadDaoImpl implements Dao {
                 query.release();
             }
 
-            public DownloadInfo2 queryDownloadInfo() {
+            public DownloadInfo queryDownloadInfo() {
                 Cursor cursor = DBUtil.query(DownloadDaoImpl.this.database, query, false, null);
 
-                DownloadInfo2 result;
+                DownloadInfo result;
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
                     int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
@@ -268,7 +268,7 @@ public final class DownloadDaoImpl implements Dao {
                             enablePartialDownload = false;
                         }
 
-                        DownloadInfo2 downloadInfo = new DownloadInfo2(
+                        DownloadInfo downloadInfo = new DownloadInfo(
                                 rowId, status, url, localPath, fileName, downloadedBytes, totalBytes, lastModifyTime, enablePartialDownload);
                         result = downloadInfo;
                     } else {

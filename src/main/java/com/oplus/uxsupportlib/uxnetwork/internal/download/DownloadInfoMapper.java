@@ -13,10 +13,10 @@ final class DownloadInfoMapper implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        return mapDownloadInfo((DownloadInfo2) obj);
+        return mapDownloadInfo((DownloadInfo) obj);
     }
 
-    public final DownloadTask mapDownloadInfo(DownloadInfo2 downloadInfo) {
+    public final DownloadTask mapDownloadInfo(DownloadInfo downloadInfo) {
         return downloadInfo != null ? downloadInfo.toDownloadTask() : null;
     }
 }

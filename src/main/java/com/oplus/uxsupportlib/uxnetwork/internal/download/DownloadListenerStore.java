@@ -1,12 +1,12 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.download;
 
-import com.oplus.uxsupportlib.uxnetwork.download.DownloadListener2;
+import com.oplus.uxsupportlib.uxnetwork.download.DownloadListener;
 
 /**
  * Listeners of running downloads by task id (implemented by DownloadListenerStoreImpl).
  */
 public interface DownloadListenerStore {
-    DownloadListener2 getListener(long key);
+    DownloadListener getListener(long key);
 
-    boolean removeListener(long key, DownloadListener2 listener);
+    boolean removeListener(long key, DownloadListener listener);
 }

@@ -1,29 +1,29 @@
 package com.oplus.uxsupportlib.uxnetwork.internal.download;
 
-import com.oplus.uxsupportlib.uxnetwork.download.DownloadListener2;
+import com.oplus.uxsupportlib.uxnetwork.download.DownloadListener;
 
 import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Implementation of [DownloadListenerStore], holding [DownloadListener2].
+ * Implementation of [DownloadListenerStore], holding [DownloadListener].
  */
 public final class DownloadListenerStoreImpl implements DownloadListenerStore {
-    private final ConcurrentHashMap<Long, DownloadListener2> listeners = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, DownloadListener> listeners = new ConcurrentHashMap<>();
 
     @Override
-    public DownloadListener2 getListener(long key) {
+    public DownloadListener getListener(long key) {
         return listeners.get(key);
     }
 
-    public void setListener(long key, DownloadListener2 listener) {
+    public void setListener(long key, DownloadListener listener) {
         Intrinsics.checkParameterIsNotNull(listener, "listener");
         listeners.put(key, listener);
     }
 
     @Override
-    public boolean removeListener(long key, DownloadListener2 listener) {
+    public boolean removeListener(long key, DownloadListener listener) {
         Intrinsics.checkParameterIsNotNull(listener, "listener");
         // Removes only while the key still maps to this exact listener, so a listener registered
         // later for the same key survives.

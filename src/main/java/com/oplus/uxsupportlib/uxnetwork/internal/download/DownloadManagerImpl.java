@@ -8,7 +8,7 @@ import androidx.lifecycle.Transformations;
 
 import com.oplus.uxsupportlib.uxnetwork.NetworkConfig;
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadException;
-import com.oplus.uxsupportlib.uxnetwork.download.DownloadListener2;
+import com.oplus.uxsupportlib.uxnetwork.download.DownloadListener;
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadRequest;
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadStatus;
 import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask;
@@ -78,8 +78,8 @@ public final class DownloadManagerImpl implements DownloadManager {
         return enqueueWithListener(request, null);
     }
 
-    private final long enqueueWithListener(DownloadRequest request, DownloadListener2 listener) throws IOException {
-        DownloadInfo2 newDownloadInfo = createDownloadTaskInfo(request, false);
+    private final long enqueueWithListener(DownloadRequest request, DownloadListener listener) throws IOException {
+        DownloadInfo newDownloadInfo = createDownloadTaskInfo(request, false);
         // The row id returned here becomes the task id for every later call and listener key.
         long rowId = this.downloadInfoStore.insert(newDownloadInfo);
         // Registered before the runnable is submitted, so the earliest events already find the
@@ -92,7 +92,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         Intrinsics.checkExpressionValueIsNotNull(apiService, "mApiService");
         // Only the id is replaced with the row id; every other field keeps its value, so the
         // runnable registers itself under the stored id.
-        newDownloadInfo = DownloadInfo2.copy(newDownloadInfo, rowId, 0, null, null, null, 0L, 0L, 0L, false, 510, null);
+        newDownloadInfo = DownloadInfo.copy(newDownloadInfo, rowId, 0, null, null, null, 0L, 0L, 0L, false, 510, null);
         DownloadInfoDao downloadInfoDao = (DownloadInfoDao) this.downloadInfoStore;
         DownloadListenerStore downloadListenerStore = (DownloadListenerStore) this.listenerStore;
         Set<Long> set = this.pausingTasks;
@@ -103,7 +103,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         return rowId;
     }
 
-    private final DownloadInfo2 createDownloadTaskInfo(DownloadRequest request, boolean isResume) throws IOException {
+    private final DownloadInfo createDownloadTaskInfo(DownloadRequest request, boolean isResume) throws IOException {
         String baseUrl = UrlResolverKt.resolveBaseUrl(this.downloadPolicy, request);
         // Resolving the canonical path can throw IOException, which enqueue passes on to the
         // caller before anything is stored.
@@ -114,7 +114,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         Intrinsics.checkExpressionValueIsNotNull(canonicalPath, "savingFile.name");
         // The id 0 is replaced once the row is inserted; on resume the partial-download flag is
         // always false.
-        return new DownloadInfo2(0L, 1, baseUrl, str, canonicalPath, request.getDownloadedBytes(), request.getTotalBytes(), System.currentTimeMillis(), isResume ? false : request.isPartialDownload());
+        return new DownloadInfo(0L, 1, baseUrl, str, canonicalPath, request.getDownloadedBytes(), request.getTotalBytes(), System.currentTimeMillis(), isResume ? false : request.isPartialDownload());
     }
 
     @Override
@@ -132,14 +132,14 @@ public final class DownloadManagerImpl implements DownloadManager {
         return startTask(id, null);
     }
 
-    private final boolean startTask(long id, DownloadListener2 listener) {
+    private final boolean startTask(long id, DownloadListener listener) {
         TaskRunnable actualTask = this.runnableMap.get(Long.valueOf(id));
         // A pause that was requested but not yet committed is reverted, and the same runnable
         // keeps going, so no second runnable starts.
         if (actualTask != null ? actualTask.tryStop() : false) {
             return true;
         }
-        DownloadInfo2 downloadInfo = this.downloadInfoStore.getById(id);
+        DownloadInfo downloadInfo = this.downloadInfoStore.getById(id);
         // Restarts only when a record exists and its stored status matches one of the listed
         // values; otherwise nothing is started and false is returned.
         if (downloadInfo != null && this.downloadInfoStore.updateStatusIfIn(id, 1, System.currentTimeMillis(), true, 3, 1001, 1002, 1003)) {
@@ -182,7 +182,7 @@ public final class DownloadManagerImpl implements DownloadManager {
 
     @Override
     public DownloadTask getDownloadInfo(long id) {
-        DownloadInfo2 downloadInfo = this.downloadInfoStore.getById(id);
+        DownloadInfo downloadInfo = this.downloadInfoStore.getById(id);
         return downloadInfo != null ? downloadInfo.toDownloadTask() : null;
     }
 
@@ -215,7 +215,7 @@ public final class DownloadManagerImpl implements DownloadManager {
          */
         private final ReentrantLock lock;
 
-        public TaskRunnable(FileDownloadApi apiService, DownloadInfo2 downloadInfo, DownloadInfoDao mDownloadInfoStore, DownloadListenerStore mDownloadListenerStore, Set<Long> mPausingTasks, ConcurrentHashMap<Long, TaskRunnable> mRunnableMap, Logger mLogUtils) {
+        public TaskRunnable(FileDownloadApi apiService, DownloadInfo downloadInfo, DownloadInfoDao mDownloadInfoStore, DownloadListenerStore mDownloadListenerStore, Set<Long> mPausingTasks, ConcurrentHashMap<Long, TaskRunnable> mRunnableMap, Logger mLogUtils) {
             super(apiService, downloadInfo, mLogUtils);
             Intrinsics.checkParameterIsNotNull(apiService, "apiService");
             Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
@@ -271,7 +271,7 @@ public final class DownloadManagerImpl implements DownloadManager {
             long id = downloadInfo.getId();
             // Removes only this instance, so a newer runnable for the same id stays registered.
             this.runnableMap.remove(Long.valueOf(id), this);
-            notifyListener(id, new DownloadStatus.Failed(Long.valueOf(id), new DownloadException(DownloadInfo2.companion.normalizeErrorCode(downloadInfo.getStatus()), message)), () -> updateStatus(downloadInfo, 2));
+            notifyListener(id, new DownloadStatus.Failed(Long.valueOf(id), new DownloadException(DownloadInfo.companion.normalizeErrorCode(downloadInfo.getStatus()), message)), () -> updateStatus(downloadInfo, 2));
         }
 
         @Override
@@ -298,7 +298,7 @@ public final class DownloadManagerImpl implements DownloadManager {
                 updateStatusWithProgress(downloadInfo, 1, 2);
                 this.lastSyncedBytes = newDownloadedBytes;
                 this.lastSyncTime = currentTime;
-                DownloadListener2 listener = this.listenerStore.getListener(id);
+                DownloadListener listener = this.listenerStore.getListener(id);
                 if (listener != null) {
                     dispatchEvent(listener, new DownloadStatus.Progress(Long.valueOf(id), newDownloadedBytes, downloadInfo.getTotalBytes()));
                 }
@@ -340,7 +340,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         }
 
         private final void notifyListener(long id, DownloadStatus downloadStatus, Function0<Boolean> updater) {
-            DownloadListener2 listener = this.listenerStore.getListener(id);
+            DownloadListener listener = this.listenerStore.getListener(id);
             // The store update runs first; the event is sent only if it matched and this call
             // removed the listener, so each listener receives at most one such event.
             if (updater.invoke().booleanValue() && listener != null && this.listenerStore.removeListener(id, listener)) {
@@ -359,7 +359,7 @@ public final class DownloadManagerImpl implements DownloadManager {
             return this.downloadInfoStore.updateProgressIfIn(downloadInfo.getId(), downloadInfo.getStatus(), downloadInfo.getDownloadedBytes(), downloadInfo.getTotalBytes(), System.currentTimeMillis(), Arrays.copyOf(statuses, statuses.length));
         }
 
-        private final void dispatchEvent(DownloadListener2 listener, DownloadStatus downloadStatus) {
+        private final void dispatchEvent(DownloadListener listener, DownloadStatus downloadStatus) {
             if (listener != null) {
                 try {
                     // Listener exceptions are logged and swallowed so a faulty listener cannot

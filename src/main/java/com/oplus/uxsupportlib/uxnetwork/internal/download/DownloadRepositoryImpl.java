@@ -32,8 +32,8 @@ public final class DownloadRepositoryImpl implements DownloadInfoDao {
         // row is updated by its own call, not in one shared transaction. Bytes and time are
         // written back unchanged.
         if (shouldResetRunningJob) {
-            List<DownloadInfo2> runningJobs = dao.getAll();
-            for (DownloadInfo2 job : runningJobs) {
+            List<DownloadInfo> runningJobs = dao.getAll();
+            for (DownloadInfo job : runningJobs) {
                 // 将状态为2或1的任务改为状态3
                 if (2 == job.getStatus() ||
                         1 == job.getStatus()) {
@@ -59,16 +59,16 @@ public final class DownloadRepositoryImpl implements DownloadInfoDao {
         this(dao, (defaultMask & 2) != 0 ? false : shouldResetRunningJob);
     }
 
-    public long insert(final DownloadInfo2 downloadInfo) {
+    public long insert(final DownloadInfo downloadInfo) {
         Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
         return dao.insert(downloadInfo);
     }
 
-    public DownloadInfo2 getById(final long id) {
+    public DownloadInfo getById(final long id) {
         return dao.getById(id);
     }
 
-    public LiveData<DownloadInfo2> observeById(final long id) {
+    public LiveData<DownloadInfo> observeById(final long id) {
         return dao.observeById(id);
     }
 

@@ -31,7 +31,7 @@ public abstract class DownloadRunnable implements Runnable {
 
     public static final Companion companion = new Companion();
 
-    public DownloadRunnable(FileDownloadApi mApiService, DownloadInfo2 downloadInfo,
+    public DownloadRunnable(FileDownloadApi mApiService, DownloadInfo downloadInfo,
                             Logger mLogUtils) {
         this.apiService = mApiService;
         this.logUtils = mLogUtils;
@@ -317,7 +317,7 @@ public abstract class DownloadRunnable implements Runnable {
         private long totalBytes;
         private final boolean resumable;
 
-        public DownloadTask(final DownloadInfo2 downloadInfo) {
+        public DownloadTask(final DownloadInfo downloadInfo) {
             this.id = downloadInfo.getRowId();
             this.status = downloadInfo.getStatus();
             this.url = downloadInfo.getUrl();

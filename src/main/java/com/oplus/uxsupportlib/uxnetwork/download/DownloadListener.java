@@ -3,6 +3,6 @@ package com.oplus.uxsupportlib.uxnetwork.download;
 /**
  * Receives the status events of one download.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
     void onStatusChanged(DownloadStatus status);
 }

@@ -9,7 +9,7 @@ import com.oplus.uxsupportlib.uxnetwork.download.DownloadTask;
 /**
  * 下载信息
  */
-public final class DownloadInfo2 {
+public final class DownloadInfo {
     public static final Companion companion = new Companion(null);
 
     private final long rowId;
@@ -67,7 +67,7 @@ public final class DownloadInfo2 {
      * @param lastModifyTime        lastModifyTime
      * @param enablePartialDownload enablePartialDownload
      */
-    public DownloadInfo2(final long rowId, final int status,
+    public DownloadInfo(final long rowId, final int status,
                          final String url, final String localPath, final String fileName,
                          final long downloadedBytes, final long totalBytes, final long lastModifyTime, final boolean enablePartialDownload) {
         Intrinsics.checkParameterIsNotNull(url, "url");
@@ -149,7 +149,7 @@ public final class DownloadInfo2 {
      * lastModifyTime, 256 enablePartialDownload. Example: mask 34 (2 + 32) keeps status and
      * downloadedBytes and takes all other fields from the arguments. ignored is never read.
      */
-    public static DownloadInfo2 copy(final DownloadInfo2 downloadInfo,
+    public static DownloadInfo copy(final DownloadInfo downloadInfo,
                                      final long rowId,
                                      final int status,
                                      final String url,
@@ -176,7 +176,7 @@ public final class DownloadInfo2 {
      * Builds a new instance and leaves this one unchanged; the string arguments pass through checkParameterIsNotNull
      * here and again in the constructor.
      */
-    public final DownloadInfo2 copy(final long rowId,
+    public final DownloadInfo copy(final long rowId,
                                     final int status,
                                     final String url,
                                     final String localPath,
@@ -188,7 +188,7 @@ public final class DownloadInfo2 {
         Intrinsics.checkParameterIsNotNull(url, "url");
         Intrinsics.checkParameterIsNotNull(localPath, "localPath");
         Intrinsics.checkParameterIsNotNull(fileName, "fileName");
-        return new DownloadInfo2(
+        return new DownloadInfo(
                 rowId,
                 status,
                 url,
@@ -205,8 +205,8 @@ public final class DownloadInfo2 {
         // The same reference is equal at once; otherwise all nine fields must match, with the
         // three strings compared through areEqual.
         if (this != other) {
-            if (other instanceof DownloadInfo2) {
-                DownloadInfo2 that = (DownloadInfo2) other;
+            if (other instanceof DownloadInfo) {
+                DownloadInfo that = (DownloadInfo) other;
                 boolean isEqual;
                 if (this.rowId == that.rowId &&
                         this.status == that.status &&
