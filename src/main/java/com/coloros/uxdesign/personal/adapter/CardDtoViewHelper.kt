@@ -18,7 +18,7 @@ import com.coloros.uxdesign.personal.item.AppItem as DrawableCardDto
 import com.coloros.uxdesign.personal.item.ViewItem
 import com.coloros.uxdesign.personal.imageloader.ImageCache
 import com.coloros.uxdesign.personal.imageloader.ImageLoadCallback
-import com.coloros.uxdesign.personal.imageloader.ImageLoader2
+import com.coloros.uxdesign.personal.imageloader.ImageLoaderRouter
 import com.coloros.uxdesign.personal.launcherview.LaunchIconStyleImageHelper
 import com.coloros.uxdesign.personal.launcherview.LauncherLayoutHelper
 import com.coloros.uxdesign.personal.ui.OsPreviewImageItemView
@@ -206,7 +206,7 @@ class CardDtoViewHelper : View.OnClickListener {
             // Checked before loading, so the fade-in runs only when the image was not already
             // cached.
             val async = !ImageCache.getInstance().contains(key)
-            ImageLoader2.instance.route(key, object : ImageLoadCallback {
+            ImageLoaderRouter.instance.route(key, object : ImageLoadCallback {
                 override fun onLoaded(drawable: Drawable?) {
                     val tag = previewItem!!.getTag(R.id.tag_card_dto) as CardDto
                     UxLogger.Companion.logDebug(TAG, "onLoad " + tag.type + " vs " + b.type)

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.coloros.uxdesign.MyApplication;
 import com.coloros.uxdesign.personal.PersonalResIds;
 import com.coloros.uxdesign.personal.imageloader.ImageCache;
-import com.coloros.uxdesign.personal.imageloader.ImageLoader2;
+import com.coloros.uxdesign.personal.imageloader.ImageLoaderRouter;
 import com.coloros.uxdesign.personal.item.AppItem;
 import com.coloros.uxdesign.personal.item.SettingItem;
 import com.coloros.uxdesign.personal.util.ActionChecker;
@@ -51,7 +51,7 @@ public final class ThemeItemCreator implements ItemCreator {
             item.iconKey = iconKey;
             if (ImageCache.getInstance().contains(iconKey)) {
                 item.iconKey = iconKey;
-                ImageLoader2.instance.route(iconKey, null);
+                ImageLoaderRouter.instance.route(iconKey, null);
             } else {
                 Drawable drawable = ActionChecker.instance.loadWallpaperDrawable();
                 ImageCache.getInstance().put(iconKey, drawable);

@@ -2,12 +2,12 @@ package com.coloros.uxdesign.personal.imageloader;
 
 import android.text.TextUtils;
 
-public final class ImageLoader2 {
+public final class ImageLoaderRouter {
 
-    private ImageLoader2() {
+    private ImageLoaderRouter() {
     }
 
-    public static final ImageLoader2 instance = new ImageLoader2();
+    public static final ImageLoaderRouter instance = new ImageLoaderRouter();
 
     /**
      * Chooses a loader by the schema parsed from keyWord; a fresh loader is created per call.
@@ -21,9 +21,9 @@ public final class ImageLoader2 {
         }
         ImageLoader imageLoader = null;
         if ("local".equals(schema)) {
-            imageLoader = (ImageLoader)new LocalImageLoader();
+            imageLoader = new LocalImageLoader();
         } else if ("rpc".equals(schema)){
-            imageLoader = (ImageLoader)new IPCImageLoader();
+            imageLoader = new IPCImageLoader();
         }
         if (imageLoader == null) {
             callback.onError(new Throwable("unsupported url schema"));
