@@ -13,16 +13,16 @@ public class DisplayUtils {
 
     // 1 = portrait, 2 = landscape
     public static int getLayoutMode(Context context) {
-        Point mScreenSize = getRealSize2(context);
-        boolean isMultiMode = isInMultiWindowMode2(context);
+        Point screenSize = getRealSize(context);
+        boolean isMultiMode = isInMultiWindowMode(context);
         // Multi-window always counts as portrait, whatever the screen shape. A square screen also
         // counts as portrait.
-        boolean isPortrait = mScreenSize.x <= mScreenSize.y || isMultiMode;
+        boolean isPortrait = screenSize.x <= screenSize.y || isMultiMode;
 
         return isPortrait ? 1 : 2;
     }
 
-    public static Point getRealSize2(Context context) {
+    public static Point getRealSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         // Full display size including system decorations, not the window size.
@@ -30,7 +30,7 @@ public class DisplayUtils {
         return point;
     }
 
-    public static boolean isInMultiWindowMode2(Context context) {
+    public static boolean isInMultiWindowMode(Context context) {
         // Only an Activity on API 24 or later can report multi-window mode. Any other context
         // returns false.
         if (context instanceof Activity) {
