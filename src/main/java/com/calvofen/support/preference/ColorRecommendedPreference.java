@@ -27,7 +27,7 @@ import color.support.v7.appcompat.R;
 public class ColorRecommendedPreference extends Preference {
 
     public interface ItemClickListener {
-        void onClick2(View view);
+        void onClick(View view);
     }
 
     private RoundRectDrawable background;
@@ -43,8 +43,8 @@ public class ColorRecommendedPreference extends Preference {
         private String title;
         private ItemClickListener listener;
 
-        public RecommendedItem(String str) {
-            this.title = str;
+        public RecommendedItem(String title) {
+            this.title = title;
         }
     }
 
@@ -106,7 +106,7 @@ public class ColorRecommendedPreference extends Preference {
                     @Override
                     public void onClick(View v) {
                         if (item.listener != null) {
-                            item.listener.onClick2(v);
+                            item.listener.onClick(v);
                         }
                     }
                 });

@@ -11,7 +11,7 @@ public final class LanguageUpdateActivity extends BasePreferenceActivity {
 	public static final Companion Companion = new Companion(null);
 
 	private static boolean resumed;
-	private HashMap viewCache5;
+	private HashMap viewCache;
 
 	public static final boolean getResumed() {
 		return resumed;
@@ -40,13 +40,13 @@ public final class LanguageUpdateActivity extends BasePreferenceActivity {
 
 	@Override
 	public View findCachedView(int id) {
-		if (viewCache5 == null)
-			viewCache5 = new HashMap();
-		View cachedView = (View) viewCache5.get(id);
+		if (viewCache == null)
+			viewCache = new HashMap();
+		View cachedView = (View) viewCache.get(id);
 		View view = cachedView;
 		if (cachedView == null) {
 			view = findViewById(id);
-			viewCache5.put(id, view);
+			viewCache.put(id, view);
 		}
 		return view;
 	}
