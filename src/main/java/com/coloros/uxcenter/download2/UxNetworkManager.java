@@ -158,7 +158,7 @@ public final class UxNetworkManager {
             } else {
                 // Returns true only when the row exists, its package matches and removeTask
                 // reports true.
-                z = this.downloadService.removeAfterCancel(queryById.getDownloadId());
+                z = this.downloadService.resumeTask(queryById.getDownloadId());
             }
         } else {
             UxLogger.error(UxLogger.instance, "UxNetworkManager",

@@ -39,7 +39,7 @@ import okhttp3.Response;
 public final class NetworkClient {
     private final OkHttpClient httpClient;
     private final Retrofit retrofit;
-    private final Logger networkTypeHolder;
+    private final Logger logger;
     private final NetworkConfig config;
     private final com.oplus.uxsupportlib.uxnetwork.NetworkConfig.UrlResolver urlResolver;
     private final HttpRequestManager requester;
@@ -60,7 +60,7 @@ public final class NetworkClient {
         return taskManager.getDownloadInfo(taskId);
     }
 
-    public final boolean removeAfterCancel(long taskId) {
+    public final boolean resumeTask(long taskId) {
         return taskManager.resume(taskId);
     }
 
@@ -125,16 +125,16 @@ public final class NetworkClient {
             mode = 0;
         }
 
-        this.networkTypeHolder = new Logger(mode);
-        HttpRequestManager manager = (HttpRequestManager)(new HttpRequestManagerImpl(this.retrofit, this.networkTypeHolder, config));
+        this.logger = new Logger(mode);
+        HttpRequestManager manager = (HttpRequestManager)(new HttpRequestManagerImpl(this.retrofit, this.logger, config));
         this.requester = manager;
         // The managers get the application context, so they do not keep the caller's context
         // alive, which may be an Activity.
         Context ctx = context.getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(ctx, "context.applicationContext");
-        DownloadManager downloadManager = (DownloadManager)(new DownloadManagerImpl(ctx, this.retrofit, this.networkTypeHolder, config));
+        DownloadManager downloadManager = (DownloadManager)(new DownloadManagerImpl(ctx, this.retrofit, this.logger, config));
         this.taskManager = downloadManager;
-        this.scheduler = (DownloadScheduler)(new RetrofitNetworkClient(this.retrofit, this.networkTypeHolder, config));
+        this.scheduler = (DownloadScheduler)(new RetrofitNetworkClient(this.retrofit, this.logger, config));
         this.urlResolver = config.getUrlResolver();
     }
 

@@ -134,7 +134,7 @@ public class NetworkClientTest {
         long paused = awaitStatus(client, id, 3).getDownloadedBytes();
         assertTrue(paused > 0 && paused < data.length);
 
-        assertTrue(client.removeAfterCancel(id));
+        assertTrue(client.resumeTask(id));
         awaitStatus(client, id, 5);
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
         server.takeRequest(5, TimeUnit.SECONDS);
@@ -166,7 +166,7 @@ public class NetworkClientTest {
         client.stopTask(id);
         assertTrue(awaitStatus(client, id, 3).getDownloadedBytes() > 0);
 
-        assertTrue(client.removeAfterCancel(id));
+        assertTrue(client.resumeTask(id));
 
         assertEquals(data.length, awaitStatus(client, id, 5).getDownloadedBytes());
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
