@@ -98,8 +98,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         Set<Long> set = this.pausingTasks;
         Intrinsics.checkExpressionValueIsNotNull(set, "mPausingTasks");
         ConcurrentHashMap<Long, TaskRunnable> concurrentHashMap = this.runnableMap;
-        Logger logger2 = this.logUtils;
-        executor.execute(new TaskRunnable(apiService, newDownloadInfo, downloadInfoDao, downloadListenerStore, set, concurrentHashMap, logger2));
+        executor.execute(new TaskRunnable(apiService, newDownloadInfo, downloadInfoDao, downloadListenerStore, set, concurrentHashMap, this.logUtils));
         return rowId;
     }
 
@@ -109,12 +108,11 @@ public final class DownloadManagerImpl implements DownloadManager {
         // caller before anything is stored.
         String canonicalPath = request.getSavingFile().getCanonicalPath();
         Intrinsics.checkExpressionValueIsNotNull(canonicalPath, "savingFile.canonicalPath");
-        String str = canonicalPath;
-        canonicalPath = request.getSavingFile().getName();
-        Intrinsics.checkExpressionValueIsNotNull(canonicalPath, "savingFile.name");
+        String fileName = request.getSavingFile().getName();
+        Intrinsics.checkExpressionValueIsNotNull(fileName, "savingFile.name");
         // The id 0 is replaced once the row is inserted; on resume the partial-download flag is
         // always false.
-        return new DownloadInfo(0L, 1, baseUrl, str, canonicalPath, request.getDownloadedBytes(), request.getTotalBytes(), System.currentTimeMillis(), isResume ? false : request.isPartialDownload());
+        return new DownloadInfo(0L, 1, baseUrl, canonicalPath, fileName, request.getDownloadedBytes(), request.getTotalBytes(), System.currentTimeMillis(), isResume ? false : request.isPartialDownload());
     }
 
     @Override
@@ -123,7 +121,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         // Unknown or finished ids are ignored.
         TaskRunnable task = this.runnableMap.get(Long.valueOf(id));
         if (task != null) {
-            task.download();
+            task.requestPause();
         }
     }
 
@@ -136,7 +134,7 @@ public final class DownloadManagerImpl implements DownloadManager {
         TaskRunnable actualTask = this.runnableMap.get(Long.valueOf(id));
         // A pause that was requested but not yet committed is reverted, and the same runnable
         // keeps going, so no second runnable starts.
-        if (actualTask != null ? actualTask.tryStop() : false) {
+        if (actualTask != null ? actualTask.revertPause() : false) {
             return true;
         }
         DownloadInfo downloadInfo = this.downloadInfoStore.getById(id);
@@ -154,8 +152,7 @@ public final class DownloadManagerImpl implements DownloadManager {
             Set<Long> set = this.pausingTasks;
             Intrinsics.checkExpressionValueIsNotNull(set, "mPausingTasks");
             ConcurrentHashMap<Long, TaskRunnable> concurrentHashMap = this.runnableMap;
-            Logger logger2 = this.logUtils;
-            executor.execute(new TaskRunnable(apiService, downloadInfo, downloadInfoDao, downloadListenerStore, set, concurrentHashMap, logger2));
+            executor.execute(new TaskRunnable(apiService, downloadInfo, downloadInfoDao, downloadListenerStore, set, concurrentHashMap, this.logUtils));
             return true;
         }
         return false;
@@ -210,8 +207,8 @@ public final class DownloadManagerImpl implements DownloadManager {
         /** 0: running, 1: pause requested, 2: paused, 3: canceled. */
         private final AtomicInteger status;
         /**
-         * Shared by tryStop and the pause commit, so a resume cannot revert a pause while it is
-         * being committed.
+         * Shared by revertPause and the pause commit, so a resume cannot revert a pause while it
+         * is being committed.
          */
         private final ReentrantLock lock;
 
@@ -236,18 +233,16 @@ public final class DownloadManagerImpl implements DownloadManager {
             this.runnableMap.put(Long.valueOf(downloadInfo.getRowId()), this);
         }
 
-        public final boolean download() {
+        public final boolean requestPause() {
             // Succeeds only while running; a second pause request or a cancelled task leaves the
             // status unchanged.
             return this.status.compareAndSet(0, 1);
         }
 
-        public final boolean tryStop() {
-            boolean compareAndSet;
+        public final boolean revertPause() {
             try {
                 this.lock.lock();
-                compareAndSet = this.status.compareAndSet(1, 0);
-                return compareAndSet;
+                return this.status.compareAndSet(1, 0);
             } finally {
                 this.lock.unlock();
             }
