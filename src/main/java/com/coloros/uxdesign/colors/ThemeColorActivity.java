@@ -127,23 +127,23 @@ public final class ThemeColorActivity extends UxBaseActivity {
             getApplication().registerComponentCallbacks(this.densityCallbacks);
         }
         // Scale the metrics so that the screen width is 360dp.
-        float width = ((float) displayMetrics.widthPixels) / 360.0f;
+        float density = ((float) displayMetrics.widthPixels) / 360.0f;
         // Keeps the user's font scale. With base density 3.0 and scaled density 3.3, the ratio 1.1
         // is applied to the new density.
-        float f = (this.baseScaledDensity / this.baseDensity) * width;
+        float scaledDensity = (this.baseScaledDensity / this.baseDensity) * density;
         // The dpi follows the density. 1080 px gives density 3.0 and 480 dpi, while 1000 px gives
         // density of about 2.78 and 444 dpi.
-        int i = (int) (160 * width);
-        displayMetrics.density = width;
-        displayMetrics.scaledDensity = f;
-        displayMetrics.densityDpi = i;
+        int densityDpi = (int) (160 * density);
+        displayMetrics.density = density;
+        displayMetrics.scaledDensity = scaledDensity;
+        displayMetrics.densityDpi = densityDpi;
         // The application metrics and the activity metrics both get the same values, so resources
         // loaded through either use one scale.
-        Resources resources2 = getResources();
-        DisplayMetrics displayMetrics2 = resources2.getDisplayMetrics();
-        displayMetrics2.density = width;
-        displayMetrics2.scaledDensity = f;
-        displayMetrics2.densityDpi = i;
+        Resources activityResources = getResources();
+        DisplayMetrics activityMetrics = activityResources.getDisplayMetrics();
+        activityMetrics.density = density;
+        activityMetrics.scaledDensity = scaledDensity;
+        activityMetrics.densityDpi = densityDpi;
     }
 
     @Override
@@ -210,16 +210,13 @@ public final class ThemeColorActivity extends UxBaseActivity {
         float scrollFriction = 1.25f * ViewConfiguration.getScrollFriction();
         ColorRecyclerView colorRecyclerView = (ColorRecyclerView) findCachedViewById(R.id.color_setting_recycle);
         colorRecyclerView.setHorizontalFlingFriction(scrollFriction);
-        Context context2 = this;
-        this.recyclerAdapter = new ColorSettingAdapter(context2);
+        this.recyclerAdapter = new ColorSettingAdapter(context);
         ColorSettingAdapter colorSettingAdapter = this.recyclerAdapter;
         if (colorSettingAdapter != null) {
             colorSettingAdapter.setSelectedTheme(this.currentColor);
         }
-        // Orientation 0 is horizontal, not reversed.
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(context2, 0, false);
-        ColorRecyclerView colorRecyclerView2 = colorRecyclerView;
-        colorRecyclerView2.setLayoutManager(linearLayoutManager);
+        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        colorRecyclerView.setLayoutManager(linearLayoutManager);
         colorRecyclerView.setAdapter(this.recyclerAdapter);
         ColorSettingGridView colorSettingGridView = (ColorSettingGridView) findCachedViewById(R.id.color_setting_select_class);
         this.classAdapter = new ColorSettingGridAdapter(context, 1, this.selectionFlags);
