@@ -33,9 +33,7 @@ public class PersonalSearchIndexProvider extends SearchIndexablesProvider {
 
     @Override
     public Cursor queryRawData(String[] strArr) {
-        // Each row is an array sized to INDEXABLES_RAW_COLUMNS and filled by position: rank,
-        // title, summary on, summary off, entries, keywords, screen title, class name, icon,
-        // action, target package, target class, key, user id.
+        // Each row is an array sized to INDEXABLES_RAW_COLUMNS and filled by column index.
         MatrixCursor cursor = new MatrixCursor(SearchIndexablesContract.INDEXABLES_RAW_COLUMNS);
         PersonalSearchIndexProvider personalSearchIndexProvider = this;
         personalSearchIndexProvider.addPersonalRow(cursor);
@@ -47,86 +45,86 @@ public class PersonalSearchIndexProvider extends SearchIndexablesProvider {
     }
 
     private final void addPersonalRow(MatrixCursor matrixCursor) {
-        Object[] objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
-        objArr[0] = Integer.valueOf(3);
-        objArr[1] = getContext().getResources().getString(R.string.personalized_customization);
-        objArr[2] = null;
-        objArr[3] = null;
-        objArr[4] = null;
-        objArr[5] = null;
-        objArr[6] = null;
-        objArr[7] = PersonalActivity.class.getName();
-        objArr[8] = Integer.valueOf(R.drawable.personal_icon);
-        objArr[9] = "com.coloros.uxdesign.personal.ACTION_LAUNCH_PERSONAL";
-        objArr[10] = getContext().getPackageName();
-        objArr[11] = PersonalActivity.class.getName();
-        objArr[12] = "uxdesign_personal_key";
-        objArr[13] = Integer.valueOf(-1);
-        matrixCursor.addRow(objArr);
+        Object[] row = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_RANK] = Integer.valueOf(3);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = getContext().getResources().getString(R.string.personalized_customization);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SUMMARY_ON] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SUMMARY_OFF] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_ENTRIES] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEYWORDS] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_CLASS_NAME] = PersonalActivity.class.getName();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_ICON_RESID] = Integer.valueOf(R.drawable.personal_icon);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_ACTION] = "com.coloros.uxdesign.personal.ACTION_LAUNCH_PERSONAL";
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_PACKAGE] = getContext().getPackageName();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_CLASS] = PersonalActivity.class.getName();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = "uxdesign_personal_key";
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_USER_ID] = Integer.valueOf(-1);
+        matrixCursor.addRow(row);
     }
 
     private final void addWallpaperRow(MatrixCursor matrixCursor) {
-        String str;
-        Object[] objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
-        objArr[0] = Integer.valueOf(3);
-        objArr[1] = getContext().getResources().getString(R.string.wallpaper_odd);
-        objArr[2] = "ON";
-        objArr[3] = null;
-        objArr[4] = null;
-        objArr[5] = null;
+        String targetPackage;
+        Object[] row = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_RANK] = Integer.valueOf(3);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = getContext().getResources().getString(R.string.wallpaper_odd);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SUMMARY_ON] = "ON";
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SUMMARY_OFF] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_ENTRIES] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEYWORDS] = null;
         // The screen title is a breadcrumb: the parent title, " > ", then this entry's title.
-        objArr[6] = getContext().getResources().getString(R.string.personalized_customization) + " > " + getContext().getResources().getString(R.string.wallpaper_odd);
-        objArr[7] = null;
-        objArr[8] = Integer.valueOf(R.drawable.personal_icon);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = getContext().getResources().getString(R.string.personalized_customization) + " > " + getContext().getResources().getString(R.string.wallpaper_odd);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_CLASS_NAME] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_ICON_RESID] = Integer.valueOf(R.drawable.personal_icon);
         // Action and target package come from the same resolve check, so the landing action goes
         // with its own package and the fallback action with the live picker package.
-        objArr[9] = ActionChecker.instance.canResolveAction("com.heytap.themestore.action.WALLPAPER_LANDING") ? "com.heytap.themestore.action.WALLPAPER_LANDING" : "com.calvofen.intent.action.SET_WALLPAPER_DETAILS";
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_ACTION] = ActionChecker.instance.canResolveAction("com.heytap.themestore.action.WALLPAPER_LANDING") ? "com.heytap.themestore.action.WALLPAPER_LANDING" : "com.calvofen.intent.action.SET_WALLPAPER_DETAILS";
         if (ActionChecker.instance.canResolveAction("com.heytap.themestore.action.WALLPAPER_LANDING")) {
-            str = "com.heytap.themestore";
+            targetPackage = "com.heytap.themestore";
         } else {
-            str = "com.android.wallpaper.livepicker";
+            targetPackage = "com.android.wallpaper.livepicker";
         }
-        objArr[10] = str;
-        objArr[11] = null;
-        objArr[12] = "uxdesign_wallpaper_key";
-        objArr[13] = Integer.valueOf(-1);
-        matrixCursor.addRow(objArr);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_PACKAGE] = targetPackage;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_CLASS] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = "uxdesign_wallpaper_key";
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_USER_ID] = Integer.valueOf(-1);
+        matrixCursor.addRow(row);
     }
 
     private final void addRingtoneRow(MatrixCursor matrixCursor) {
-        Object[] objArr;
+        Object[] row;
         // When shouldShowUxIcon is false, the cursor gets no ringtone row at all.
         if (ActionChecker.instance.shouldShowUxIcon()) {
-            String str;
-            String str2;
+            String intentAction;
+            String targetPackage;
             // Without the dispatch action, the row falls back to this app's own personal-launch
             // action and package.
             if (ActionChecker.instance.canResolveAction("com.heytap.lab.DISPATCH")) {
-                str = "com.heytap.lab.DISPATCH";
+                intentAction = "com.heytap.lab.DISPATCH";
             } else {
-                str = "com.coloros.uxdesign.personal.ACTION_LAUNCH_PERSONAL";
+                intentAction = "com.coloros.uxdesign.personal.ACTION_LAUNCH_PERSONAL";
             }
             if (ActionChecker.instance.canResolveAction("com.heytap.lab.DISPATCH")) {
-                str2 = "com.heytap.lab";
+                targetPackage = "com.heytap.lab";
             } else {
-                str2 = getContext().getPackageName();
+                targetPackage = getContext().getPackageName();
             }
-            objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
-            objArr[0] = Integer.valueOf(3);
-            objArr[1] = getContext().getResources().getString(R.string.creating_ringtones);
-            objArr[2] = null;
-            objArr[3] = null;
-            objArr[4] = null;
-            objArr[5] = null;
-            objArr[6] = getContext().getResources().getString(R.string.personalized_customization) + " > " + getContext().getResources().getString(R.string.creating_ringtones);
-            objArr[7] = null;
-            objArr[8] = Integer.valueOf(R.drawable.personal_icon);
-            objArr[9] = str;
-            objArr[10] = str2;
-            objArr[11] = null;
-            objArr[12] = "uxdesign_ringtone_key";
-            objArr[13] = Integer.valueOf(-1);
-            matrixCursor.addRow(objArr);
+            row = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_RANK] = Integer.valueOf(3);
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = getContext().getResources().getString(R.string.creating_ringtones);
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_SUMMARY_ON] = null;
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_SUMMARY_OFF] = null;
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_ENTRIES] = null;
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEYWORDS] = null;
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = getContext().getResources().getString(R.string.personalized_customization) + " > " + getContext().getResources().getString(R.string.creating_ringtones);
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_CLASS_NAME] = null;
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_ICON_RESID] = Integer.valueOf(R.drawable.personal_icon);
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_ACTION] = intentAction;
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_PACKAGE] = targetPackage;
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_CLASS] = null;
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = "uxdesign_ringtone_key";
+            row[SearchIndexablesContract.COLUMN_INDEX_RAW_USER_ID] = Integer.valueOf(-1);
+            matrixCursor.addRow(row);
         }
     }
 
@@ -135,23 +133,23 @@ public class PersonalSearchIndexProvider extends SearchIndexablesProvider {
         String itemTitle = uxColorTileController.getItemTitle(getContext());
         String itemKey = uxColorTileController.getItemKey();
         ComponentName component = uxColorTileController.createIntent().getComponent();
-        Object[] objArr = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
-        objArr[0] = Integer.valueOf(3);
-        objArr[1] = itemTitle;
-        objArr[2] = null;
-        objArr[3] = null;
-        objArr[4] = null;
-        objArr[5] = null;
-        objArr[6] = getContext().getResources().getString(R.string.personalized_customization) + " > " + itemTitle;
+        Object[] row = new Object[SearchIndexablesContract.INDEXABLES_RAW_COLUMNS.length];
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_RANK] = Integer.valueOf(3);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_TITLE] = itemTitle;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SUMMARY_ON] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SUMMARY_OFF] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_ENTRIES] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEYWORDS] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_SCREEN_TITLE] = getContext().getResources().getString(R.string.personalized_customization) + " > " + itemTitle;
         // A tile intent with no explicit component leaves the class slot null and takes the
         // package from the intent itself.
-        objArr[7] = component != null ? component.getClassName() : null;
-        objArr[8] = Integer.valueOf(R.drawable.personal_icon);
-        objArr[9] = uxColorTileController.createIntent().getAction();
-        objArr[10] = component != null ? component.getPackageName() : uxColorTileController.createIntent().getPackage();
-        objArr[11] = null;
-        objArr[12] = itemKey;
-        objArr[13] = Integer.valueOf(-1);
-        matrixCursor.addRow(objArr);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_CLASS_NAME] = component != null ? component.getClassName() : null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_ICON_RESID] = Integer.valueOf(R.drawable.personal_icon);
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_ACTION] = uxColorTileController.createIntent().getAction();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_PACKAGE] = component != null ? component.getPackageName() : uxColorTileController.createIntent().getPackage();
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_INTENT_TARGET_CLASS] = null;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_KEY] = itemKey;
+        row[SearchIndexablesContract.COLUMN_INDEX_RAW_USER_ID] = Integer.valueOf(-1);
+        matrixCursor.addRow(row);
     }
 }
