@@ -79,7 +79,7 @@ public final class IconPreferences {
     }
 
     private IconPreferences(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ICON_CONFIG_PREFERENCE", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ICON_CONFIG_PREFERENCE", Context.MODE_PRIVATE);
         preferences = sharedPreferences;
     }
 

@@ -14,7 +14,7 @@ public final class DownloadUtils {
 
     public final void downloadPatch(Context context) {
         UxLogger.Companion.logDebug("DownloadUtils", "startDownloadPatch");
-        SharedPreferences sp = context.getSharedPreferences("language_pack_info", 0);
+        SharedPreferences sp = context.getSharedPreferences("language_pack_info", Context.MODE_PRIVATE);
         String url = sp.getString("patch_url", null);
         if (url != null) {
             new Thread( new PatchDownloadTask(url, context)).start();

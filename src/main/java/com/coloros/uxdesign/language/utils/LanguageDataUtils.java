@@ -57,7 +57,7 @@ public final class LanguageDataUtils {
     public final void saveNewLanguageEncodeList(Context context, String languageList) {
         Settings.System.putString(context.getContentResolver(),
                 "new_language_encode_list", languageList);
-        context.getSharedPreferences("language_pack_info", 0).edit()
+        context.getSharedPreferences("language_pack_info", Context.MODE_PRIVATE).edit()
                 .putString("new_language_encode_list", languageList).apply();
     }
 
@@ -67,7 +67,7 @@ public final class LanguageDataUtils {
             saveNewLanguageEncodeList(context, "");
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("language_pack_info", 0);
+        SharedPreferences sp = context.getSharedPreferences("language_pack_info", Context.MODE_PRIVATE);
         StringBuilder stringBuilder = new StringBuilder();
         for (ChildrenBean bean : languageList) {
             String languageEncode = bean.getLanguageCode();
@@ -95,7 +95,7 @@ public final class LanguageDataUtils {
         if (TextUtils.isEmpty(urlList)) {
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences("language_pack_info", 0);
+        SharedPreferences sp = context.getSharedPreferences("language_pack_info", Context.MODE_PRIVATE);
         sp.edit().putString("patch_url", urlList).apply();
         sp.edit().putString("patch_code", languageList).apply();
         UxLogger.Companion.logDebug("DataUtils",
@@ -104,7 +104,7 @@ public final class LanguageDataUtils {
 
     public final void clearPatchData(Context context, boolean isDataChanged) {
         SharedPreferences sp = context.getSharedPreferences("language_pack_info",
-                0);
+                Context.MODE_PRIVATE);
         if (!isDataChanged) {
             sp.edit().putString("patch_code", "").apply();
             sp.edit().putString("patch_url", "").apply();
@@ -115,14 +115,14 @@ public final class LanguageDataUtils {
     public final boolean isLanguageEncodeInPatch(Context context, String language) {
         // patch_code is saved as a comma list such as "zh_CN,en_US" (see DataRepository)
         List<String> tempList = Arrays.asList(context
-                .getSharedPreferences("language_pack_info", 0)
+                .getSharedPreferences("language_pack_info", Context.MODE_PRIVATE)
                 .getString("patch_code", "").split(","));
         return tempList != null ? tempList.contains(language) : false;
     }
 
     public final String getNewLanguageEncodeList(Context context) {
         String languageEncodeList = context.getSharedPreferences(
-                "language_pack_info", 0)
+                "language_pack_info", Context.MODE_PRIVATE)
                 .getString("new_language_encode_list", "");
         return languageEncodeList == null ? "" : languageEncodeList;
     }
@@ -206,7 +206,7 @@ public final class LanguageDataUtils {
 
     public final String getChannelMode(Context context) {
         String channelCode = context.getSharedPreferences("com.coloros.uxdesign_preferences",
-                0).getString(context.getString(R.string.key_channel_mode), "1");
+                Context.MODE_PRIVATE).getString(context.getString(R.string.key_channel_mode), "1");
         return channelCode == null ? "1" : channelCode;
     }
 
