@@ -71,8 +71,7 @@ public final class SettingPicHelper {
         this.staticPics.clear();
         PackageManager packageManager = MyApplication.Companion.getInstance().getPackageManager();
         Intrinsics.checkExpressionValueIsNotNull(packageManager, "MyApplication.Companion.getInstance().packageManager");
-        // 131072 is PackageManager.MATCH_ALL
-        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(new Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), 131072);
+        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(new Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), PackageManager.MATCH_ALL);
         UxLogger.Companion.logDebug("SettingHelper", "getStaticSettingPics resolveInfos:" + queryIntentActivities.size());
         try {
             for (ResolveInfo resolveInfo : queryIntentActivities) {
@@ -109,8 +108,7 @@ public final class SettingPicHelper {
         UxLogger.Companion.logDebug("TAG", "initDynamicSettingPics begin");
         this.dynamicPics.clear();
         PackageManager packageManager = MyApplication.Companion.getInstance().getPackageManager();
-        // 131072 is PackageManager.MATCH_ALL
-        List<ResolveInfo> resolveInfos = packageManager.queryIntentContentProviders(new Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), 131072);
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentContentProviders(new Intent("com.android.settings.MANUFACTURER_APPLICATION_SETTING"), PackageManager.MATCH_ALL);
         UxLogger.Companion.logDebug("SettingHelper", "resolveInfos:" + resolveInfos.size());
         // With no providers, the map stays cleared and the end log is skipped.
         if (resolveInfos.size() > 0) {

@@ -293,7 +293,7 @@ public final class LanguageUtils {
     public final void openLanguageUpdateActivity(Context context) {
         LanguageDataUtils.INSTANCE.enableLanguageTestMode(context);
         Intent intent = new Intent(context, LanguageUpdateActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("start_mode", "engineer_mode");
         context.startActivity(intent);
     }

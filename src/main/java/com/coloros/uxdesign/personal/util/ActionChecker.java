@@ -223,9 +223,8 @@ public final class ActionChecker {
         } else {
             PackageManager pm = MyApplication.Companion.getInstance().getPackageManager();
             Intent intent = new Intent(action);
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY: only activities that can take an
-            // implicit startActivity() count.
-            List list = pm.queryIntentActivities(intent, 65536);
+            // Only activities that can take an implicit startActivity() count.
+            List list = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             return list.size() > 0;
         }
     }
@@ -235,7 +234,7 @@ public final class ActionChecker {
             return false;
         } else {
             PackageManager pm = MyApplication.Companion.getInstance().getPackageManager();
-            List list = pm.queryIntentActivities(intent, 65536);
+            List list = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             return list.size() > 0;
         }
     }
