@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.calvofen.support.util.ColorDarkModeUtil;
 import com.coloros.uxdesign.R;
@@ -35,19 +36,18 @@ public final class StatusBarHelper {
         boolean isLightStatusBar = mActivity.getResources().getBoolean(R.bool.is_status_white);
         // Icon flags are applied only for ROM version code 6 or above, or exactly 0.
         if (currentStatusBarFlag >= 6 || currentStatusBarFlag == 0) {
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Night mode clears both light-bar flags, whatever is_status_white says.
             if (ColorDarkModeUtil.isNightMode((Context) mActivity)) {
                 decorView.setSystemUiVisibility((flag & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             } else if (Build.VERSION.SDK_INT >= 23) {
                 if (!isLightStatusBar) {
-                    decorView.setSystemUiVisibility(flag | 0x00002000);
+                    decorView.setSystemUiVisibility(flag | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 } else {
-                    decorView.setSystemUiVisibility(flag | 0x00000100);
+                    decorView.setSystemUiVisibility(flag | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                 }
             } else {
-                decorView.setSystemUiVisibility(flag | 0x00000010);
+                decorView.setSystemUiVisibility(flag | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
         }
     }
