@@ -169,7 +169,7 @@ public class ButtonBarLayout extends LinearLayout
 	private int measureButtonWidth(Button button)
 	{
 		// A button that is not VISIBLE (0) measures 0, so it can never force the vertical stack.
-		if ((button == null) || (button.getVisibility() != 0))
+		if ((button == null) || (button.getVisibility() != VISIBLE))
 			return 0;
 		// On P and later an all-caps button is measured on its upper-cased text, because the raw
 		// text would measure narrower than what is drawn. toUpperCase uses the default locale.
@@ -180,8 +180,7 @@ public class ButtonBarLayout extends LinearLayout
 
 	private void setVerticalLayout()
 	{
-		// 1 is VERTICAL, 0 is HORIZONTAL, -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		setOrientation(1);
+		setOrientation(VERTICAL);
 		setMinimumHeight(0);
 		layoutNeutralButtonVertical();
 		layoutDivider2Vertical();
@@ -192,22 +191,22 @@ public class ButtonBarLayout extends LinearLayout
 
 	private void layoutPositiveButtonVertical()
 	{
-		LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams)buttonPositive.getLayoutParams();
-		LayoutParams.weight = 0.0F;
-		LayoutParams.width = -1;
-		LayoutParams.height = -2;
-		buttonPositive.setLayoutParams(LayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)buttonPositive.getLayoutParams();
+		layoutParams.weight = 0.0F;
+		layoutParams.width = LayoutParams.MATCH_PARENT;
+		layoutParams.height = LayoutParams.WRAP_CONTENT;
+		buttonPositive.setLayoutParams(layoutParams);
 		buttonPositive.setPaddingRelative(buttonVerticalPadding, listItemPaddingTop + itemPaddingOffset, buttonVerticalPadding, listItemPaddingTop);
 		buttonPositive.setMinHeight(deleteButtonHeight + itemPaddingOffset);
 	}
 
 	private void layoutNegativeButtonVertical()
 	{
-		LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams)buttonNegative.getLayoutParams();
-		LayoutParams.weight = 0.0F;
-		LayoutParams.width = -1;
-		LayoutParams.height = -2;
-		buttonNegative.setLayoutParams(LayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)buttonNegative.getLayoutParams();
+		layoutParams.weight = 0.0F;
+		layoutParams.width = LayoutParams.MATCH_PARENT;
+		layoutParams.height = LayoutParams.WRAP_CONTENT;
+		buttonNegative.setLayoutParams(layoutParams);
 		buttonNegative.setPaddingRelative(buttonVerticalPadding, listItemPaddingTop, buttonVerticalPadding, listItemPaddingTop + itemPaddingOffset);
 		buttonNegative.setMinHeight(deleteButtonHeight + itemPaddingOffset);
 		// bringChildToFront moves a view to the end of the child list, so the call order in
@@ -218,11 +217,11 @@ public class ButtonBarLayout extends LinearLayout
 
 	private void layoutNeutralButtonVertical()
 	{
-		LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams)buttonNeutral.getLayoutParams();
-		LayoutParams.weight = 0.0F;
-		LayoutParams.width = -1;
-		LayoutParams.height = -2;
-		buttonNeutral.setLayoutParams(LayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)buttonNeutral.getLayoutParams();
+		layoutParams.weight = 0.0F;
+		layoutParams.width = LayoutParams.MATCH_PARENT;
+		layoutParams.height = LayoutParams.WRAP_CONTENT;
+		buttonNeutral.setLayoutParams(layoutParams);
 		buttonNeutral.setPaddingRelative(buttonVerticalPadding, listItemPaddingTop, buttonVerticalPadding, listItemPaddingTop);
 		buttonNeutral.setMinHeight(deleteButtonHeight);
 		bringChildToFront(buttonNeutral);
@@ -230,32 +229,32 @@ public class ButtonBarLayout extends LinearLayout
 
 	private void layoutDivider1Vertical()
 	{
-		LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams)buttonDivider1.getLayoutParams();
-		LayoutParams.width = -1;
-		LayoutParams.height = dividerHeight;
-		LayoutParams.setMarginStart(dividerHorizontalMargin);
-		LayoutParams.setMarginEnd(dividerHorizontalMargin);
-		LayoutParams.topMargin = dividerVerticalMargin;
-		LayoutParams.bottomMargin = 0;
-		buttonDivider1.setLayoutParams(LayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)buttonDivider1.getLayoutParams();
+		layoutParams.width = LayoutParams.MATCH_PARENT;
+		layoutParams.height = dividerHeight;
+		layoutParams.setMarginStart(dividerHorizontalMargin);
+		layoutParams.setMarginEnd(dividerHorizontalMargin);
+		layoutParams.topMargin = dividerVerticalMargin;
+		layoutParams.bottomMargin = 0;
+		buttonDivider1.setLayoutParams(layoutParams);
 	}
 
 	private void layoutDivider2Vertical()
 	{
-		LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams)buttonDivider2.getLayoutParams();
-		LayoutParams.width = -1;
-		LayoutParams.height = dividerHeight;
-		LayoutParams.setMarginStart(dividerHorizontalMargin);
-		LayoutParams.setMarginEnd(dividerHorizontalMargin);
-		LayoutParams.topMargin = 0;
-		LayoutParams.bottomMargin = 0;
-		buttonDivider2.setLayoutParams(LayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)buttonDivider2.getLayoutParams();
+		layoutParams.width = LayoutParams.MATCH_PARENT;
+		layoutParams.height = dividerHeight;
+		layoutParams.setMarginStart(dividerHorizontalMargin);
+		layoutParams.setMarginEnd(dividerHorizontalMargin);
+		layoutParams.topMargin = 0;
+		layoutParams.bottomMargin = 0;
+		buttonDivider2.setLayoutParams(layoutParams);
 		bringChildToFront(buttonDivider2);
 	}
 
 	private void setHorizontalLayout()
 	{
-		setOrientation(0);
+		setOrientation(HORIZONTAL);
 		setMinimumHeight(buttonHeight);
 		// By the same bringChildToFront rule, divider1, neutral, divider2 and positive are moved
 		// to the end in this order. Negative is left in front, so the row reads negative,
@@ -269,11 +268,11 @@ public class ButtonBarLayout extends LinearLayout
 
 	private void layoutPositiveButtonHorizontal()
 	{
-		LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams)buttonPositive.getLayoutParams();
-		LayoutParams.weight = 1.0F;
-		LayoutParams.width = 0;
-		LayoutParams.height = -1;
-		buttonPositive.setLayoutParams(LayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)buttonPositive.getLayoutParams();
+		layoutParams.weight = 1.0F;
+		layoutParams.width = 0;
+		layoutParams.height = LayoutParams.MATCH_PARENT;
+		buttonPositive.setLayoutParams(layoutParams);
 		buttonPositive.setPaddingRelative(buttonHorizontalPadding, 0, buttonHorizontalPadding, 0);
 		buttonPositive.setMinHeight(0);
 		bringChildToFront(buttonPositive);
@@ -281,22 +280,22 @@ public class ButtonBarLayout extends LinearLayout
 
 	private void layoutNegativeButtonHorizontal()
 	{
-		LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams)buttonNegative.getLayoutParams();
-		LayoutParams.weight = 1.0F;
-		LayoutParams.width = 0;
-		LayoutParams.height = -1;
-		buttonNegative.setLayoutParams(LayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)buttonNegative.getLayoutParams();
+		layoutParams.weight = 1.0F;
+		layoutParams.width = 0;
+		layoutParams.height = LayoutParams.MATCH_PARENT;
+		buttonNegative.setLayoutParams(layoutParams);
 		buttonNegative.setPaddingRelative(buttonHorizontalPadding, 0, buttonHorizontalPadding, 0);
 		buttonNegative.setMinHeight(0);
 	}
 
 	private void layoutNeutralButtonHorizontal()
 	{
-		LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams)buttonNeutral.getLayoutParams();
-		LayoutParams.weight = 1.0F;
-		LayoutParams.width = 0;
-		LayoutParams.height = -1;
-		buttonNeutral.setLayoutParams(LayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)buttonNeutral.getLayoutParams();
+		layoutParams.weight = 1.0F;
+		layoutParams.width = 0;
+		layoutParams.height = LayoutParams.MATCH_PARENT;
+		buttonNeutral.setLayoutParams(layoutParams);
 		buttonNeutral.setPaddingRelative(buttonHorizontalPadding, 0, buttonHorizontalPadding, 0);
 		buttonNeutral.setMinHeight(0);
 		bringChildToFront(buttonNeutral);
@@ -304,27 +303,27 @@ public class ButtonBarLayout extends LinearLayout
 
 	private void layoutDivider1Horizontal()
 	{
-		LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams)buttonDivider1.getLayoutParams();
-		LayoutParams.width = dividerHeight;
-		LayoutParams.height = -1;
-		LayoutParams.setMarginStart(0);
-		LayoutParams.setMarginEnd(0);
-		LayoutParams.topMargin = horizontalDividerVerticalMargin;
-		LayoutParams.bottomMargin = horizontalDividerVerticalMargin;
-		buttonDivider1.setLayoutParams(LayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)buttonDivider1.getLayoutParams();
+		layoutParams.width = dividerHeight;
+		layoutParams.height = LayoutParams.MATCH_PARENT;
+		layoutParams.setMarginStart(0);
+		layoutParams.setMarginEnd(0);
+		layoutParams.topMargin = horizontalDividerVerticalMargin;
+		layoutParams.bottomMargin = horizontalDividerVerticalMargin;
+		buttonDivider1.setLayoutParams(layoutParams);
 		bringChildToFront(buttonDivider1);
 	}
 
 	private void layoutDivider2Horizontal()
 	{
-		LinearLayout.LayoutParams LayoutParams = (LinearLayout.LayoutParams)buttonDivider2.getLayoutParams();
-		LayoutParams.width = dividerHeight;
-		LayoutParams.height = -1;
-		LayoutParams.setMarginStart(0);
-		LayoutParams.setMarginEnd(0);
-		LayoutParams.topMargin = horizontalDividerVerticalMargin;
-		LayoutParams.bottomMargin = horizontalDividerVerticalMargin;
-		buttonDivider2.setLayoutParams(LayoutParams);
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)buttonDivider2.getLayoutParams();
+		layoutParams.width = dividerHeight;
+		layoutParams.height = LayoutParams.MATCH_PARENT;
+		layoutParams.setMarginStart(0);
+		layoutParams.setMarginEnd(0);
+		layoutParams.topMargin = horizontalDividerVerticalMargin;
+		layoutParams.bottomMargin = horizontalDividerVerticalMargin;
+		buttonDivider2.setLayoutParams(layoutParams);
 		bringChildToFront(buttonDivider2);
 	}
 
@@ -522,24 +521,24 @@ public class ButtonBarLayout extends LinearLayout
 				if (isVisible(buttonNegative))
 					if ((isVisible(buttonNeutral)) || (isVisible(buttonPositive)) || (isVisible(topPanel)) || (isVisible(contentPanel)) || (isVisible(customPanel)))
 					{
-						buttonDivider1.setVisibility(8);
-						buttonDivider2.setVisibility(0);
+						buttonDivider1.setVisibility(GONE);
+						buttonDivider2.setVisibility(VISIBLE);
 					}
 					else
 					{
-						buttonDivider1.setVisibility(8);
-						buttonDivider2.setVisibility(8);
+						buttonDivider1.setVisibility(GONE);
+						buttonDivider2.setVisibility(GONE);
 					}
 				else
 				{
-					buttonDivider1.setVisibility(8);
-					buttonDivider2.setVisibility(8);
+					buttonDivider1.setVisibility(GONE);
+					buttonDivider2.setVisibility(GONE);
 				}
 			}
 			else
 			{
-				buttonDivider1.setVisibility(8);
-				buttonDivider2.setVisibility(8);
+				buttonDivider1.setVisibility(GONE);
+				buttonDivider2.setVisibility(GONE);
 			}
 		}
 		else
@@ -547,13 +546,13 @@ public class ButtonBarLayout extends LinearLayout
 			{
 				// INVISIBLE (4) keeps divider1's space, so its height and top margin still take up
 				// room; GONE (8) frees it.
-				buttonDivider1.setVisibility(4);
-				buttonDivider2.setVisibility(8);
+				buttonDivider1.setVisibility(INVISIBLE);
+				buttonDivider2.setVisibility(GONE);
 			}
 			else
 			{
-				buttonDivider1.setVisibility(8);
-				buttonDivider2.setVisibility(8);
+				buttonDivider1.setVisibility(GONE);
+				buttonDivider2.setVisibility(GONE);
 			}
 	}
 
@@ -566,24 +565,24 @@ public class ButtonBarLayout extends LinearLayout
 		{
 			if (isVisible(buttonPositive))
 			{
-				buttonDivider1.setVisibility(8);
-				buttonDivider2.setVisibility(0);
+				buttonDivider1.setVisibility(GONE);
+				buttonDivider2.setVisibility(VISIBLE);
 			}
 			else
 			{
-				buttonDivider1.setVisibility(0);
-				buttonDivider2.setVisibility(8);
+				buttonDivider1.setVisibility(VISIBLE);
+				buttonDivider2.setVisibility(GONE);
 			}
 		}
 		else if (getButtonCount() == 3)
 		{
-			buttonDivider1.setVisibility(0);
-			buttonDivider2.setVisibility(0);
+			buttonDivider1.setVisibility(VISIBLE);
+			buttonDivider2.setVisibility(VISIBLE);
 		}
 		else
 		{
-			buttonDivider1.setVisibility(8);
-			buttonDivider2.setVisibility(8);
+			buttonDivider1.setVisibility(GONE);
+			buttonDivider2.setVisibility(GONE);
 		}
 	}
 
@@ -612,6 +611,6 @@ public class ButtonBarLayout extends LinearLayout
 	 */
 	private boolean isVisible(View view)
 	{
-		return view.getVisibility() == 0;
+		return view.getVisibility() == VISIBLE;
 	}
 }
