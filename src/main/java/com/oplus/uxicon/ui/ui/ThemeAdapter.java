@@ -35,11 +35,11 @@ public class ThemeAdapter extends RecyclerView.Adapter {
      */
     private int shortListLimit = 4;
 
-    ThemeAdapter(Context c, ArrayList<Drawable> d, ArrayList<String> l) {
-        this.context = c;
+    ThemeAdapter(Context context, ArrayList<Drawable> drawables, ArrayList<String> labels) {
+        this.context = context;
         // The lists are held as passed, not copied.
-        this.drawables = d;
-        this.labels = l;
+        this.drawables = drawables;
+        this.labels = labels;
 
         this.firstMargin = this.context.getResources().getDimensionPixelSize(ResIds.DimenIds.ux_recycler_first_element_margin);
         this.standardGap = this.context.getResources().getDimensionPixelSize(ResIds.DimenIds.ux_recycler_standard_item_gap);
@@ -57,68 +57,68 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ThemeViewHolder createItemView(ViewGroup p, int t) {
+    public ThemeViewHolder createItemView(ViewGroup parent, int viewType) {
         // The parent's context replaces the constructor's context. viewType is ignored.
-        this.context = p.getContext();
-        View v = LayoutInflater.from(this.context).inflate(ResIds.LayoutIds.ux_item_recycler, p, false);
+        this.context = parent.getContext();
+        View v = LayoutInflater.from(this.context).inflate(ResIds.LayoutIds.ux_item_recycler, parent, false);
         return new ThemeAdapter.ThemeViewHolder(v);
     }
 
-    public void bindItem(final ThemeViewHolder h, final int p) {
+    public void bindItem(final ThemeViewHolder holder, final int position) {
         // Holders are never reused. lastIcon and lastLabel keep pointing at views of one position,
         // so recycling cannot move the highlight to another item.
-        h.setIsRecyclable(false);
-        h.itemView.setTag(p);
-        Drawable d = this.drawables.get(p);
-        h.icon.setDrawable(d);
-        h.label.setText(this.labels.get(p));
+        holder.setIsRecyclable(false);
+        holder.itemView.setTag(position);
+        Drawable d = this.drawables.get(position);
+        holder.icon.setDrawable(d);
+        holder.label.setText(this.labels.get(position));
 
-        // The tag equals p, so this test matches the first item.
-        if ((int) h.itemView.getTag() == 0) {
-            h.itemView.setPaddingRelative(firstMargin, 0,0 ,0);
+        // The tag equals position, so this test matches the first item.
+        if ((int) holder.itemView.getTag() == 0) {
+            holder.itemView.setPaddingRelative(firstMargin, 0,0 ,0);
         } else {
             // Lists of up to shortListLimit items use the wider gap. In longer lists the last item
             // also gets end padding.
-            if (getItemCount() <= shortListLimit) h.itemView.setPaddingRelative(standardGap, 0,0 ,0);
+            if (getItemCount() <= shortListLimit) holder.itemView.setPaddingRelative(standardGap, 0,0 ,0);
             else {
-                if (p == getItemCount()-1) h.itemView.setPaddingRelative(smallGap, 0, firstMargin,0);
-                else h.itemView.setPaddingRelative(smallGap, 0,0,0);
+                if (position == getItemCount()-1) holder.itemView.setPaddingRelative(smallGap, 0, firstMargin,0);
+                else holder.itemView.setPaddingRelative(smallGap, 0,0,0);
             }
         }
 
-        h.itemView.setOnClickListener(
+        holder.itemView.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The listener runs before the visuals change, so setListener must have
                         // been called before any click.
-                        listener.onSelected(p);
+                        listener.onSelected(position);
                         if (lastIcon != null) {
                             lastIcon.setSelected(false);
                             lastIcon.invalidate();
                         }
 
-                        lastIcon = h.icon;
+                        lastIcon = holder.icon;
                         lastIcon.setSelected(true);
                         lastIcon.invalidate();
                         if (lastLabel != null) {
                             lastLabel.setTextColor(context.getColor(ResIds.ColorIds.ux_text_black_alpha_50));
                         }
-                        lastLabel = h.label;
+                        lastLabel = holder.label;
                         lastLabel.setTextColor(context.getColor(ResIds.ColorIds.ux_txt_black));
                         // Stored so that a rebind of this position restores the highlight.
-                        selectedPosition = p;
+                        selectedPosition = position;
 
                     }
                 }
         );
 
         // restore the selected state when the selected item is bound again
-        if (selectedPosition != -1 && selectedPosition == p) {
-            lastIcon = h.icon;
+        if (selectedPosition != -1 && selectedPosition == position) {
+            lastIcon = holder.icon;
             lastIcon.setSelected(true);
             lastIcon.invalidate();
-            lastLabel = h.label;
+            lastLabel = holder.label;
             lastLabel.setTextColor(context.getColor(ResIds.ColorIds.ux_txt_black));
         }
     }
@@ -129,15 +129,15 @@ public class ThemeAdapter extends RecyclerView.Adapter {
         return Math.min(drawables.size(), labels.size());
     }
 
-    void setListener(IconSelectListener l) {
-        this.listener = l;
+    void setListener(IconSelectListener listener) {
+        this.listener = listener;
     }
 
     /**
      * Only marks the position and rebinds. The listener is not notified.
      */
-    void selectItem(int p) {
-        this.selectedPosition = p;
+    void selectItem(int position) {
+        this.selectedPosition = position;
         notifyDataSetChanged();
     }
 
