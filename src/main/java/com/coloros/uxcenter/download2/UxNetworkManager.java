@@ -113,22 +113,22 @@ public final class UxNetworkManager {
             // caller's taskId therefore stays valid. If no row matches, a new row is inserted and
             // a different id is returned.
             if (taskId > 0) {
-                DownloadInfoEntity queryById = this.downloadDao.queryById(packageName, module, taskId);
-                if (queryById != null) {
-                    this.downloadService.stopTaskAndDelete(queryById.getDownloadId());
+                DownloadInfoEntity row = this.downloadDao.queryById(packageName, module, taskId);
+                if (row != null) {
+                    this.downloadService.stopTaskAndDelete(row.getDownloadId());
                     DownloadDao downloadDao = this.downloadDao;
-                    long rowId = queryById.getRowId();
+                    long rowId = row.getRowId();
                     String url = downloadRequest.getUrl();
                     float version = entity.getVersion();
-                    Long valueOf = downloadRequest.getTotalBytes();
+                    Long totalBytes = downloadRequest.getTotalBytes();
                     String path = downloadRequest.getSavingFile().getPath();
                     Intrinsics.checkExpressionValueIsNotNull((Object) path, "downloadRequest.savingFile.path");
                     String unzipDir = entity.getUnzipDir();
                     if (unzipDir == null) {
                         Intrinsics.throwNpe();
                     }
-                    downloadDao.update2(packageName, module, rowId, url, version, 1, enqueueDownload, valueOf, path, unzipDir, System.currentTimeMillis(), 1000, entity.getMd5(), entity.getOtherParam());
-                    id = queryById.getRowId();
+                    downloadDao.update2(packageName, module, rowId, url, version, 1, enqueueDownload, totalBytes, path, unzipDir, System.currentTimeMillis(), 1000, entity.getMd5(), entity.getOtherParam());
+                    id = row.getRowId();
                 } else {
                     id = this.downloadDao.insert2(createTaskEntity(downloadRequest, packageName, module, enqueueDownload, entity), true);
                 }
@@ -144,27 +144,27 @@ public final class UxNetworkManager {
 
 
     public final boolean resumeDownload(String packageName, String module, long taskId) {
-        boolean z = false;
+        boolean resumed = false;
         Intrinsics.checkParameterIsNotNull(packageName, "packageName");
         Intrinsics.checkParameterIsNotNull(module, "module");
         // Status 2 is written before the row is read back and before the package check.
         this.downloadDao.updateStatus(packageName, module, taskId, 2);
-        DownloadInfoEntity queryById = this.downloadDao.queryById(packageName, module, taskId);
-        if (queryById != null) {
-            if (!Intrinsics.areEqual((Object) packageName, (Object) queryById.getPackageName())) {
+        DownloadInfoEntity row = this.downloadDao.queryById(packageName, module, taskId);
+        if (row != null) {
+            if (!Intrinsics.areEqual((Object) packageName, (Object) row.getPackageName())) {
                 UxLogger.error(UxLogger.instance, "UxNetworkManager",
                         "resumeDownload package:" + packageName + " and taskId:" + taskId + " not match", false, null, 12, null);
-                z = false;
+                resumed = false;
             } else {
-                // Returns true only when the row exists, its package matches and removeTask
+                // Returns true only when the row exists, its package matches and resumeTask
                 // reports true.
-                z = this.downloadService.resumeTask(queryById.getDownloadId());
+                resumed = this.downloadService.resumeTask(row.getDownloadId());
             }
         } else {
             UxLogger.error(UxLogger.instance, "UxNetworkManager",
                     "resumeDownload not found taskId: " + taskId, false, null, 12, null);
         }
-        return z;
+        return resumed;
     }
 
     public final LiveData<DownloadTask> queryDownloadTaskAsLiveData(final String packageName, final String module, final long taskId) {
@@ -225,9 +225,9 @@ public final class UxNetworkManager {
     public final void pauseDownload(String packageName, String module, long taskId) {
         Intrinsics.checkParameterIsNotNull(packageName, "packageName");
         Intrinsics.checkParameterIsNotNull(module, "module");
-        DownloadInfoEntity queryById = this.downloadDao.queryById(packageName, module, taskId);
-        if (queryById != null) {
-            if (!Intrinsics.areEqual((Object) packageName, (Object) queryById.getPackageName())) {
+        DownloadInfoEntity row = this.downloadDao.queryById(packageName, module, taskId);
+        if (row != null) {
+            if (!Intrinsics.areEqual((Object) packageName, (Object) row.getPackageName())) {
                 UxLogger.error(UxLogger.instance, "UxNetworkManager",
                         "pauseDownload package:" + packageName + " and taskId:" + taskId + " not match", false, null, 12, null);
                 return;
@@ -236,7 +236,7 @@ public final class UxNetworkManager {
             // row is left untouched.
             this.downloadDao.updateStatus(packageName, module, taskId, 3);
             NetworkClient networkClient = this.downloadService;
-            networkClient.stopTask(queryById.getDownloadId());
+            networkClient.stopTask(row.getDownloadId());
             return;
         }
         UxLogger.error(UxLogger.instance, "UxNetworkManager",
@@ -254,33 +254,33 @@ public final class UxNetworkManager {
         Intrinsics.checkParameterIsNotNull(packageName, "packageName");
         Intrinsics.checkParameterIsNotNull(module, "module");
         Intrinsics.checkParameterIsNotNull(taskIds, "taskIds");
-        List<DownloadInfoEntity> queryByIds = this.downloadDao.queryByIds(packageName, module, taskIds);
-        List<Long> arrayList = new ArrayList<>();
-        List<Long> arrayList2 = new ArrayList<>();
-        for (DownloadInfoEntity entity : queryByIds) {
-            arrayList.add(entity.getRowId());
-            arrayList2.add(entity.getDownloadId());
+        List<DownloadInfoEntity> entities = this.downloadDao.queryByIds(packageName, module, taskIds);
+        List<Long> rowIds = new ArrayList<>();
+        List<Long> downloadIdList = new ArrayList<>();
+        for (DownloadInfoEntity entity : entities) {
+            rowIds.add(entity.getRowId());
+            downloadIdList.add(entity.getDownloadId());
         }
-        this.downloadDao.deleteByIds(packageName, module, arrayList);
+        this.downloadDao.deleteByIds(packageName, module, rowIds);
         NetworkClient networkClient = this.downloadService;
         // The collected download ids are converted to a long[] for the varargs cancel call.
-        long[] downloadIds = CollectionsKt.toLongArray((Collection<Long>) arrayList2);
+        long[] downloadIds = CollectionsKt.toLongArray((Collection<Long>) downloadIdList);
         networkClient.stopTaskAndDelete(Arrays.copyOf(downloadIds, downloadIds.length));
-        if (queryByIds.size() != taskIds.size()) {
-            Collection<Long> arrayList3 = new ArrayList<>();
+        if (entities.size() != taskIds.size()) {
+            Collection<Long> missingIds = new ArrayList<>();
             for (Long requestedId : taskIds) {
-                boolean notFound = !arrayList.contains(Long.valueOf(requestedId.longValue()));
+                boolean notFound = !rowIds.contains(Long.valueOf(requestedId.longValue()));
                 if (notFound) {
-                    arrayList3.add(requestedId);
+                    missingIds.add(requestedId);
                 }
             }
-            for (Long notMatched : arrayList3) {
+            for (Long notMatched : missingIds) {
                 long longValue = notMatched.longValue();
                 UxLogger.error(UxLogger.instance, "UxNetworkManager",
                         "cancelDownload package:" + packageName + " module:" + module + " taskId:" + longValue + " not match", false, null, 12, null);
             }
         }
-        return queryByIds;
+        return entities;
     }
 
 
@@ -288,16 +288,16 @@ public final class UxNetworkManager {
         Intrinsics.checkParameterIsNotNull(packageName, "packageName");
         Intrinsics.checkParameterIsNotNull(module, "module");
         // Returns the removed entity, or null when nothing matched and nothing was cancelled.
-        DownloadInfoEntity queryById = this.downloadDao.queryById(packageName, module, taskId);
-        if (queryById != null) {
+        DownloadInfoEntity row = this.downloadDao.queryById(packageName, module, taskId);
+        if (row != null) {
             this.downloadDao.delete2(packageName, module, taskId);
             NetworkClient networkClient = this.downloadService;
-            networkClient.stopTaskAndDelete(queryById.getDownloadId());
+            networkClient.stopTaskAndDelete(row.getDownloadId());
         } else {
             UxLogger.error(UxLogger.instance, "UxNetworkManager",
                     "pauseDownload not found taskId: " + taskId, false, null, 12, null);
         }
-        return queryById;
+        return row;
     }
 
 
