@@ -43,7 +43,7 @@ public final class CursorConverter {
                         // returned by the provider does not matter.
                         ResourceInfo resourceInfo = new ResourceInfo(cursor.getString(ArraysKt.indexOf(columnNames, "packageName")), cursor.getString(ArraysKt.indexOf(columnNames, "module")));
                         String string = cursor.getString(ArraysKt.indexOf(columnNames, "resourceDirectory"));
-                        Intrinsics.checkExpressionValueIsNotNull((Object) string, "cursor.getString(columnN\u2026able.RESOURCE_DIRECTORY))");
+                        Intrinsics.checkExpressionValueIsNotNull(string, "cursor.getString(columnN\u2026able.RESOURCE_DIRECTORY))");
                         resourceInfo.setResourceDirectory(string);
                         resourceInfo.setDownloadConfig(cursor.getString(ArraysKt.indexOf(columnNames, "download_config")));
                         resourceInfo.setDownloadDir(cursor.getString(ArraysKt.indexOf(columnNames, "download_dir")));
@@ -110,7 +110,7 @@ public final class CursorConverter {
                 }
             }
             String result = stringBuilder.toString();
-            Intrinsics.checkExpressionValueIsNotNull((Object) result, "strBuilder.toString()");
+            Intrinsics.checkExpressionValueIsNotNull(result, "strBuilder.toString()");
             return result;
         } catch (Exception ignored) {
             // Any exception yields an empty string rather than a partial list.

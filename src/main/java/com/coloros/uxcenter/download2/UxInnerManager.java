@@ -88,7 +88,7 @@ public final class UxInnerManager extends ContentObserver {
                         // The application context is stored so the singleton does not retain
                         // whatever context the caller passed in.
                         Context applicationContext = context.getApplicationContext();
-                        Intrinsics.checkExpressionValueIsNotNull((Object) applicationContext, "context.applicationContext");
+                        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
                         innerManager = new UxInnerManager(applicationContext);
                         UxInnerManager.setInstance(innerManager);
                     }

@@ -122,7 +122,7 @@ public final class UxNetworkManager {
                     float version = entity.getVersion();
                     Long totalBytes = downloadRequest.getTotalBytes();
                     String path = downloadRequest.getSavingFile().getPath();
-                    Intrinsics.checkExpressionValueIsNotNull((Object) path, "downloadRequest.savingFile.path");
+                    Intrinsics.checkExpressionValueIsNotNull(path, "downloadRequest.savingFile.path");
                     String unzipDir = entity.getUnzipDir();
                     if (unzipDir == null) {
                         Intrinsics.throwNpe();
@@ -151,7 +151,7 @@ public final class UxNetworkManager {
         this.downloadDao.updateStatus(packageName, module, taskId, 2);
         DownloadInfoEntity row = this.downloadDao.queryById(packageName, module, taskId);
         if (row != null) {
-            if (!Intrinsics.areEqual((Object) packageName, (Object) row.getPackageName())) {
+            if (!Intrinsics.areEqual(packageName, row.getPackageName())) {
                 UxLogger.error(UxLogger.instance, "UxNetworkManager",
                         "resumeDownload package:" + packageName + " and taskId:" + taskId + " not match", false, null, 12, null);
                 resumed = false;
@@ -227,7 +227,7 @@ public final class UxNetworkManager {
         Intrinsics.checkParameterIsNotNull(module, "module");
         DownloadInfoEntity row = this.downloadDao.queryById(packageName, module, taskId);
         if (row != null) {
-            if (!Intrinsics.areEqual((Object) packageName, (Object) row.getPackageName())) {
+            if (!Intrinsics.areEqual(packageName, row.getPackageName())) {
                 UxLogger.error(UxLogger.instance, "UxNetworkManager",
                         "pauseDownload package:" + packageName + " and taskId:" + taskId + " not match", false, null, 12, null);
                 return;
@@ -336,7 +336,7 @@ public final class UxNetworkManager {
 
         String url = downloadRequest.getUrl();
         String path = downloadRequest.getSavingFile().getPath();
-        Intrinsics.checkExpressionValueIsNotNull((Object) path, "savingFile.path");
+        Intrinsics.checkExpressionValueIsNotNull(path, "savingFile.path");
         String unzipDir = entity.getUnzipDir();
         if (unzipDir == null) {
             Intrinsics.throwNpe();

@@ -27,7 +27,7 @@ public final class AppNameChangeReceiver extends BroadcastReceiver {
         // A null intent or context is ignored.
         if (intent != null && context != null) {
             UxLogger.Companion.logDebug(TAG, "onReceive: " + intent.getAction());
-            if (Intrinsics.areEqual((Object) "com.coloros.sau.DATARES_UPDATE", (Object) intent.getAction())) {
+            if (Intrinsics.areEqual("com.coloros.sau.DATARES_UPDATE", intent.getAction())) {
                 // Stays empty when the extra is missing, so the comparison below fails and no
                 // reload happens.
                 String code = "";
@@ -43,20 +43,20 @@ public final class AppNameChangeReceiver extends BroadcastReceiver {
                 int version = intent.getIntExtra("version", 0);
                 UxLogger.Companion.logDebug(TAG, "sau update receiver code: "+code+", version: "+version);
                 // Only this code reloads app names. Any other code is logged and dropped.
-                if (Intrinsics.areEqual((Object) "sys_uxdesign_appname", (Object) code)) {
+                if (Intrinsics.areEqual("sys_uxdesign_appname", code)) {
                     AppNameController.INSTANCE.applyAppNameAsync(context);
                 }
-            } else if (Intrinsics.areEqual((Object) "android.intent.action.OVERLAY_CHANGED", (Object) intent.getAction())) {
+            } else if (Intrinsics.areEqual("android.intent.action.OVERLAY_CHANGED", intent.getAction())) {
                 AppNameController.INSTANCE.onOverlayChanged(intent, context);
-            } else if (Intrinsics.areEqual((Object) "android.intent.action.SCREEN_OFF", (Object) intent.getAction())) {
+            } else if (Intrinsics.areEqual("android.intent.action.SCREEN_OFF", intent.getAction())) {
                 // Pending app-name config is applied only when the screen turns off.
                 AppNameController.INSTANCE.applyPendingConfig();
-            } else if (Intrinsics.areEqual((Object) "com.oppo.engineermode.EngineerModeMain", (Object) intent.getAction())) {
+            } else if (Intrinsics.areEqual("com.oppo.engineermode.EngineerModeMain", intent.getAction())) {
                 // Orders must match exactly. Any other order, or a missing one, does nothing.
                 String order = intent.getStringExtra("order");
-                if (Intrinsics.areEqual((Object) "*#39432#", (Object) order)) {
+                if (Intrinsics.areEqual("*#39432#", order)) {
                     LanguageUtils.INSTANCE.openLanguageUpdateActivity(context);
-                } else if (Intrinsics.areEqual((Object) "*#394321#", (Object) order)) {
+                } else if (Intrinsics.areEqual("*#394321#", order)) {
                     LanguageUtils.INSTANCE.resetLanguageIfNoContacts(context);
                 }
             }

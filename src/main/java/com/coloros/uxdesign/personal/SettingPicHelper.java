@@ -118,7 +118,7 @@ public final class SettingPicHelper {
                     ProviderInfo providerInfo = resolveInfo.providerInfo;
                     // Providers from this excluded package are skipped. The finally block still
                     // runs, but it has no client to close.
-                    if (Intrinsics.areEqual((Object) resolveInfo.providerInfo.packageName, (Object) "com.heytap.themestore")) {
+                    if (Intrinsics.areEqual(resolveInfo.providerInfo.packageName, "com.heytap.themestore")) {
                         continue;
                     }
                     UxLogger.Companion.logDebug("SettingHelper", "providerInfo.authority:" + providerInfo.authority + " name:" + providerInfo.name);

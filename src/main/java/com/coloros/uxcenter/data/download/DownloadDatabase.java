@@ -30,7 +30,7 @@ public final class DownloadDatabase {
                 synchronized (DownloadDatabase.class) {
                     if (instance == null) {
                         Context applicationContext = context.getApplicationContext();
-                        Intrinsics.checkExpressionValueIsNotNull((Object) applicationContext, "context.applicationContext");
+                        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
                         instance = new DownloadDatabase(applicationContext, (DefaultConstructorMarker) null);
                     }
                 }

@@ -45,8 +45,8 @@ public final class DownloadTask {
         if(this != o) {
             if(o instanceof DownloadTask) {
                 DownloadTask other = (DownloadTask)o;
-                if(this.id == other.id && this.status == other.status && this.reason == other.reason && Intrinsics.areEqual((Object) this.url, (Object) other.url) && Intrinsics.areEqual((Object) this.localPath, (Object) other.localPath) &&
-                        Intrinsics.areEqual((Object) this.fileName, (Object) other.fileName) && this.downloadedBytes == other.downloadedBytes && this.totalBytes == other.totalBytes && this.lastModifyTime == other.lastModifyTime &&
+                if(this.id == other.id && this.status == other.status && this.reason == other.reason && Intrinsics.areEqual(this.url, other.url) && Intrinsics.areEqual(this.localPath, other.localPath) &&
+                        Intrinsics.areEqual(this.fileName, other.fileName) && this.downloadedBytes == other.downloadedBytes && this.totalBytes == other.totalBytes && this.lastModifyTime == other.lastModifyTime &&
                         this.enablePartialDownload == other.enablePartialDownload) {
                     return true;
                 }

@@ -81,7 +81,7 @@ public final class GsonConverterFactory implements Converter.ConverterFactory {
 
         public RequestBody toRequestBody(final T value) {
             String json = gson.toJson(value);
-            Intrinsics.checkExpressionValueIsNotNull((Object) json, "jsonString");
+            Intrinsics.checkExpressionValueIsNotNull(json, "jsonString");
             // The request body always carries the media type application/json, whatever the
             // value's type.
             return RequestBody.create(MediaType.get("application/json"), json);

@@ -210,9 +210,9 @@ public final class DownloadInfo {
                 boolean isEqual;
                 if (this.rowId == that.rowId &&
                         this.status == that.status &&
-                        Intrinsics.areEqual((Object) this.url, (Object) that.url) &&
-                        Intrinsics.areEqual((Object) this.localPath, (Object) that.localPath) &&
-                        Intrinsics.areEqual((Object) this.fileName, (Object) that.fileName) &&
+                        Intrinsics.areEqual(this.url, that.url) &&
+                        Intrinsics.areEqual(this.localPath, that.localPath) &&
+                        Intrinsics.areEqual(this.fileName, that.fileName) &&
                         this.downloadedBytes == that.downloadedBytes &&
                         this.totalBytes == that.totalBytes &&
                         this.lastModifyTime == that.lastModifyTime &&
