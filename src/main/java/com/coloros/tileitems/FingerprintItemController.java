@@ -52,7 +52,7 @@ public class FingerprintItemController extends ItemController {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(FontLayoutIds.top_image_view, root);
 
-        ImageView imgView = (ImageView) itemView.findViewById(android.R.id.icon);
+        ImageView imgView = itemView.findViewById(android.R.id.icon);
         ViewUtils.applyIconLayout(imgView, context, getOrder());
 
         applyAnimStyle(context, imgView);

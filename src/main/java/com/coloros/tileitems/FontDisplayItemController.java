@@ -51,7 +51,7 @@ public class FontDisplayItemController extends ItemController {
     public View createView(Context context, ViewGroup root) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(FontLayoutIds.item_font_display, root);
-        TextView footNode = (TextView) itemView.findViewById(FontViewIds.font_text);
+        TextView footNode = itemView.findViewById(FontViewIds.font_text);
         ViewUtils.applyIconLayout(footNode, context, getOrder());
 
         // A null or empty name shows the default font label instead.

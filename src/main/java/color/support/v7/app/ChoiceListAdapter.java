@@ -103,12 +103,12 @@ class ChoiceListAdapter extends BaseAdapter {
         if(convertView == null) {
             holder = new ViewHolder();
             v = LayoutInflater.from(context).inflate(layoutResId, parent, false);
-            holder.titleView = (TextView) v.findViewById(android.R.id.text1);
-            holder.summaryView = (TextView) v.findViewById(R.id.summary_text2);
+            holder.titleView = v.findViewById(android.R.id.text1);
+            holder.summaryView = v.findViewById(R.id.summary_text2);
             if (multiChoice) {
-                holder.checkBox = (OppoCheckBox) v.findViewById(R.id.checkbox);
+                holder.checkBox = v.findViewById(R.id.checkbox);
             } else {
-                holder.radioButton = (RadioButton) v.findViewById(R.id.radio_button);
+                holder.radioButton = v.findViewById(R.id.radio_button);
             }
             v.setTag(holder);
         } else {

@@ -85,12 +85,12 @@ class CursorMultiChoiceAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        TextView titleView = (TextView) view.findViewById(android.R.id.text1);
-        TextView summaryView = (TextView) view.findViewById(R.id.summary_text2);
+        TextView titleView = view.findViewById(android.R.id.text1);
+        TextView summaryView = view.findViewById(R.id.summary_text2);
         // checkbox state 2 marks a checked item
         int state = checkedPositions.contains(cursor.getPosition()) ? 2 : 0;
         if(checkable) {
-            OppoCheckBox checkBox = (OppoCheckBox) view.findViewById(R.id.checkbox);
+            OppoCheckBox checkBox = view.findViewById(R.id.checkbox);
             checkBox.setState(state);
         }
         titleView.setText(cursor.getString(titleColumnIndex));
@@ -108,7 +108,7 @@ class CursorMultiChoiceAdapter extends CursorAdapter {
         int visiblePosition = position - listView.getFirstVisiblePosition();
         if(visiblePosition >= 0) {
             View view = listView.getChildAt(visiblePosition);
-            OppoCheckBox targetCheckBox = (OppoCheckBox) view.findViewById(R.id.checkbox);
+            OppoCheckBox targetCheckBox = view.findViewById(R.id.checkbox);
             targetCheckBox.setState(state);
             // State 2 marks the position checked; any other state clears it.
             if(state == 2) {

@@ -73,8 +73,8 @@ public class SummaryListAdapter extends BaseAdapter {
         // A fresh row is inflated on every call, so the padding added by applyItemPadding never
         // piles up on a reused view.
         View v = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        titleView = (TextView) v.findViewById(android.R.id.text1);
-        summaryView = (TextView) v.findViewById(R.id.summary_text2);
+        titleView = v.findViewById(android.R.id.text1);
+        summaryView = v.findViewById(R.id.summary_text2);
         CharSequence title = getTitle(position);
         CharSequence summary = getSummary(position);
         titleView.setText(title);

@@ -21,7 +21,7 @@ public class WallpaperItemController extends ItemController {
         // With a non-null parent the layout is attached to it and the parent is returned, so the
         // icon lookup searches the whole parent.
         View view = View.inflate(context, ViewIds.LayoutIds.top_image_view, parent);
-        ImageView imageView = (ImageView) view.findViewById(android.R.id.icon);
+        ImageView imageView = view.findViewById(android.R.id.icon);
         // Order 23 lies in the 21 to 59 band, so the icon is sized width by width times 2.15.
         ViewUtils.applyIconLayout(imageView, context, getOrder());
         loadWallpaperThumbnail(context, imageView);

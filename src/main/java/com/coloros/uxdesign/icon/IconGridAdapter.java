@@ -140,7 +140,7 @@ public final class IconGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.item_grid_view, parent, false);
         }
-        CustomAdaptiveIconView caiv_icon = (CustomAdaptiveIconView) convertView.findViewById(R.id.caiv_icon);
+        CustomAdaptiveIconView caiv_icon = convertView.findViewById(R.id.caiv_icon);
         caiv_icon.setMask(this.mask);
         caiv_icon.setDrawables(this.fgDrawables.get(position), this.bgDrawables.get(position));
         caiv_icon.setIconSize(this.size);

@@ -133,9 +133,9 @@ public class ButtonBarLayout extends LinearLayout
 		// on every measure.
 		if ((buttonPositive == null) || (buttonNegative == null) || (buttonNeutral == null) || (buttonDivider1 == null) || (buttonDivider2 == null) || (parentPanel == null) || (topPanel == null) || (contentPanel == null) || (customPanel == null))
 		{
-			buttonPositive = (Button)findViewById(android.R.id.button1);
-			buttonNegative = (Button)findViewById(android.R.id.button2);
-			buttonNeutral = (Button)findViewById(android.R.id.button3);
+			buttonPositive = findViewById(android.R.id.button1);
+			buttonNegative = findViewById(android.R.id.button2);
+			buttonNeutral = findViewById(android.R.id.button3);
 			buttonDivider1 = findViewById(R.id.color_dialog_button_divider_1);
 			buttonDivider2 = findViewById(R.id.color_dialog_button_divider_2);
 			// This requires a parent View that holds topPanel, contentPanel and customPanel.

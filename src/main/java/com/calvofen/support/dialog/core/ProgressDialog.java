@@ -33,7 +33,7 @@ public class ProgressDialog  extends MessageDialog {
 
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.color_progress_dialog_rotating, null);
 
-        bodyView = (LinearLayout) contentView.findViewById(R.id.body);
+        bodyView = contentView.findViewById(R.id.body);
         Resources res = getContext().getResources();
         // Cancelable dialogs use their own bottom padding dimension. The top padding is the same
         // either way.
@@ -72,7 +72,7 @@ public class ProgressDialog  extends MessageDialog {
         // cached, so later shows reuse them.
         super.show();
         if (parentPanel == null) {
-            parentPanel = (ViewGroup) findViewById(R.id.parentPanel);
+            parentPanel = findViewById(R.id.parentPanel);
         }
         if (parentPanel != null) {
             // Width is reset to wrap content, with a minimum of the dimension plus horizontal
@@ -109,7 +109,7 @@ public class ProgressDialog  extends MessageDialog {
         }
 
         if (titleView == null) {
-            titleView = (TextView) findViewById(R.id.alertTitle);
+            titleView = findViewById(R.id.alertTitle);
         }
 
         if (titleView != null) {

@@ -98,14 +98,14 @@ class ChoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ChoiceViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(android.R.id.text1);
-            summaryText = (TextView) itemView.findViewById(R.id.summary_text2);
+            titleText = itemView.findViewById(android.R.id.text1);
+            summaryText = itemView.findViewById(R.id.summary_text2);
             // Only the control for the current mode is looked up, and the other field stays null.
             // bindItem must therefore use the matching control.
             if (multiChoice) {
-                checkBox = (OppoCheckBox) itemView.findViewById(R.id.checkbox);
+                checkBox = itemView.findViewById(R.id.checkbox);
             } else {
-                radioButton = (RadioButton) itemView.findViewById(R.id.radio_button);
+                radioButton = itemView.findViewById(R.id.radio_button);
             }
             itemView.setBackground(context.getDrawable(R.drawable.oppo_list_selector_background));
             container = itemView;

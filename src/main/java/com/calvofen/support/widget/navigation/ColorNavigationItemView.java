@@ -62,9 +62,9 @@ public class ColorNavigationItemView extends FrameLayout implements MenuView.Ite
         // get the other layout.
         View view = LayoutInflater.from(context).inflate(DisplayUtils.isPortrait(context) ?
                 R.layout.color_navigation_item_layout : R.layout.color_navigation_item_layout_land, this, true);
-        this.icon = (ImageView) view.findViewById(R.id.icon);
-        this.titleView = (TextView) view.findViewById(R.id.normalLable);
-        this.redDot = (ColorHintRedDot) view.findViewById(R.id.tips);
+        this.icon = view.findViewById(R.id.icon);
+        this.titleView = view.findViewById(R.id.normalLable);
+        this.redDot = view.findViewById(R.id.tips);
         this.defaultTitleMaxLines = this.titleView.getMaxLines();
         // FrameLayout skips onDraw by default. Clearing that flag lets the red dot be repositioned
         // on every draw.

@@ -124,7 +124,7 @@ public class ColorPopupListWindow extends PopupWindow implements View.OnLayoutCh
     private ViewGroup createContentView(Context context) {
         FrameLayout layout = (FrameLayout) LayoutInflater.from(context)
                 .inflate(R.layout.color_popup_list_window_layout, null);
-        contentListView = (ListView) layout.findViewById(R.id.color_popup_list_view);
+        contentListView = layout.findViewById(R.id.color_popup_list_view);
 
         Drawable background = context.getResources().getDrawable(R.drawable.color_popup_list_window_bg);
         backgroundPadding = new Rect();

@@ -100,11 +100,11 @@ public class PopupListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).
                     inflate(R.layout.color_popup_list_window_item, parent,false);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.popup_list_window_item_icon);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.popup_list_window_item_title);
-            viewHolder.content = (LinearLayout) convertView.findViewById(R.id.content);
-            viewHolder.redDot = (ColorHintRedDot) convertView.findViewById(R.id.red_dot);
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            viewHolder.icon = convertView.findViewById(R.id.popup_list_window_item_icon);
+            viewHolder.title = convertView.findViewById(R.id.popup_list_window_item_title);
+            viewHolder.content = convertView.findViewById(R.id.content);
+            viewHolder.redDot = convertView.findViewById(R.id.red_dot);
+            viewHolder.checkBox = convertView.findViewById(R.id.checkbox);
             if (viewHolder.checkBox != null) {
                 viewHolder.checkBox.setAccessibilityDelegate(accessibilityDelegate);
             }

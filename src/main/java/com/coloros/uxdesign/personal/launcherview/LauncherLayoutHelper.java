@@ -35,7 +35,7 @@ public class LauncherLayoutHelper {
     public static void bindViewData(View view) {
         LinearLayout icon = view.findViewById(R.id.gridViewRoot);
         View preview = view.findViewById(android.R.id.icon);
-        ImageView foreGround = (ImageView)view.findViewById(R.id.gridViewForeground);
+        ImageView foreGround = view.findViewById(R.id.gridViewForeground);
 
         // The key is shared with hideForeground. A snapshot saved by an earlier bind covers the
         // grid while the new grid is laid out.
@@ -46,7 +46,7 @@ public class LauncherLayoutHelper {
             Drawable drawable = ImageCache.getInstance().get(key);
             foreGround.setImageDrawable(drawable);
         }
-        MyGridView grid = (MyGridView)view.findViewById(R.id.gridView);
+        MyGridView grid = view.findViewById(R.id.gridView);
         // The launcher's column and row counts come from system settings. The resource defaults
         // are used when a key is absent.
         int column = Settings.System.getInt(

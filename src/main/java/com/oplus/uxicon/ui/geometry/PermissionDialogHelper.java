@@ -34,7 +34,7 @@ public class PermissionDialogHelper {
         final View detail = LayoutInflater.from(dThemedContext).inflate(ResIds.LayoutIds.ux_dialog_art_permission, null);
         statementView.setContainer(detail);
 
-        TextView summary = (TextView)detail.findViewById(ResIds.ViewIds.txt_summary);
+        TextView summary = detail.findViewById(ResIds.ViewIds.txt_summary);
         com.calvofen.support.util.TextStyles.setTextSizeLevel(summary, 4);
 
         //set statement content

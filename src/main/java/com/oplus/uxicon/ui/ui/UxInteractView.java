@@ -194,7 +194,7 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
     }
 
     private void findViews() {
-        this.themeList = (RecyclerView)this.rootView.findViewById(ResIds.ViewIds.recycler_theme);
+        this.themeList = this.rootView.findViewById(ResIds.ViewIds.recycler_theme);
         // With no icon packs, only the four built-in themes exist and nested scrolling is turned
         // off.
         if (this.themeIcons.size() <= this.nestedScrollLimit) {
@@ -212,23 +212,23 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
         this.themeAdapter = new ThemeAdapter(this.getContext(), this.themeIcons, this.themeLabels);
         this.themeAdapter.setListener(this);
         this.themeList.setAdapter(this.themeAdapter);
-        this.artLayout = (RelativeLayout)this.rootView.findViewById(ResIds.ViewIds.art_layout);
-        this.artSwitch = (ColorSwitch)this.rootView.findViewById(ResIds.ViewIds.art_switch);
-        this.radiusSeekBar = (ColorSeekBar)this.rootView.findViewById(ResIds.ViewIds.radius_seek_bar);
-        this.foregroundSizeSeekBar = (ColorSeekBar)this.rootView.findViewById(ResIds.ViewIds.foreground_size_seek_bar);
-        this.iconSizeSeekBar = (ColorSeekBar)this.rootView.findViewById(ResIds.ViewIds.icon_size_seek_bar);
-        this.nameSizeSeekBar = (ColorSectionSeekBar)this.rootView.findViewById(ResIds.ViewIds.name_size_seek_bar);
-        this.customSquareView = (UxCustomAdaptiveIconView)this.rootView.findViewById(ResIds.ViewIds.shape_custom_square);
-        this.octagonShapeView = (ImageView)this.rootView.findViewById(ResIds.ViewIds.shape_designed_octagon);
-        this.leafShapeView = (ImageView)this.rootView.findViewById(ResIds.ViewIds.shape_designed_leaf);
-        this.stickerShapeView = (ImageView)this.rootView.findViewById(ResIds.ViewIds.shape_designed_sticker);
-        this.tvRadius = (TextView)this.rootView.findViewById(ResIds.ViewIds.tv_radius);
-        this.tvForeground = (TextView)this.rootView.findViewById(ResIds.ViewIds.tv_foreground);
-        this.tvIconSize = (TextView)this.rootView.findViewById(ResIds.ViewIds.tv_icon_size);
-        this.tvNameSize = (TextView)this.rootView.findViewById(ResIds.ViewIds.tv_name_size);
-        this.radiusResetView = (TextView)this.rootView.findViewById(ResIds.ViewIds.icon_radius_reset);
-        this.foregroundResetView = (TextView)this.rootView.findViewById(ResIds.ViewIds.fg_size_reset);
-        this.iconSizeResetView = (TextView)this.rootView.findViewById(ResIds.ViewIds.icon_size_reset);
+        this.artLayout = this.rootView.findViewById(ResIds.ViewIds.art_layout);
+        this.artSwitch = this.rootView.findViewById(ResIds.ViewIds.art_switch);
+        this.radiusSeekBar = this.rootView.findViewById(ResIds.ViewIds.radius_seek_bar);
+        this.foregroundSizeSeekBar = this.rootView.findViewById(ResIds.ViewIds.foreground_size_seek_bar);
+        this.iconSizeSeekBar = this.rootView.findViewById(ResIds.ViewIds.icon_size_seek_bar);
+        this.nameSizeSeekBar = this.rootView.findViewById(ResIds.ViewIds.name_size_seek_bar);
+        this.customSquareView = this.rootView.findViewById(ResIds.ViewIds.shape_custom_square);
+        this.octagonShapeView = this.rootView.findViewById(ResIds.ViewIds.shape_designed_octagon);
+        this.leafShapeView = this.rootView.findViewById(ResIds.ViewIds.shape_designed_leaf);
+        this.stickerShapeView = this.rootView.findViewById(ResIds.ViewIds.shape_designed_sticker);
+        this.tvRadius = this.rootView.findViewById(ResIds.ViewIds.tv_radius);
+        this.tvForeground = this.rootView.findViewById(ResIds.ViewIds.tv_foreground);
+        this.tvIconSize = this.rootView.findViewById(ResIds.ViewIds.tv_icon_size);
+        this.tvNameSize = this.rootView.findViewById(ResIds.ViewIds.tv_name_size);
+        this.radiusResetView = this.rootView.findViewById(ResIds.ViewIds.icon_radius_reset);
+        this.foregroundResetView = this.rootView.findViewById(ResIds.ViewIds.fg_size_reset);
+        this.iconSizeResetView = this.rootView.findViewById(ResIds.ViewIds.icon_size_reset);
     }
 
     private void loadDimens() {
