@@ -163,7 +163,7 @@ class SecondToolbarBehavior(context: Context, attrs: AttributeSet?) :
 
     private fun updateDivider() {
         //为简化代码，这我们取其中的第一个Item当作可见Item的代表
-        //Step2 根据具体的目标视图来找到第一个可见的 Item
+        // 根据具体的目标视图来找到第一个可见的 Item
         visibleChild = scrollTarget
         //如果目标视图是 ViewGroup 则获取首个可见的 item
         if (scrollTarget is ViewGroup) {
@@ -181,7 +181,7 @@ class SecondToolbarBehavior(context: Context, attrs: AttributeSet?) :
         // With no target, location keeps the coordinates from the previous call.
         visibleChild?.getLocationOnScreen(location)
 
-        //Step3: 获取当前滑动的 y 坐标，根据透明度消失范围来计算新的透明度
+        // 获取当前滑动的 y 坐标，根据透明度消失范围来计算新的透明度
         locationY = location[1]
         // Example with appBarHeight 200 and alphaRangeOffset 40: y 180 gives 20, so alpha is 0.5.
         // y above 200 gives alpha 0. y at or below 160 gives alpha 1.
@@ -201,7 +201,7 @@ class SecondToolbarBehavior(context: Context, attrs: AttributeSet?) :
             dividerLine?.alpha = 1F
         }
 
-        //Step4: 根据 y 坐标以及 Appbar 高度算新的 Margin 的大小
+        // 根据 y 坐标以及 Appbar 高度算新的 Margin 的大小
         scrollOffset = when {
             locationY < widthChangeStartY -> dividerWidthChangeOffset // 已滑过边距改变范围，边距最小
             locationY > widthEndY -> 0 // 尚未进入边距改变范围，边距最大
