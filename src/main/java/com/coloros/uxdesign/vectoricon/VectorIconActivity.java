@@ -109,13 +109,11 @@ public final class VectorIconActivity extends AppCompatActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        VectorIconConfig vectorIconConfig = vectorConfig;
         // vectorConfig is non-null here. initVectorConfig reads these keys back, and
         // restoreDensity reads the densities, so the original density survives recreation.
-        outState.putInt("vector_seek_bar_value", vectorIconConfig.getStroke());
+        outState.putInt("vector_seek_bar_value", vectorConfig.getStroke());
 
-        VectorIconConfig vectorIconConfig2 = vectorConfig;
-        outState.putInt("is_vector_adaptive", vectorIconConfig2.getAdaptive());
+        outState.putInt("is_vector_adaptive", vectorConfig.getAdaptive());
 
         outState.putFloat("previous_density", previousDensity);
         outState.putInt("previous_density_dpi", previousDensityDpi);
@@ -185,13 +183,10 @@ public final class VectorIconActivity extends AppCompatActivity {
             ? new VectorIconConfig(savedInstanceState.getInt("vector_seek_bar_value"), savedInstanceState.getInt("is_vector_adaptive"))
             : (systemVectorConfig != null ? systemVectorConfig.copy() : null);
 
-        VectorIconConfig vectorIconConfig = vectorConfig;
         // A manual config with stroke 0 falls back to the scaled defaultStroke.
-        if (vectorIconConfig.getAdaptive() == 0) {
-            VectorIconConfig vectorIconConfig2 = vectorConfig;
-            if (vectorIconConfig2.getStroke() == 0) {
-                VectorIconConfig vectorIconConfig3 = vectorConfig;
-                vectorIconConfig3.setStroke(defaultStroke);
+        if (vectorConfig.getAdaptive() == 0) {
+            if (vectorConfig.getStroke() == 0) {
+                vectorConfig.setStroke(defaultStroke);
             }
         }
 
@@ -228,8 +223,7 @@ public final class VectorIconActivity extends AppCompatActivity {
 
         // Adaptive switch
         ColorSwitch cs = (ColorSwitch) (findCachedView(AppIds.ViewIds.vector_icon_adaptive_switch));
-        VectorIconConfig vectorIconConfig = vectorConfig;
-        cs.setChecked(vectorIconConfig.getAdaptive() == 1);
+        cs.setChecked(vectorConfig.getAdaptive() == 1);
         // The switch itself ignores touches. The whole row handles clicks, so every toggle goes
         // through applyAdaptiveMode.
         cs.setClickable(false);
@@ -256,14 +250,12 @@ public final class VectorIconActivity extends AppCompatActivity {
         TextView textView = (TextView) (findCachedView(AppIds.ViewIds.vector_seek_bar_tip));
         // The tip shows and reset hides when adaptive or at the default stroke. Otherwise reset is
         // shown. updateResetVisibility applies the same rule later.
-        VectorIconConfig vectorIconConfig4 = vectorConfig;
-        if (vectorIconConfig4.getAdaptive() == 1) {
+        if (vectorConfig.getAdaptive() == 1) {
             textView.setVisibility(View.VISIBLE);
             ImageView ivReset = (ImageView) findCachedView(AppIds.ViewIds.iv_reset);
             ivReset.setVisibility(View.GONE);
         } else {
-            VectorIconConfig vectorIconConfig5 = vectorConfig;
-            if (vectorIconConfig5.getStroke() == defaultStroke) {
+            if (vectorConfig.getStroke() == defaultStroke) {
                 textView.setVisibility(View.VISIBLE);
                 ImageView ivReset = (ImageView) findCachedView(AppIds.ViewIds.iv_reset);
                 ivReset.setVisibility(View.GONE);
@@ -311,36 +303,29 @@ public final class VectorIconActivity extends AppCompatActivity {
         for (int i = 0; i < length; i++) {
             // Only the first view gets true as the second setPathData argument.
             if (i == 0) {
-                CustomVectorView[] customVectorViewArr3 = vectorViews;
-                CustomVectorView customVectorView = customVectorViewArr3[i];
+                CustomVectorView customVectorView = vectorViews[i];
                 String string = getString(pathIds[i]);
                 customVectorView.setPathData(string, true);
             } else {
-                CustomVectorView[] customVectorViewArr4 = vectorViews;
-                CustomVectorView customVectorView2 = customVectorViewArr4[i];
+                CustomVectorView customVectorView2 = vectorViews[i];
                 String string2 = getString(pathIds[i]);
                 customVectorView2.setPathData(string2, false);
             }
-            CustomVectorView[] customVectorViewArr5 = vectorViews;
-            CustomVectorView customVectorView3 = customVectorViewArr5[i];
-            VectorIconConfig vectorIconConfig7 = vectorConfig;
+            CustomVectorView customVectorView3 = vectorViews[i];
             // The width is half the stroke value, e.g. stroke 8 draws at 4.0.
-            customVectorView3.setStrokeWidth(((float) vectorIconConfig7.getStroke()) / 2.0f);
-            CustomVectorView[] customVectorViewArr6 = vectorViews;
-            customVectorViewArr6[i].invalidate();
+            customVectorView3.setStrokeWidth(((float) vectorConfig.getStroke()) / 2.0f);
+            vectorViews[i].invalidate();
         }
 
 
         ColorAbsorbSeekBar vectorIconAbsorbBar = (ColorAbsorbSeekBar) (findCachedView(AppIds.ViewIds.vector_icon_absorb_bar));
         vectorIconAbsorbBar.setMax(seekBarMax);
-        VectorIconConfig vectorIconConfig8 = vectorConfig;
         // Progress is (stroke - strokeStart) * 5, e.g. stroke 8 with strokeStart 1 gives 35 of max
         // 55.
-        vectorIconAbsorbBar.setProgress((vectorIconConfig8.getStroke() - strokeStart) * 5);
+        vectorIconAbsorbBar.setProgress((vectorConfig.getStroke() - strokeStart) * 5);
         vectorIconAbsorbBar.setAbsorbValues(0.64f);
         vectorIconAbsorbBar.setAbsorbRatio(0.012999999f);
-        VectorIconConfig vectorIconConfig9 = vectorConfig;
-        if (vectorIconConfig9.getAdaptive() == 1) {
+        if (vectorConfig.getAdaptive() == 1) {
             // In adaptive mode the stroke cannot be adjusted from the bar.
             vectorIconAbsorbBar.setEnabled(false);
         }
@@ -385,9 +370,7 @@ public final class VectorIconActivity extends AppCompatActivity {
     }
 
     private void refreshApplyButtonText() {
-        VectorIconConfig vectorIconConfig = vectorConfig;
-        VectorIconConfig vectorIconConfig2 = systemVectorConfig;
-        if (vectorIconConfig.isDifferent(vectorIconConfig2)) {
+        if (vectorConfig.isDifferent(systemVectorConfig)) {
             ColorButton vectorApply = (ColorButton) (findCachedView(AppIds.ViewIds.vector_apply));
             String string = getString(R.string.apply);
             vectorApply.setText(string);
@@ -435,56 +418,46 @@ public final class VectorIconActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("vector_preference", MODE_PRIVATE);
         if (isAdaptive) {
             SharedPreferences.Editor edit = preferences.edit();
-            VectorIconConfig vectorIconConfig = vectorConfig;
             // Saves the manual stroke before the adaptive value replaces it.
-            edit.putInt("vector_seek_bar_value", vectorIconConfig.getStroke())
+            edit.putInt("vector_seek_bar_value", vectorConfig.getStroke())
                 .apply();
-            VectorIconConfig vectorIconConfig2 = systemVectorConfig;
             // The adaptive stroke comes from the system config when that is already adaptive, and
             // from VectorConfigHelper.getWeight otherwise.
-            if (vectorIconConfig2.getAdaptive() == 1) {
-                VectorIconConfig vectorIconConfig3 = vectorConfig;
-                VectorIconConfig vectorIconConfig4 = systemVectorConfig;
-                vectorIconConfig3.setStroke(vectorIconConfig4.getStroke());
+            if (systemVectorConfig.getAdaptive() == 1) {
+                vectorConfig.setStroke(systemVectorConfig.getStroke());
             } else {
                 vectorConfig.setStroke(VectorConfigHelper.Companion.getWeight());
             }
             ColorAbsorbSeekBar vectorIconAbsorbBar = (ColorAbsorbSeekBar) (findCachedView(AppIds.ViewIds.vector_icon_absorb_bar));
             vectorIconAbsorbBar.setEnabled(false);
-            VectorIconConfig vectorIconConfig5 = vectorConfig;
-            vectorIconConfig5.setAdaptive(1);
+            vectorConfig.setAdaptive(1);
         } else {
-            VectorIconConfig vectorIconConfig6 = vectorConfig;
-            vectorIconConfig6.setAdaptive(0);
-            VectorIconConfig vectorIconConfig7 = vectorConfig;
+            vectorConfig.setAdaptive(0);
             // With no remembered value, the stroke returns to the scaled default.
-            vectorIconConfig7.setStroke(preferences.getInt("vector_seek_bar_value", defaultStroke));
+            vectorConfig.setStroke(preferences.getInt("vector_seek_bar_value", defaultStroke));
             ColorAbsorbSeekBar vectorIconAbsorbBar = (ColorAbsorbSeekBar) (findCachedView(AppIds.ViewIds.vector_icon_absorb_bar));
             vectorIconAbsorbBar.setEnabled(true);
         }
 
-        VectorIconConfig vectorIconConfig8 = vectorConfig;
-        updateStrokeWidth(vectorIconConfig8.getStroke());
+        updateStrokeWidth(vectorConfig.getStroke());
 
         ColorAbsorbSeekBar vectorIconAbsorbBar = (ColorAbsorbSeekBar) (findCachedView(AppIds.ViewIds.vector_icon_absorb_bar));
-        VectorIconConfig vectorIconConfig9 = vectorConfig;
         // Runs after the stroke is set so the bar matches it. The progress maps back to the same
         // stroke.
-        vectorIconAbsorbBar.setProgress((vectorIconConfig9.getStroke() - strokeStart) * 5);
+        vectorIconAbsorbBar.setProgress((vectorConfig.getStroke() - strokeStart) * 5);
 
         // Adaptive mode always shows the tip and hides reset.
         if (isAdaptive) {
             updateResetVisibility(true);
             return;
         }
-        boolean z;
-        VectorIconConfig vectorIconConfig10 = vectorConfig;
-        if (vectorIconConfig10.getStroke() == defaultStroke) {
-            z = true;
+        boolean atDefaultStroke;
+        if (vectorConfig.getStroke() == defaultStroke) {
+            atDefaultStroke = true;
         } else {
-            z = false;
+            atDefaultStroke = false;
         }
-        updateResetVisibility(z);
+        updateResetVisibility(atDefaultStroke);
     }
 
     @Override
