@@ -11,7 +11,7 @@ class NetworkUtils {
          * network (null capabilities), give false.
          */
         fun isNetworkConnected(context: Context): Boolean {
-            val connMgr: ConnectivityManager = context!!.getSystemService("connectivity")
+            val connMgr: ConnectivityManager = context!!.getSystemService(Context.CONNECTIVITY_SERVICE)
                 as ConnectivityManager
             val capabilities = connMgr?.getNetworkCapabilities(connMgr.activeNetwork)
             return capabilities?.run {
@@ -26,7 +26,7 @@ class NetworkUtils {
          * reports false.
          */
         fun isMobileConnected(context: Context): Boolean {
-            val connMgr: ConnectivityManager = context!!.getSystemService("connectivity")
+            val connMgr: ConnectivityManager = context!!.getSystemService(Context.CONNECTIVITY_SERVICE)
                     as ConnectivityManager
             val capabilities = connMgr?.getNetworkCapabilities(connMgr.activeNetwork)
             return capabilities?.run { hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -34,7 +34,7 @@ class NetworkUtils {
         }
 
         fun isWifiConnected(context: Context): Boolean {
-            val connMgr: ConnectivityManager = context!!.getSystemService("connectivity")
+            val connMgr: ConnectivityManager = context!!.getSystemService(Context.CONNECTIVITY_SERVICE)
                     as ConnectivityManager
             val capabilities = connMgr?.getNetworkCapabilities(connMgr.activeNetwork)
             return capabilities?.run { hasTransport(NetworkCapabilities.TRANSPORT_WIFI)

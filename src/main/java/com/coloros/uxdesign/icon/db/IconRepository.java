@@ -235,16 +235,16 @@ public final class IconRepository {
     }
 
     // Default-argument variant: bit 2 of the mask leaves the status map out.
-    public static boolean queryVersionMaps$default(IconRepository iconRepository, ArrayList arrayList, ArrayMap arrayMap, ArrayMap arrayMap2, int mask, Object marker) {
+    public static boolean queryVersionMaps$default(IconRepository iconRepository, ArrayList packageNames, ArrayMap tempVersions, ArrayMap statuses, int mask, Object marker) {
         if ((mask & 4) != 0) {
-            arrayMap2 = null;
+            statuses = null;
         }
-        return iconRepository.queryVersionMaps(arrayList, arrayMap, arrayMap2);
+        return iconRepository.queryVersionMaps(packageNames, tempVersions, statuses);
     }
 
     /** Fills the given maps with the temp version and status of each stored package. */
-    public final synchronized boolean queryVersionMaps(ArrayList<String> packageNames, ArrayMap<String, Integer> arrayMap, ArrayMap<String, Integer> arrayMap2) {
-        if (packageNames.isEmpty() || (arrayMap == null && arrayMap2 == null)) {
+    public final synchronized boolean queryVersionMaps(ArrayList<String> packageNames, ArrayMap<String, Integer> tempVersions, ArrayMap<String, Integer> statuses) {
+        if (packageNames.isEmpty() || (tempVersions == null && statuses == null)) {
             return false;
         }
         UxLogger.Companion.logInfo("IconSQListFactory", Thread.currentThread() + ":updateTempVersion: " + packageNames.size());
@@ -265,11 +265,11 @@ public final class IconRepository {
                     String packageName = cursor.getString(cursor.getColumnIndex(IconTable.INSTANCE.getPackageColumn()));
                     int tempVersion = cursor.getInt(cursor.getColumnIndex(IconTable.INSTANCE.getTempVersionColumn()));
                     int status = cursor.getInt(cursor.getColumnIndex(IconTable.INSTANCE.getStatusColumn()));
-                    if (arrayMap != null) {
-                        arrayMap.put(packageName, tempVersion);
+                    if (tempVersions != null) {
+                        tempVersions.put(packageName, tempVersion);
                     }
-                    if (arrayMap2 != null) {
-                        arrayMap2.put(packageName, status);
+                    if (statuses != null) {
+                        statuses.put(packageName, status);
                     }
                 } while (cursor.moveToNext());
             }
