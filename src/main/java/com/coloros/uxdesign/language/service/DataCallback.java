@@ -68,19 +68,19 @@ public interface DataCallback extends IInterface {
             @Override
             public void onSuccess(String data) {
                 try {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel _data = Parcel.obtain();
+                    Parcel _reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.coloros.uxdesign.language.service.IDataCallback");
-                        obtain.writeString(data);
-                        if (remote.transact(1, obtain, obtain2, 0) || null == DataCallbackStub.getDefaultImpl()) {
-                            obtain2.readException();
+                        _data.writeInterfaceToken("com.coloros.uxdesign.language.service.IDataCallback");
+                        _data.writeString(data);
+                        if (remote.transact(1, _data, _reply, 0) || null == DataCallbackStub.getDefaultImpl()) {
+                            _reply.readException();
                         } else {
                             DataCallbackStub.getDefaultImpl().onSuccess(data);
                         }
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        _reply.recycle();
+                        _data.recycle();
                     }
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable);
@@ -90,19 +90,19 @@ public interface DataCallback extends IInterface {
             @Override
             public void onError(int type) {
                 try {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel _data = Parcel.obtain();
+                    Parcel _reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.coloros.uxdesign.language.service.IDataCallback");
-                        obtain.writeInt(type);
-                        if (remote.transact(2, obtain, obtain2, 0) || null == DataCallbackStub.getDefaultImpl()) {
-                            obtain2.readException();
+                        _data.writeInterfaceToken("com.coloros.uxdesign.language.service.IDataCallback");
+                        _data.writeInt(type);
+                        if (remote.transact(2, _data, _reply, 0) || null == DataCallbackStub.getDefaultImpl()) {
+                            _reply.readException();
                         } else {
                             DataCallbackStub.getDefaultImpl().onError(type);
                         }
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        _reply.recycle();
+                        _data.recycle();
                     }
                 } catch (Throwable throwable) {
                     throw sneakyThrow(throwable);
