@@ -78,27 +78,27 @@ public final class DeviceInfo {
          * An empty property, which is what an unset one returns, maps to "null".
          */
         public final String getURegion() {
-            String str;
-            String str2 = "ro.vendor.oplus.regionmark";
-            String str3 = SystemProperties.get(str2);
-            if (str3.length() > 0) {
-                str = SystemProperties.get(str2);
+            String result;
+            String key = "ro.vendor.oplus.regionmark";
+            String value = SystemProperties.get(key);
+            if (value.length() > 0) {
+                result = SystemProperties.get(key);
             } else {
-                str = "null";
+                result = "null";
             }
-            return str;
+            return result;
         }
 
         public final String getOperator() {
-            String str;
-            String str2 = "ro.vendor.oplus.operator";
-            String str3 = SystemProperties.get(str2);
-            if (str3.length() > 0) {
-                str = SystemProperties.get(str2);
+            String result;
+            String key = "ro.vendor.oplus.operator";
+            String value = SystemProperties.get(key);
+            if (value.length() > 0) {
+                result = SystemProperties.get(key);
             } else {
-                str = "null";
+                result = "null";
             }
-            return str;
+            return result;
         }
 
         public final String getModel() {

@@ -132,27 +132,27 @@ public final class SettingPicHelper {
                     // logs it and the scan goes on with the next provider.
                     for (Parcelable next : client.call("getSwitchData", null, null).getParcelableArrayList("switch_data")) {
                         if (next instanceof Bundle) {
-                            String string = ((Bundle) next).getString("com.android.settings.keyhint");
-                            if (!TextUtils.isEmpty(string)) {
+                            String keyHint = ((Bundle) next).getString("com.android.settings.keyhint");
+                            if (!TextUtils.isEmpty(keyHint)) {
                                 Bundle switchData = new Bundle();
-                                switchData.putString("com.android.settings.keyhint", string);
+                                switchData.putString("com.android.settings.keyhint", keyHint);
                                 // A non-empty image URI stores only the authority, while an empty
                                 // one stores the ProviderInfo instead, so each bundle holds
                                 // exactly one of the two.
-                                String string2 = client.call("getDynamicImage", null, switchData).getString("com.calvofen.settings.dynamic_image_uri");
-                                String str = providerInfo.authority;
+                                String imageUri = client.call("getDynamicImage", null, switchData).getString("com.calvofen.settings.dynamic_image_uri");
+                                String authority = providerInfo.authority;
                                 Bundle bundle = new Bundle();
-                                if (!TextUtils.isEmpty(string2)) {
+                                if (!TextUtils.isEmpty(imageUri)) {
                                     UxLogger.Companion.logDebug("SettingHelper", "KEY_IMAGE_URI get");
-                                    bundle.putString("com.calvofen.settings.authority", str);
+                                    bundle.putString("com.calvofen.settings.authority", authority);
                                 } else {
                                     UxLogger.Companion.logDebug("SettingHelper", "KEY_IMAGE_URI is empty and ");
                                     bundle.putParcelable("com.calvofen.settings.dynamic_image_provider", (Parcelable) providerInfo);
                                 }
                                 bundle.putParcelable("com.calvofen.settings.target_component", ((Bundle) next).getParcelable("com.calvofen.settings.target_component"));
                                 Map<String, Bundle> map = this.dynamicPics;
-                                Intrinsics.checkExpressionValueIsNotNull(string, "setItemKey");
-                                map.put(string, bundle);
+                                Intrinsics.checkExpressionValueIsNotNull(keyHint, "setItemKey");
+                                map.put(keyHint, bundle);
                             }
                         }
                     }
