@@ -274,11 +274,11 @@ class LaunchIconController private constructor() {
                                 mRetryCounts[eachInfoPackage.pkgName]!! > 3) {
                                 UxLogger.Companion.logError(TAG, "${Thread.currentThread()}:checkPendingTask over 3 :" +
                                     " ${eachInfoPackage.pkgName}")
-                                if (firstResult.status != 1) {
+                                if (firstResult.status != IconInfoEntity.STATUS_NEWEST) {
                                     IconRepository.Companion.getInstance(mContext!!)?.updateStatusOrVersion(
                                         eachInfoPackage.pkgName,
                                         -1,
-                                        1,
+                                        IconInfoEntity.STATUS_NEWEST,
                                         true,
                                     )
                                 }
@@ -452,7 +452,7 @@ class LaunchIconController private constructor() {
                     val version = packageVersions[packageName]
                     var renameResult = false
                     // 6 状态为2且有版本号时，重命名安装包
-                    if (status == 2 && version != null) {
+                    if (status == IconInfoEntity.STATUS_UNZIPED && version != null) {
                         renameResult = renamePackage(packageName, mContext!!, version)
                         if (renameResult) {
                             mBroadcastPackages.add(packageName)
@@ -506,11 +506,11 @@ class LaunchIconController private constructor() {
                 // 5 记录安装包名到广播数据包
                 mBroadcastInfo.add(tag)
                 UxLogger.Companion.logDebug(TAG, "${Thread.currentThread()}:mBroadcastInfo.add $tag")
-            } else if (mIconInfo[tag]!!.status != 1) {
+            } else if (mIconInfo[tag]!!.status != IconInfoEntity.STATUS_NEWEST) {
                 IconRepository.Companion.getInstance(mContext.get()!!)?.updateStatusOrVersion(
                     tag,
                     -1,
-                    1,
+                    IconInfoEntity.STATUS_NEWEST,
                     true,
                 )
             }
@@ -596,7 +596,7 @@ class LaunchIconController private constructor() {
                 IconRepository.Companion.getInstance(context)?.updateStatusOrVersion(
                     packageName,
                     -1,
-                    2,
+                    IconInfoEntity.STATUS_UNZIPED,
                     false,
                 )
                 UxLogger.Companion.logInfo(TAG, "${Thread.currentThread()}:RenameOnePackage is $packageName, dir: "
@@ -604,7 +604,7 @@ class LaunchIconController private constructor() {
                 ColorFileUtils.Companion.renameTempFiles("/data/oppo/uxicons/" + packageName)
                 IconRepository.Companion.getInstance(context)?.updateStatusOrVersion(packageName,
                     version,
-                    1,
+                    IconInfoEntity.STATUS_NEWEST,
                     false)
                 return true
             } catch (exception: Exception) {
