@@ -112,7 +112,7 @@ public final class ColorFileUtils {
                 UxLogger.Companion.logInfo("ColorFileUtils", stringBuilder.toString(), null);
                 return;
             }
-            File[] listFiles = file.listFiles(TempFileFilterAlt.INSTANCE);
+            File[] listFiles = file.listFiles(TempFileFilter.INSTANCE);
             // The flag stays true only if every deletion succeeds, and an empty directory logs
             // true. &= does not short-circuit, so every file is still tried after a failure.
             boolean delete = true;

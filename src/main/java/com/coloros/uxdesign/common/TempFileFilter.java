@@ -4,8 +4,7 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * Uses the same test as TempFileFilterAlt. Renaming and removal only pick the same files while
- * both stay identical.
+ * Used by both renameTempFiles and removeTempFiles, so renaming and removal pick the same files.
  */
 final class TempFileFilter implements FileFilter {
     public static final TempFileFilter INSTANCE = new TempFileFilter();
