@@ -20,38 +20,38 @@ public final class ColorFileUtils {
         }
 
         /**
-         * str must name an existing directory. File.listFiles returns null for other paths, and
-         * reading its length below would then throw. Matching files are renamed in place to .png
-         * names.
+         * dirPath must name an existing directory. File.listFiles returns null for other paths,
+         * and reading its length below would then throw. Matching files are renamed in place to
+         * .png names.
          */
-        public final void renameTempFiles(String str) {
-            File file = new File(str);
+        public final void renameTempFiles(String dirPath) {
+            File file = new File(dirPath);
             if (file.exists()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(Thread.currentThread());
                 stringBuilder.append(":Rename temp files in ");
-                stringBuilder.append(str);
+                stringBuilder.append(dirPath);
                 stringBuilder.append(".");
                 UxLogger.Companion.logInfo("ColorFileUtils", stringBuilder.toString(), null);
                 File[] listFiles = file.listFiles(TempFileFilter.INSTANCE);
                 int length = listFiles.length;
                 for (int i = 0; i < length; i++) {
-                    File file2 = listFiles[i];
+                    File tempFile = listFiles[i];
                     // Drop the trailing "_temp" and give the file a ".png" name.
-                    CharSequence subSequence = kotlin.io.FilesKt.getNameWithoutExtension(file2).subSequence(0, kotlin.io.FilesKt.getNameWithoutExtension(file2).length() - 5);
-                    File file3 = new File(file.getAbsolutePath() + '/' + subSequence + ".png");
+                    CharSequence subSequence = kotlin.io.FilesKt.getNameWithoutExtension(tempFile).subSequence(0, kotlin.io.FilesKt.getNameWithoutExtension(tempFile).length() - 5);
+                    File pngFile = new File(file.getAbsolutePath() + '/' + subSequence + ".png");
                     // A failed rename is only logged, and the loop goes on to the next file.
-                    renameFile(file2, file3);
+                    renameFile(tempFile, pngFile);
                     // Runs after the rename, so permissions only change when the target name
                     // exists.
-                    setFilePermissions(file3);
+                    setFilePermissions(pngFile);
                 }
                 return;
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(Thread.currentThread());
             stringBuilder.append(":Rename temp files in ");
-            stringBuilder.append(str);
+            stringBuilder.append(dirPath);
             stringBuilder.append(" does not.exists.");
             UxLogger.Companion.logInfo("ColorFileUtils", stringBuilder.toString(), null);
         }
@@ -66,25 +66,25 @@ public final class ColorFileUtils {
             }
         }
 
-        private final void renameFile(File file, File file2) {
-            if (file.exists()) {
+        private final void renameFile(File source, File target) {
+            if (source.exists()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 // renameTo reports failure by returning false, not by throwing.
-                if (file.renameTo(file2)) {
+                if (source.renameTo(target)) {
                     stringBuilder.append(Thread.currentThread());
                     stringBuilder.append(":renameFile ");
-                    stringBuilder.append(file.getAbsolutePath());
+                    stringBuilder.append(source.getAbsolutePath());
                     stringBuilder.append(" to ");
-                    stringBuilder.append(file2.getAbsolutePath());
+                    stringBuilder.append(target.getAbsolutePath());
                     stringBuilder.append(" successful");
                     UxLogger.Companion.logInfo("ColorFileUtils", stringBuilder.toString(), null);
                     return;
                 }
                 stringBuilder.append(Thread.currentThread());
                 stringBuilder.append(":renameFile ");
-                stringBuilder.append(file.getAbsolutePath());
+                stringBuilder.append(source.getAbsolutePath());
                 stringBuilder.append(" to ");
-                stringBuilder.append(file2.getAbsolutePath());
+                stringBuilder.append(target.getAbsolutePath());
                 stringBuilder.append(" error");
                 UxLogger.Companion.logInfo("ColorFileUtils", stringBuilder.toString(), null);
                 return;
@@ -92,7 +92,7 @@ public final class ColorFileUtils {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(Thread.currentThread());
             stringBuilder2.append(":renameFile ");
-            stringBuilder2.append(file.getAbsolutePath());
+            stringBuilder2.append(source.getAbsolutePath());
             stringBuilder2.append(" doesn't exist.");
             UxLogger.Companion.logInfo("ColorFileUtils", stringBuilder2.toString(), null);
         }
@@ -101,13 +101,13 @@ public final class ColorFileUtils {
          * Deletes every file the filter accepts. It has the same directory precondition as
          * renameTempFiles.
          */
-        public final void removeTempFiles(String str) {
-            File file = new File(str);
+        public final void removeTempFiles(String dirPath) {
+            File file = new File(dirPath);
             if (!file.exists()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(Thread.currentThread());
                 stringBuilder.append(":removeTempFilesInDirectory ");
-                stringBuilder.append(str);
+                stringBuilder.append(dirPath);
                 stringBuilder.append(" does not.exists.");
                 UxLogger.Companion.logInfo("ColorFileUtils", stringBuilder.toString(), null);
                 return;
@@ -123,7 +123,7 @@ public final class ColorFileUtils {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(Thread.currentThread());
             stringBuilder2.append(":Remove temp files in ");
-            stringBuilder2.append(str);
+            stringBuilder2.append(dirPath);
             stringBuilder2.append(" ");
             stringBuilder2.append(delete);
             stringBuilder2.append('.');
