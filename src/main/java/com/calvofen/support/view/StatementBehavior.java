@@ -90,7 +90,7 @@ public class StatementBehavior extends CoordinatorLayout.Behavior {
             if (parent.getChildCount() > 0) {
                 for (int j = 0; j < parent.getChildCount(); j++) {
                     // Zero is View.VISIBLE. If no child is visible, the target itself is measured.
-                    if (parent.getChildAt(j).getVisibility() == 0) {
+                    if (parent.getChildAt(j).getVisibility() == View.VISIBLE) {
                         this.visibleChild = parent.getChildAt(j);
                         break;
                     }

@@ -169,7 +169,7 @@ public class ColorLoadingView extends View {
         touchHelper.setProvider(accessHelper);
         ViewCompat.setAccessibilityDelegate(this, touchHelper);
         // 1 is IMPORTANT_FOR_ACCESSIBILITY_YES.
-        ViewCompat.setImportantForAccessibility(this, 1);
+        ViewCompat.setImportantForAccessibility(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         contentDesc = context.getString(R.string.color_loading_view_access_string);
         initPaint();
         initBgPaint();
@@ -249,7 +249,7 @@ public class ColorLoadingView extends View {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // 0 is View.VISIBLE. This checks the view's own visibility, not that of changedView.
-        if (getVisibility() == 0) {
+        if (getVisibility() == VISIBLE) {
             if (!this.animatorCreated) {
                 createAnimator();
                 this.animatorCreated = true;

@@ -14,6 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.util.TypedValue;
 import color.support.v7.appcompat.R;
 import color.support.v7.app.ColorAlertDialog;
 import com.calvofen.support.util.TextStyles;
@@ -196,7 +197,7 @@ public class SecurityAlertDialog {
                 int size = (int) TextStyles.scaleTextSize(originSize, fontScale, 5);
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX; the scaled size is cut down to whole
                 // pixels.
-                this.holder.statementView.setTextSize(+0, size);
+                this.holder.statementView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
             // Shows the pressed state only while the touch lies on the privacy link.
             this.holder.statementView.setOnTouchListener(new View.OnTouchListener() {
@@ -242,7 +243,7 @@ public class SecurityAlertDialog {
                 int originSize = this.context.getResources().
                         getDimensionPixelSize(R.dimen.TD07);
                 int size = (int) TextStyles.scaleTextSize(originSize, fontScale, 5);
-                this.holder.messageView.setTextSize(+0, size);
+                this.holder.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
             adjustMessageAlignment();
 
@@ -253,7 +254,7 @@ public class SecurityAlertDialog {
                     int originSize = this.context.getResources().
                             getDimensionPixelSize(R.dimen.TD05);
                     int size = (int) TextStyles.scaleTextSize(originSize, fontScale, 5);
-                    this.holder.checkBox.setTextSize(+0, size);
+                    this.holder.checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
                 }
                 this.holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override

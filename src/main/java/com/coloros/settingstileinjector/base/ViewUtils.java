@@ -71,8 +71,8 @@ public class ViewUtils {
 
     public static boolean isNightMode(Context context) {
         UiModeManager modeManager = context.getSystemService(UiModeManager.class);
-        // 2 is MODE_NIGHT_YES; automatic and custom night modes return false.
-        return modeManager != null && modeManager.getNightMode() == 2;
+        // Automatic and custom night modes return false.
+        return modeManager != null && modeManager.getNightMode() == UiModeManager.MODE_NIGHT_YES;
     }
 
     public static void applyColorScale(Drawable drawable, float scale) {

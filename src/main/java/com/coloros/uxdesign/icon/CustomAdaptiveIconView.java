@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.graphics.PathParser;
@@ -342,7 +343,7 @@ public final class CustomAdaptiveIconView extends AppCompatImageView {
 
     public CustomAdaptiveIconView(Context ctx, AttributeSet attrs, int defStyle) {
         super(ctx, attrs, defStyle);
-        this.paint = new Paint(2);
+        this.paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
         TypedArray array = ctx.obtainStyledAttributes(attrs, AppIds.AttrIds.CustomAdaptiveIconView,
                 defStyle, 0);
@@ -368,6 +369,6 @@ public final class CustomAdaptiveIconView extends AppCompatImageView {
             this.applyIconResources(null, null, null, resources);
         }
 
-        this.setLayerType(1, (Paint)null);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 }

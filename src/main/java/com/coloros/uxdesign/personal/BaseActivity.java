@@ -53,9 +53,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         ImageView imageView = new ImageView(getBaseContext());
         imageView.setBackground(getDrawable(R.drawable.color_statusbar_bg));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // -1 is MATCH_PARENT, so the strip is full width and status-bar tall; FIT_XY stretches the
-        // drawable over it.
-        imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, statusBarHeight));
+        // The strip is full width and status-bar tall; FIT_XY stretches the drawable over it.
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight));
         return imageView;
     }
 

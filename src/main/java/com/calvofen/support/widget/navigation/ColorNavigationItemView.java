@@ -14,6 +14,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.view.menu.MenuView;
@@ -210,7 +211,7 @@ public class ColorNavigationItemView extends FrameLayout implements MenuView.Ite
 
     public void setTextSize(int textSize) {
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so textSize is in pixels.
-        this.titleView.setTextSize(0, (float) textSize);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
     }
 
     public void setItemBackground(int background) {

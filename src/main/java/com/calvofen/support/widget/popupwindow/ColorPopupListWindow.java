@@ -364,10 +364,9 @@ public class ColorPopupListWindow extends PopupWindow implements View.OnLayoutCh
      * 开始动画显示
      */
     private void startShowAnimation() {
-        // Type 1 is Animation.RELATIVE_TO_SELF, so the pivots are fractions of the content size.
-        // The content grows from 90% while fading in.
+        // The pivots are fractions of the content size. The content grows from 90% while fading in.
         Animation scaleAnimation = new ScaleAnimation(0.9F, 1.0F, 0.9F, 1.0F,
-                1, this.pivotX, 1, this.pivotY);
+                Animation.RELATIVE_TO_SELF, this.pivotX, Animation.RELATIVE_TO_SELF, this.pivotY);
         Animation alphaAnimation = new AlphaAnimation(0.0F, 1.0F);
         scaleAnimation.setDuration(this.scaleDuration);
         scaleAnimation.setInterpolator(this.scaleInterpolator);

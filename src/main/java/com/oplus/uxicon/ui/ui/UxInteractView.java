@@ -202,7 +202,7 @@ public class UxInteractView extends LinearLayout implements View.OnClickListener
         }
 
         // Scrolling is disabled while all themes fit on screen.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), 0, false) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public boolean canScrollHorizontally() {
                 return UxInteractView.this.themeIcons.size() <= UxInteractView.this.nestedScrollLimit ? false : super.canScrollHorizontally();
