@@ -10,15 +10,15 @@ public final class ClosablesKt {
     /**
      * Only IOException is swallowed; runtime exceptions from close still propagate to the caller.
      */
-    public static final void closeQuietly(Closeable $receiver, String tag, Logger logger2) {
-        Intrinsics.checkParameterIsNotNull($receiver, "$this$closeQuietly");
+    public static final void closeQuietly(Closeable closeable, String tag, Logger logger) {
+        Intrinsics.checkParameterIsNotNull(closeable, "$this$closeQuietly");
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         try {
-            $receiver.close();
+            closeable.close();
         } catch (IOException e) {
             // With no logger the failure is dropped silently.
-            if (logger2 != null) {
-                logger2.debug(tag, "Close io error", (String) null, (Throwable) e);
+            if (logger != null) {
+                logger.debug(tag, "Close io error", (String) null, (Throwable) e);
             }
     }
 }

@@ -36,14 +36,14 @@ final class DebugLogFunction extends FunctionReference implements Function3 {
 }
 
     @Override
-    public Object invoke(Object p1, Object p2, Object p3) {
-        return logDebug((String) p1, (String) p2, (Throwable) p3);
+    public Object invoke(Object tag, Object message, Object throwable) {
+        return logDebug((String) tag, (String) message, (Throwable) throwable);
 }
 
     /**
      * Returns Log.d's int result unchanged.
      */
-    public final int logDebug(String p1, String p2, Throwable p3) {
-        return Log.d(p1, p2, p3);
+    public final int logDebug(String tag, String message, Throwable throwable) {
+        return Log.d(tag, message, throwable);
 }
 }

@@ -36,14 +36,14 @@ final class ErrorLogFunction extends FunctionReference implements Function3 {
 }
 
     @Override
-    public Object invoke(Object p1, Object p2, Object p3) {
-        return logError((String) p1, (String) p2, (Throwable) p3);
+    public Object invoke(Object tag, Object message, Object throwable) {
+        return logError((String) tag, (String) message, (Throwable) throwable);
 }
 
     /**
      * Returns Log.e's int result unchanged.
      */
-    public final int logError(String p1, String p2, Throwable p3) {
-        return Log.e(p1, p2, p3);
+    public final int logError(String tag, String message, Throwable throwable) {
+        return Log.e(tag, message, throwable);
 }
 }

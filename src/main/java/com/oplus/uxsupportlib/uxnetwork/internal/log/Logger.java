@@ -85,14 +85,14 @@ public final class Logger {
          * Returns "" for a null throwable or a class with no canonical name, such as an anonymous
          * class.
          */
-        public static final String describeThrowable(Companion $this, Throwable $receiver) {
-            return $this.canonicalClassName($receiver);
+        public static final String describeThrowable(Companion companion, Throwable throwable) {
+            return companion.canonicalClassName(throwable);
     }
 
-        private final String canonicalClassName(Throwable $receiver) {
+        private final String canonicalClassName(Throwable throwable) {
             Class cls;
-            if ($receiver != null) {
-                cls = $receiver.getClass();
+            if (throwable != null) {
+                cls = throwable.getClass();
         } else {
                 cls = null;
         }

@@ -8,7 +8,7 @@ import com.oplus.uxsupportlib.uxnetwork.NetworkConfig;
 
 public final class UrlResolverKt {
 
-    public static final String resolveBaseUrl(NetworkConfig.UrlResolver $receiver, BaseRequest request) {
+    public static final String resolveBaseUrl(NetworkConfig.UrlResolver resolver, BaseRequest request) {
         String res;
         Intrinsics.checkParameterIsNotNull(request, "request");
         String urlPattern = request.getUrl();
@@ -17,8 +17,8 @@ public final class UrlResolverKt {
         if (isValidBaseUrl(urlPattern)) {
             return urlPattern;
         }
-        if ($receiver != null) {
-            String baseUrl = $receiver.resolve(urlPattern);
+        if (resolver != null) {
+            String baseUrl = resolver.resolve(urlPattern);
             // The resolver must return a scheme-prefixed base; otherwise IllegalArgumentException
             // is thrown.
             if (!isValidBaseUrl(baseUrl)) {
@@ -34,13 +34,13 @@ public final class UrlResolverKt {
         return res;
     }
 
-    public static final boolean isValidBaseUrl(String $receiver) {
-        Intrinsics.checkParameterIsNotNull($receiver, "$this$checkBaseUrlSpecification");
-        return StringsKt.startsWith($receiver, "https://", true) || StringsKt.startsWith($receiver, "http://", true);
+    public static final boolean isValidBaseUrl(String url) {
+        Intrinsics.checkParameterIsNotNull(url, "$this$checkBaseUrlSpecification");
+        return StringsKt.startsWith(url, "https://", true) || StringsKt.startsWith(url, "http://", true);
     }
 
-    public static final boolean isValidHttpStatus(int $receiver) {
+    public static final boolean isValidHttpStatus(int statusCode) {
         // Both bounds are inclusive: 100 and 600 pass, 99 and 601 fail.
-        return $receiver >= 100 && $receiver <= 600;
+        return statusCode >= 100 && statusCode <= 600;
     }
 }
