@@ -114,8 +114,8 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
         isIconConfigSupported = IconConfigHelper.isUxIconSupported()
         val config: IconConfig?
 
-        val config2: Configuration = ConfigurationHelper.getConfiguration()
-        val configId: Long? = ThemeFlagHelper.getThemeFlag(config2)
+        val configuration: Configuration = ConfigurationHelper.getConfiguration()
+        val configId: Long? = ThemeFlagHelper.getThemeFlag(configuration)
         config = IconConfigLoader.load(this@SettingActivity.getResources(), configId)
 
         if (config != null && config.getRadius() > 75) {
@@ -139,7 +139,7 @@ class SettingActivity : UxBaseActivity(), IconLoadListener {
             }
         }
 
-        mIconKey = IconPackFacade.getIconPackName(config2)
+        mIconKey = IconPackFacade.getIconPackName(configuration)
         mOriginIconKey = mIconKey
         val originConfig: IconConfig? = mOriginConfig
         if (originConfig != null) {

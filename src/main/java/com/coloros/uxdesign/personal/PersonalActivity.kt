@@ -173,7 +173,7 @@ class PersonalActivity : BaseActivity() {
 
     private fun loadData() {
         viewModel = ViewModelProviders.of(this).get(NewPersonalViewModel::class.java)
-        val it = viewModel.cardList
+        val cardList = viewModel.cardList
 
         // The loading view is shown only when the image cache asks for it. It is hidden on the
         // first list delivered.
@@ -182,7 +182,7 @@ class PersonalActivity : BaseActivity() {
         }
 
         // The observer is bound to this activity's lifecycle.
-        it.observe(this, Observer { list ->
+        cardList.observe(this, Observer { list ->
             updateContentList(list)
         })
         viewModel.loadCardDtoData(this)

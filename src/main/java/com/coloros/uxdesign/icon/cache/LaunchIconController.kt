@@ -615,9 +615,9 @@ class LaunchIconController private constructor() {
         }
 
         fun currentTimeString(): String {
-            val c = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
             val format = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
-            return format.format(Date(c))
+            return format.format(Date(now))
         }
 
         private fun createPermissionMap(): HashMap<String, ZipUtils.FilePermission?> {

@@ -176,16 +176,16 @@ public final class LanguageUtils {
     }
 
     public final int getBuiltInVersionCode(Context context) {
-        boolean z = false;
+        boolean noFiles = false;
         File dir = new File("/data/oppo/language" + File.separator + "built-in");
         if (!dir.exists()) {
             return 1;
         }
         File[] files = dir.listFiles();
         if (files.length == 0) {
-            z = true;
+            noFiles = true;
         }
-        if (z) {
+        if (noFiles) {
             return 1;
         }
         if (context == null) {
@@ -305,7 +305,7 @@ public final class LanguageUtils {
     }
 
     private boolean isPackageInstalled(Context context, String packageName) {
-        boolean z = true;
+        boolean installed = true;
         if (packageName == null || packageName.length() == 0) {
             return false;
         }
@@ -313,9 +313,9 @@ public final class LanguageUtils {
             PackageInfo pkgInfo =
                     context.getPackageManager().getPackageInfo(packageName, 0);
             if (pkgInfo == null) {
-                z = false;
+                installed = false;
             }
-            return z;
+            return installed;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
