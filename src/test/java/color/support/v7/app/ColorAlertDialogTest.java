@@ -85,10 +85,8 @@ public class ColorAlertDialogTest {
         assertEquals(List.of(DialogInterface.BUTTON_NEGATIVE), clicks);
     }
 
-    @Test(timeout = 20000)
-    public void multiChoiceTapTogglesTheItemAndReportsIt() {
-        final boolean[] checked = {false, true};
-        final List<String> reports = new ArrayList<>();
+    /** Shows a two-item multi-choice list that records each report, laid out so its rows exist. */
+    private ListView showMultiChoice(boolean[] checked, List<String> reports) {
         ColorAlertDialog dialog = new ColorAlertDialog.Builder(activity)
                 .setMultiChoiceTextItems(new CharSequence[]{"A", "B"}, checked,
                         (d, which, isChecked) -> reports.add(which + "=" + isChecked))
@@ -98,6 +96,14 @@ public class ColorAlertDialogTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1000, list.getMeasuredHeight());
+        return list;
+    }
+
+    @Test(timeout = 20000)
+    public void multiChoiceTapTogglesTheItemAndReportsIt() {
+        final boolean[] checked = {false, true};
+        final List<String> reports = new ArrayList<>();
+        ListView list = showMultiChoice(checked, reports);
 
         assertEquals(2, ((OppoCheckBox) list.getChildAt(1).findViewById(color.support.v7.appcompat.R.id.checkbox)).getState());
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -113,15 +119,7 @@ public class ColorAlertDialogTest {
     @Test(timeout = 20000)
     public void aMultiChoiceItemTappedTwiceIsUnchecked() {
         final List<String> reports = new ArrayList<>();
-        ColorAlertDialog dialog = new ColorAlertDialog.Builder(activity)
-                .setMultiChoiceTextItems(new CharSequence[]{"A", "B"}, null,
-                        (d, which, isChecked) -> reports.add(which + "=" + isChecked))
-                .createAndShow();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = dialog.getListView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        ListView list = showMultiChoice(null, reports);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         list.performItemClick(list.getChildAt(0), 0, 0);
