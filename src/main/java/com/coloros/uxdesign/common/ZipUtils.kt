@@ -55,7 +55,7 @@ class ZipUtils {
                         // Returns false for an existing file. The stream below then truncates and
                         // overwrites it.
                         var isSuccess: Boolean = file.createNewFile()
-                        // Read, write and execute for all users, not just the owner.
+                        // Readable by all users, writable by the owner only.
                         grantAllPermissions(file)
                         UxLogger.Companion.logDebug("ZipUtils", "createNewFile:" + file + ", " + isSuccess)
                         IoUtils.Companion.closeQuietly(outFile,"ZipUtils")
@@ -224,9 +224,9 @@ class ZipUtils {
 
         fun grantAllPermissions(file: File): Unit {
             if (file.exists()) {
-                file.setExecutable(true, false)
+                file.setExecutable(file.isDirectory, false)
                 file.setReadable(true, false)
-                file.setWritable(true, false)
+                file.setWritable(true, true)
             }
         }
     }

@@ -16,7 +16,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.HashMap;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -83,5 +85,18 @@ public class ZipUtilsTest {
         assertEquals("icon", new String(Files.readAllBytes(new File(pkgDir, "app.png").toPath()),
                 StandardCharsets.UTF_8));
         assertTrue(new File(pkgDir, "app.png").canRead());
+    }
+
+    /** A language pack's files are readable by all, but only the owner may change them, and none runs. */
+    @Test
+    public void unzippedFilesAreWritableByTheOwnerOnly() throws Exception {
+        File dest = tmp.newFolder("language");
+
+        assertTrue(ZipUtils.Companion.unzip(zip("res/overlay.apk", "apk").getPath(), dest.getPath()));
+
+        Set<PosixFilePermission> perms = Files.getPosixFilePermissions(new File(dest, "res/overlay.apk").toPath());
+        assertTrue(perms.contains(PosixFilePermission.OTHERS_READ));
+        assertFalse(perms.contains(PosixFilePermission.OTHERS_WRITE));
+        assertFalse(perms.contains(PosixFilePermission.OTHERS_EXECUTE));
     }
 }
