@@ -252,9 +252,9 @@ public class UxCenterBinderTest {
         long id = enqueue(resource("slow", "/slow.zip"));
         File zipFile = new File(dao.queryById(PKG, MODULE, id).getDownloadFile());
 
-        taskCall(9, id);
-        assertEquals(3, downloadStatus(id));
         taskCall(8, id);
+        assertEquals(3, downloadStatus(id));
+        taskCall(9, id);
         assertEquals(2, downloadStatus(id));
         taskCall(10, id);
 

@@ -204,7 +204,7 @@ public final class UxCenterManager {
                     Intrinsics.checkParameterIsNotNull(pkg, "packageName");
                     Intrinsics.checkParameterIsNotNull(module, "module");
                     UxCenterClient.Companion.getInstance(getContext(UxCenterManager.this))
-                            .startDownloadTask(pkg, module, taskId);
+                            .pauseDownloadTask(pkg, module, taskId);
                 }
 
                 /**
@@ -217,7 +217,7 @@ public final class UxCenterManager {
                     Intrinsics.checkParameterIsNotNull(pkg, "packageName");
                     Intrinsics.checkParameterIsNotNull(module, "module");
                     UxCenterClient.Companion.getInstance(getContext(UxCenterManager.this))
-                            .cancelDownloadTask(pkg, module, taskId);
+                            .startDownloadTask(pkg, module, taskId);
 
                 }
 
@@ -231,7 +231,7 @@ public final class UxCenterManager {
                     Intrinsics.checkParameterIsNotNull(pkg, "packageName");
                     Intrinsics.checkParameterIsNotNull(module, "module");
                     UxCenterClient.Companion.getInstance(getContext(UxCenterManager.this))
-                            .pauseDownloadTask(pkg, module, taskId);
+                            .cancelDownloadTask(pkg, module, taskId);
                 }
 
                 /**

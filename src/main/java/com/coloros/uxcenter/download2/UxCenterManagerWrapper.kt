@@ -161,13 +161,13 @@ class UxCenterManagerWrapper(mContext: Context) : IUxCenterService {
         }
     }
 
-    override fun cancelDownloadTask(packageName: String, module: String, taskId: Long) {
+    override fun pauseDownloadTask(packageName: String, module: String, taskId: Long) {
         // 暂停下载, 保留下载任务及已下载文件
         UxLogger.instance.debug(TAG, "pauseDownload taskId:$taskId")
         downloader.pauseDownload(packageName, module, taskId)
     }
 
-    override fun pauseDownloadTask(packageName: String, module: String, taskId: Long) {
+    override fun cancelDownloadTask(packageName: String, module: String, taskId: Long) {
         // 放弃下载, 删除下载任务及已下载文件
         UxLogger.instance.debug(TAG, "cancelDownload taskId:$taskId")
         // Returns null for an unknown task, and then no files or callbacks are touched.
