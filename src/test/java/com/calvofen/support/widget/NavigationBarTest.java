@@ -3,7 +3,7 @@ package com.calvofen.support.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Parcelable;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -33,7 +33,7 @@ public class NavigationBarTest {
         ColorNavigationPresenter presenter = new ColorNavigationPresenter();
         presenter.setMenuView(bar);
 
-        presenter.initForMenu(activity, menu);
+        menu.addMenuPresenter(presenter);
         presenter.updateMenuView(true);
 
         assertEquals(2, bar.getChildCount());
@@ -45,9 +45,10 @@ public class NavigationBarTest {
         assertEquals(22, bar.getSelectedItemId());
         assertTrue(menu.findItem(22).isChecked());
 
-        Parcelable state = presenter.onSaveInstanceState();
+        Bundle state = new Bundle();
+        menu.savePresenterStates(state);
         bar.getChildAt(0).performClick();
-        presenter.onRestoreInstanceState(state);
+        menu.restorePresenterStates(state);
         assertEquals(22, bar.getSelectedItemId());
     }
 }

@@ -19,7 +19,8 @@ public class ColorNavigationPresenter implements MenuPresenter {
     private MenuBuilder menu;
     private ColorNavigationMenuView menuView;
     private boolean updateSuspended = false;
-    private int id;
+    // The menu saves and restores only presenters with a positive id.
+    private int id = 1;
 
     @Override
     public void initForMenu(Context context, MenuBuilder menu) {
