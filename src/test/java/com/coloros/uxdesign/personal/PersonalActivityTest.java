@@ -12,16 +12,23 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvofen.support.widget.ColorLoadingView;
 import com.coloros.uxdesign.R;
+import com.coloros.uxdesign.personal.adapter.ItemAdapter;
+import com.coloros.uxdesign.personal.imageloader.ImageCache;
+import com.coloros.uxdesign.personal.item.AppItem;
 import com.coloros.uxdesign.personal.item.SettingItem;
+import com.coloros.uxdesign.personal.ui.OsPreviewImageItemView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,5 +157,23 @@ public class PersonalActivityTest {
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aToggleableCardShowsItsImageAsACircle() throws Exception {
+        start();
+        AppItem surface = new AppItem("Surface", 9);
+        surface.toggleable = true;
+        surface.key = ImageCache.getInstance().buildKey("rpc", 9);
+        ImageCache.getInstance().put(surface.key, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+
+        ((ItemAdapter) list.getAdapter()).setItems(List.of(surface));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+
+        OsPreviewImageItemView card = list.getChildAt(0).findViewById(R.id.preview_item);
+        assertTrue(((RoundedBitmapDrawable) card.getImage().getDrawable()).isCircular());
     }
 }

@@ -269,10 +269,11 @@ class CardDtoViewHelper : View.OnClickListener {
                 val b = RoundedBitmapDrawableFactory.create(
                     MyApplication.Companion.getInstance().resources, bitmap
                 )
-                b.isCircular = true
                 b.cornerRadius = MyApplication.Companion.getInstance().resources
                     .getDimensionPixelOffset(R.dimen.color_setting_drag_item_radius)
                     .toFloat()
+                // Set after the radius, which turns circular mode off.
+                b.isCircular = true
                 imageView.setImageDrawable(b)
             }
         } else {
