@@ -52,8 +52,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**
