@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -23,6 +24,7 @@ import com.oplus.uxicon.common.IconConfig;
 import com.oplus.uxicon.helper.IconConfigLoader;
 import com.oplus.uxicon.ui.geometry.IconPackManager;
 import com.oplus.uxicon.ui.geometry.IconPreferences;
+import com.oplus.uxicon.ui.ui.UxCustomAdaptiveIconView;
 import com.oplus.uxicon.ui.ui.UxInteractView;
 import com.oppo.a.payload.EventPayload;
 import com.oppo.a.payload.Payload;
@@ -135,5 +137,20 @@ public class SettingActivityTest {
 
     private static IconConfig pushedConfig(Context context) {
         return IconConfigLoader.load(context.getResources(), ThemeFlagHelper.getThemeFlag(ConfigurationHelper.getConfiguration()));
+    }
+
+    @Test
+    public void aShapeTintedWithOnePlainColorDrawsUnselected() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.background_drawable, "@drawable/ux_theme_custom")
+                .addAttribute(R.attr.mask, "@string/ux_icon_mask_recshape")
+                .addAttribute(R.attr.tint_list, "#FF8E8E93")
+                .build();
+        UxCustomAdaptiveIconView shape = new UxCustomAdaptiveIconView(RuntimeEnvironment.getApplication(), attrs);
+        shape.measure(0, 0);
+        shape.layout(0, 0, shape.getMeasuredWidth(), shape.getMeasuredHeight());
+
+        // Drawn unselected, the shape takes the list's last color: here its only one.
+        shape.draw(new Canvas(Bitmap.createBitmap(shape.getMeasuredWidth(), shape.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

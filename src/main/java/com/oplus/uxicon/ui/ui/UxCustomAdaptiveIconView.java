@@ -46,8 +46,8 @@ public class UxCustomAdaptiveIconView extends ImageView {
     private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
     /**
-     * When set, index 0 tints the background while selected and index 1 while not. The list needs
-     * at least two colors.
+     * When set, index 0 tints the background while selected and the last color while not, so a
+     * single color tints both.
      */
     private int[] tintColors;
 
@@ -167,7 +167,7 @@ public class UxCustomAdaptiveIconView extends ImageView {
                 backgroundDrawable.setTint(tintColors[0]);
             }
             if(!isSelected() && tintColors != null) {
-                backgroundDrawable.setTint(tintColors[1]);
+                backgroundDrawable.setTint(tintColors[tintColors.length - 1]);
             }
             backgroundDrawable.draw(this.canvas);
         }
