@@ -65,6 +65,10 @@ public class PersonalActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        layOutList();
+    }
+
+    private void layOutList() {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -169,9 +173,7 @@ public class PersonalActivityTest {
                 Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
 
         ((ItemAdapter) list.getAdapter()).setItems(List.of(surface));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOutList();
 
         OsPreviewImageItemView card = list.getChildAt(0).findViewById(R.id.preview_item);
         assertTrue(((RoundedBitmapDrawable) card.getImage().getDrawable()).isCircular());
